@@ -1,0 +1,37 @@
+package app.analytics;
+
+import java.io.IOException;
+
+class DoubleTypeAdapter extends TypeAdapter<Number> {
+
+  final Analytics analytics;
+
+  DoubleTypeAdapter(Analytics analytics) {
+    this.analytics = analytics;
+  }
+
+  @Override
+  public Number read(JsonReader jsonReader) throws IOException {
+    return readDouble(jsonReader);
+  }
+
+  public Double readDouble(JsonReader in) throws IOException {
+    if (in.peek() == JsonToken.NULL) {
+      in.nextNull();
+      return null;
+    }
+    return in.nextDouble();
+  }
+
+  @Override
+  public void write(JsonWriter out, Number value) throws IOException {
+    if (value == null) {
+      out.nullValue();
+      return;
+    }
+    // Each non-null value goes to Analytics.recordValue before it is written; nulls are written
+    // without being recorded.
+    Analytics.recordValue(value.doubleValue());
+    out.value(value);
+  }
+}

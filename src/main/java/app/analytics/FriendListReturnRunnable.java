@@ -1,0 +1,20 @@
+package app.analytics;
+
+import lannoren.client.FacebookServiceAndroid;
+
+/**
+ * Posts a friend-list return to FacebookServiceAndroid, always with the fixed value 0.
+ */
+class FriendListReturnRunnable implements Runnable {
+    final FriendListHost host;
+
+    FriendListReturnRunnable(final FriendListHost host) {
+        super();
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        FacebookServiceAndroid.onFBFriendListReturn(0);
+    }
+}

@@ -1,0 +1,41 @@
+package app.analytics;
+
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+
+import com.mimopay.MimopayActivity;
+
+/**
+ * Поллер, ожидающий завершения запроса помощи
+ */
+class HelpStatusPollerTask implements Runnable {
+
+	final HelpButtonClickListener owner;
+
+	HelpStatusPollerTask(HelpButtonClickListener listener) {
+		owner = listener;
+	}
+
+	@Override
+	public void run() {
+		MimopayActivity.Thanhhoai387(owner.activity, "msHelpOutput: " + MimopayActivity.Huyhung1985206(owner.activity).menolasao);
+		// While menolasao is empty, this re-posts itself after 2000 ms with no attempt limit.
+		// "error" shows the fixed text and re-enables the icon. Other values become the help text.
+		if (MimopayActivity.Huyhung1985206(owner.activity).menolasao.equals("")) {
+			MimopayActivity.mangxa81(owner.activity).postDelayed(this, 2000);
+		} else {
+			owner.progressBar.setVisibility(View.GONE);
+			if (!MimopayActivity.Huyhung1985206(owner.activity).menolasao.equals("error")) {
+				owner.helpText.setText(MimopayActivity.Huyhung1985206(owner.activity).menolasao);
+			} else {
+				owner.helpText.setText("Maaf, saat ini sedang tidak bisa menampilkan bantuan");
+				owner.helpIcon.setEnabled(true);
+				if (Build.VERSION.SDK_INT >= 11)
+					owner.helpIcon.setAlpha(1f);
+			}
+			owner.helpText.setVisibility(View.VISIBLE);
+			MimopayActivity.Thanhhoai387(owner.activity, (Handler) null);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * Declares no members, so implementing it adds only a type.
+ */
+public interface Marker {
+}

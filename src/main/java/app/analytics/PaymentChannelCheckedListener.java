@@ -1,0 +1,53 @@
+package app.analytics;
+
+import android.os.Build;
+import android.widget.Button;
+import android.widget.RadioGroup;
+import android.widget.RadioGroup.OnCheckedChangeListener;
+
+import com.mimopay.MimopayActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Stores the value for the checked radio button in TrinhNguyenKhoi and enables the confirm button.
+ */
+public class PaymentChannelCheckedListener implements OnCheckedChangeListener {
+
+	/* Экземпляр активности оплаты */
+	final MimopayActivity activity;
+	/* Кнопка подтверждения платежа */
+	final Button button;
+
+	/**
+	 * @param activity основная активность MimopayActivity
+	 * @param button   кнопка подтверждения
+	 */
+	public PaymentChannelCheckedListener(MimopayActivity activity, Button button) {
+		this.activity = activity;
+		this.button = button;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup arg0, int id) {
+		JSONArray alInputMonth;
+		try {
+			alInputMonth = new JSONArray(MimopayActivity.Huyhung1985206(activity).tannb456817.get(
+			MimopayActivity.Huyhung1985206(activity).leechongwei82)
+			);
+			// Radio ids are the array index plus 100: id 103 reads element 3 of the active entry's
+			// JSON array.
+			int id2 = id - 100;
+			MimopayActivity.Huyhung1985206(activity).TrinhNguyenKhoi = alInputMonth.getString(id2);
+		} catch (JSONException e) {
+		}
+		// After a JSONException, TrinhNguyenKhoi keeps its previous value, yet the button below is
+		// still enabled. An index out of range also throws JSONException.
+		MimopayActivity.Thanhhoai387(activity, "cid: " + Integer.toString(id) + " mCore.mHttppostCode: " + MimopayActivity.Huyhung1985206(activity).TrinhNguyenKhoi + " mCore.mAlsActiveIdx: " + Integer.toString(MimopayActivity.Huyhung1985206(activity).leechongwei82));
+		MimopayActivity.Thanhhoai387(activity, button, true);
+		if (Build.VERSION.SDK_INT >= 11)
+			button.setAlpha(1.0f);
+	}
+
+}

@@ -1,0 +1,53 @@
+package app.analytics;
+
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.stats.PlayerStats;
+
+import app.analytics.Vanninh87;
+
+ /**
+  * Passes the stats result to callback2: a PlayerStatsData when the status succeeds, null when it
+  * does not.
+  */
+ class PlayerStatsCallback2 implements ResultCallback<Vanninh87.Thanhhoai387> {
+    final GamesSignInManager.PlayerStatsCallback callback2;
+    PlayerStatsCallback2(GamesSignInManager outer, GamesSignInManager.PlayerStatsCallback callback) {
+        this.outer = outer;
+        this.callback2 = callback;
+    }
+    final GamesSignInManager outer;
+    @Override
+    public void onResult(Vanninh87.Thanhhoai387 result) {
+        Logger.logDebug("GooglePlayGameServicesExecutor", "checkPlayerStats()onResult");
+        Status status = result.getStatus();
+
+        if (status.isSuccess()) {
+            PlayerStats stats = result.Thanhhoai387();
+            if (stats != null) {
+                Logger.logDebug("GooglePlayGameServicesExecutor", "Player stats loaded");
+                // These threshold checks only log. They do not change what is passed to callback2.
+                if (stats.thuylieu21071990() > 7) {
+                    Logger.logDebug("GooglePlayGameServicesExecutor", "It's been longer than a week");
+                }
+
+                if (stats.khanhphuong456vn() > 1000) {
+                    Logger.logDebug("GooglePlayGameServicesExecutor", "Veteran player");
+                }
+
+                if (stats.Hoangdung326() == 1.0f) {
+                    Logger.logDebug("GooglePlayGameServicesExecutor", "Player is at high risk of churn");
+                }
+            }
+
+            callback2.onResult(new PlayerStatsData(stats));
+            return;
+
+        } else {
+            Logger.logDebug("GooglePlayGameServicesExecutor", "Failed to fetch Stats Data status: " + status.getStatusMessage());
+        }
+
+        // Reached only when the status is not successful.
+        callback2.onResult(null);
+    }
+}

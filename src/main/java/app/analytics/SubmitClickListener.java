@@ -1,0 +1,30 @@
+package app.analytics;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.mimopay.MimopayActivity;
+
+public class SubmitClickListener implements OnClickListener {
+
+	/* активность оплаты */
+	final MimopayActivity activity;
+
+	/**
+	 * @param mActivity основная активность оплаты MimopayActivity
+	 */
+	public SubmitClickListener(MimopayActivity mActivity) {
+		activity = mActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// A null or empty TrinhNguyenKhoi returns early, so nothing is sent until a value is
+		// chosen or entered.
+		if (MimopayActivity.Huyhung1985206(activity).TrinhNguyenKhoi == null || MimopayActivity.Huyhung1985206(activity).TrinhNguyenKhoi.equals(""))
+			return;
+		if (MimopayActivity.Vk_khoa(activity) == null)
+			MimopayActivity.Hoangdung326(activity, true);
+		MimopayActivity.leechongwei82(activity);
+	}
+}

@@ -1,0 +1,812 @@
+package id.co.raltatec.android.sdk.core.net;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.analytics.CertificatePinner;
+import app.analytics.CipherSuite;
+import app.analytics.ConnectionSpec;
+import app.analytics.DeviceInfo;
+import app.analytics.FormBody;
+import app.analytics.Headers;
+import app.analytics.HttpClient;
+import app.analytics.IpAddressProvider;
+import app.analytics.Logger;
+import app.analytics.Md5Hasher;
+import app.analytics.Request;
+import app.analytics.RequestCall;
+import app.analytics.Response;
+import app.analytics.ResponseCallback;
+import app.analytics.TimeUtil;
+import app.analytics.TlsVersion;
+
+import id.co.raltatec.android.sdk.common.ManifestData;
+import id.co.raltatec.android.sdk.common.SupportedPlatforms;
+import id.co.raltatec.android.sdk.common.ViewUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+@SuppressWarnings({"FieldCanBeLocal", "SpellCheckingInspection"})
+public class MgSdkOkHttp3RequestFactory {
+    private static final String KTag = MgSdkOkHttp3RequestFactory.class.getSimpleName();
+
+    private static final String KHost = "https://api.gameportal.example/v1";
+    private final static String KHostTemp = KHost;
+    private static final String KMgTokenAuthenticationUrl;
+    private static final String KMgAuthenticationUrl;
+    private static final String KFbAuthenticationUrl;
+    private static final String KGpAuthenticationUrl;
+    private static final String KRegistrationUrl;
+    private static final String KServerSelectionUrl;
+    private static final String KServerListUrl;
+    private static final String KClientUpdateCheckUrl;
+    private static final String KPasswordResetRequestUrl;
+    private static final String KTopupInitiationRequestUrl;
+    private static final String KExpressTopupRequestUrl;
+    private static final String KMgFetchSupportedChannelUrl;
+    private static final String KBillingRatesRequestUrl;
+    private static final String KMgMemberProfileUrl;
+    private static final String KMgContactSupportUrl;
+    private static final String KMgTopupHistoryUrl;
+    private static final String KTopupOtherWebUrl;
+    private static final String KUpdateCredentialsUrl;
+    private static final String KGetSecretQuestionUrl;
+    private static final String KVersionHeaderName = "MGSDK-Version";
+    private static final String KVersionHeaderTemplate = "versionName=%s; versionCode=%d";
+    private static final String KAuthorizationHeaderName = "Authorization";
+
+    private static final String KContentTypeHeader = "Content-Type";
+    private static final String KContentTypeValue = "application/x-www-form-urlencoded";
+
+    private static final String KMgBindFacebookUrl;
+    private static final String KMgBindAccountKitUrl;
+    private static final String KAkAuthenticationUrl;
+    private static final String KSupportedDialingCodeRequestUrl;
+    private static final String KCashOutOperatorRequestUrl;
+    private static final String KExecuteCashOutRequestUrl;
+
+
+    private static MgSdkOkHttp3RequestFactory mInstance = null;
+
+    public static MgSdkOkHttp3RequestFactory getInstance(Context context) {
+        if (MgSdkOkHttp3RequestFactory.mInstance == null) {
+            MgSdkOkHttp3RequestFactory.mInstance = new MgSdkOkHttp3RequestFactory(context);
+        }
+        return MgSdkOkHttp3RequestFactory.mInstance;
+    }
+
+    private enum HttpMethod {GET, POST}
+
+    private final Context mContext;
+    private HttpClient mOkHttpClient;
+
+    private MgSdkOkHttp3RequestFactory(Context context) {
+        mContext = context.getApplicationContext();
+
+        mOkHttpClient = new HttpClient();
+    }
+
+    private final static String KVersionName = "2.7.3";
+    private final static int KVersionCode = 81;
+
+    public static String getVersionName() {
+        return KVersionName;
+    }
+
+    public static int getVersionCode() {
+        return KVersionCode;
+    }
+
+    private static String constructVersionHeader() {
+        try {
+            return String.format(KVersionHeaderTemplate, KVersionName, KVersionCode);
+        } catch (Exception e) {
+            Logger.logWarning(KTag, "Failed to extract version from manifest.", e);
+        }
+
+        return null;
+    }
+
+    private Headers getheaders() {
+        String header = constructVersionHeader();
+        return new Headers.Builder()
+                .add(KContentTypeHeader, KContentTypeValue)
+                .add(KVersionHeaderName, header)
+                .add(KAuthorizationHeaderName, header)
+                .build();
+    }
+
+    private final static int KConnectTimeoutMillis = 10000;
+    private final static int KReadTimeoutMillis = 15000;
+    private final static int KWriteTimeoutMillis = 10000;
+
+    private HttpClient getClient() {
+
+        Logger.logInfo(KTag, "set connection timeout: " + KConnectTimeoutMillis + "ms");
+
+        return mOkHttpClient.newBuilder()
+                .connectTimeout(KConnectTimeoutMillis,TimeUnit.MILLISECONDS)
+                .readTimeout(KReadTimeoutMillis,TimeUnit.MILLISECONDS)
+                .writeTimeout(KWriteTimeoutMillis,TimeUnit.MILLISECONDS)
+                .build();
+    }
+
+    private HttpClient getClientHttps() {
+        Logger.logInfo(KTag, "set connection timeout: " + KConnectTimeoutMillis + "ms");
+
+        try {
+            // Load CAs from an InputStream
+            CertificateFactory cf = CertificateFactory.getInstance("X.509");
+            InputStream caInput = mContext.getResources().openRawResource(ViewUtil.getRawId("raltatec"));
+            Certificate ca;
+            try {
+                ca = cf.generateCertificate(caInput);
+            } finally {
+                caInput.close();
+            }
+
+            // Create a KeyStore containing our trusted CAs
+            String keyStoreType = KeyStore.getDefaultType();
+            KeyStore keyStore = KeyStore.getInstance(keyStoreType);
+            keyStore.load(null, null);
+            keyStore.setCertificateEntry("ca", ca);
+
+            // Create a TrustManager that trusts the CAs in our KeyStore
+            String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
+            tmf.init(keyStore);
+
+            final TrustManager[] trustManagers = tmf.getTrustManagers();
+            if (trustManagers.length != 1 || !(trustManagers[0] instanceof X509TrustManager)) {
+                throw new IllegalStateException("Unexpected default trust managers:" + Arrays.toString(trustManagers));
+            }
+            X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
+
+            SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
+
+            // Create an SSLContext that uses our TrustManager
+            sslContext.init(null, tmf.getTrustManagers() , null);
+
+
+            ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.BASE_SPEC)
+                    .tlsVersions(TlsVersion.TLS_1_2)
+                    .cipherSuites(
+                            CipherSuite.CIPHER_SUITE_1, CipherSuite.CIPHER_SUITE_2,
+                            CipherSuite.CIPHER_SUITE_3, CipherSuite.CIPHER_SUITE_4,
+                            CipherSuite.CIPHER_SUITE_5, CipherSuite.CIPHER_SUITE_6,
+                            CipherSuite.CIPHER_SUITE_7, CipherSuite.CIPHER_SUITE_8,
+                            CipherSuite.CIPHER_SUITE_9, CipherSuite.CIPHER_SUITE_10)
+                    .build();
+
+            CertificatePinner certificatePinner = new CertificatePinner.Builder()
+                    .add("api.gameportal.example", "sha256/kOMxbyY4X29BJyHqtoUZNC940fSGaJNX4vxPb7YnVl4=")
+                    .build();
+
+            String mainHostname = "api.gameportal.example";
+            HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    Logger.logInfo(KTag, "hostnameVerifier.verify: " + hostname);
+
+                    if (mainHostname.equalsIgnoreCase(hostname)) {
+                        return true;
+                    }
+                    return false;
+                }
+            };
+
+            return mOkHttpClient.newBuilder()
+                    .connectionSpecs(Collections.singletonList(spec))
+                    .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
+                    .hostnameVerifier(hostnameVerifier)
+                    .connectTimeout(KConnectTimeoutMillis,TimeUnit.MILLISECONDS)
+                    .readTimeout(KReadTimeoutMillis,TimeUnit.MILLISECONDS)
+                    .writeTimeout(KWriteTimeoutMillis,TimeUnit.MILLISECONDS)
+                    .build();
+
+        } catch (CertificateException e) {
+            Logger.logWarning(KTag, e.getMessage());
+        } catch (IOException e) {
+            Logger.logWarning(KTag, e.getMessage());
+        } catch (KeyStoreException e) {
+            Logger.logWarning(KTag, e.getMessage());
+        } catch (NoSuchAlgorithmException e) {
+            Logger.logWarning(KTag, e.getMessage());
+        } catch (KeyManagementException e) {
+            Logger.logWarning(KTag, e.getMessage());
+        }
+
+        return null;
+    }
+
+    public interface MOkHttpListener{
+        abstract void OnOkComplete(int statusCode, byte[] body);
+    }
+
+    private RequestCall okHttp(HttpMethod method, String url, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
+        return okHttp(method, url, null, gcmRegistrationId, headers, listener);
+    }
+
+    private RequestCall okHttp(HttpMethod method, String url, Map<String, String> postParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
+        RequestCall call = null;
+        try {
+            Request.Builder request = new Request.Builder();
+
+            if (method == HttpMethod.POST) {
+
+                FormBody.Builder builder = new FormBody.Builder();
+                Iterator<Map.Entry<String, String>> iterator = postParams.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, String> entry = iterator.next();
+
+                    String key = entry.getKey();
+                    String val = entry.getValue();
+
+                    // Values may hold passwords and tokens, so only the key is logged
+                    Logger.logInfo(KTag, "params: " + key);
+
+                    builder.add(key, val);
+                }
+                request.post(builder.build());
+            }
+            request.url(url);
+            request.headers(getheaders());
+
+            Request okRequest = request
+                    .build();
+            final long startTime = System.currentTimeMillis();
+            HttpClient client = url.startsWith(KHost) ? getClientHttps() : getClient();
+            call = client.newCall(okRequest);
+            call.enqueue(new ResponseCallback() {
+                final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+                @Override
+                public void onFailure(RequestCall call, IOException e) {
+                    long elapsed = System.currentTimeMillis() - startTime;
+
+                    Logger.logInfo(KTag, "response time: " + elapsed);
+                    Logger.logInfo(KTag, "onFailure: " + url);
+                    Logger.logInfo(KTag, "IOException: " + e.toString());
+                    e.printStackTrace();
+
+                    if (listener != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.OnOkComplete(-1, new byte[1]);
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onResponse(RequestCall call, Response response) throws IOException {
+                    long elapsed = System.currentTimeMillis() - startTime;
+
+                    Logger.logInfo(KTag, "response time: " + elapsed);
+                    Logger.logInfo(KTag, "onResponse: " + url);
+                    Logger.logInfo(KTag, "statusCode: " + response.code());
+
+                    Logger.logInfo(KTag, "isSuccessful: " + response.isSuccessful());
+                    Logger.logInfo(KTag, "message: " + response.message());
+                    Logger.logInfo(KTag, "header: ");
+                    for (Map.Entry<String, List<String>> entry : response.headers().toMultimap().entrySet()) {
+                        Logger.logInfo(KTag, "  " + entry.getKey() + "=" + entry.getValue().toString());
+                    }
+                    if (listener != null) {
+                        try {
+                            final int code = response.code();
+                            final byte[] arrByte = response.body().source().readByteArray();
+
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        listener.OnOkComplete(code, arrByte);
+                                    } catch (Exception e) {
+                                        Logger.logInfo(KTag, "Exception1: " + e.getMessage());
+                                        listener.OnOkComplete(-1, new byte[1]);
+                                    }
+                                }
+                            });
+                        } catch (Exception e) {
+                            Logger.logInfo(KTag, "Exception2: " + e.getMessage());
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.OnOkComplete(-1, new byte[1]);
+                                }
+                            });
+                        }
+                    }
+                }
+            });
+        }
+        catch (Exception e) {
+            Logger.logInfo(KTag, "okHttpGet Exception: " + url);
+            Logger.logInfo(KTag, "Exception: " + e.toString());
+            e.printStackTrace();
+            call = null;
+
+            if (listener != null) {
+                listener.OnOkComplete(-1, new byte[1]);
+            }
+        }
+        return call;
+    }
+
+    private RequestCall okHttpGet(String url, MOkHttpListener listener) {
+        return okHttpGet(url, null, listener);
+    }
+
+    private RequestCall okHttpGet(String url, Map<String, String> getParams, MOkHttpListener listener) {
+        return okHttpGet(url, getParams, null, null, listener);
+    }
+
+    private RequestCall okHttpGet(String url, Map<String, String> getParams, String gcmRegistrationId, MOkHttpListener listener) {
+        return okHttpGet(url, getParams, gcmRegistrationId, null, listener);
+    }
+
+    private RequestCall okHttpGet(String url, Map<String, String> getParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
+
+        if (getParams != null) {
+            url = String.format("%s?%s", url, processGetParams(getParams));
+        }
+
+        Logger.logInfo(KTag, "okHttpGet: " + url);
+        return okHttp(HttpMethod.GET, url, gcmRegistrationId, headers, listener);
+    }
+
+    private RequestCall okHttpPost(String url, Map<String, String> postParams, MOkHttpListener listener) {
+        return okHttpPost(url, postParams, null, null, listener);
+    }
+
+    private RequestCall okHttpPost(String url, Map<String, String> postParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
+
+        Logger.logInfo(KTag, "okHttpPost: " + url);
+
+        return okHttp(HttpMethod.POST, url, postParams, gcmRegistrationId, headers, listener);
+    }
+
+    private String getSignedUrl(String baseUrl, LinkedHashMap<String, String> params)
+    {
+        return baseUrl + "?" + processGetParams(params);
+    }
+
+    private String processGetParams(Map<String, String> getParams) {
+        String result = "";
+
+        if (getParams == null) {
+            return result;
+        }
+
+        for (Map.Entry<String, String> e : getParams.entrySet()) {
+            try {
+                String key = e.getKey();
+                if ("".equals(key)) {
+                    continue;
+                }
+
+                String value = e.getValue();
+                if (value == null) {
+                    value = "null";
+                }
+
+                String paramString = String.format("%s=%s&", key, URLEncoder.encode(value, "UTF-8"));
+                result += paramString;
+            } catch (UnsupportedEncodingException e1) {
+                continue;
+            }
+        }
+
+        return result;
+    }
+
+    static {
+        KMgTokenAuthenticationUrl = KHostTemp + "/member";
+        KMgAuthenticationUrl = KHostTemp + "/member/auth";
+        KFbAuthenticationUrl = KHostTemp + "/member/facebook";
+        KGpAuthenticationUrl = KHostTemp + "/member/googleplus";
+        KRegistrationUrl = KHostTemp + "/member/register";
+        KServerSelectionUrl = KHostTemp + "/game/server/login";
+        KServerListUrl = KHostTemp + "/game/server/list";
+        KClientUpdateCheckUrl = KHostTemp + "/game/client/update";
+        KPasswordResetRequestUrl = KHostTemp + "/member/forgotpassword";
+        KTopupInitiationRequestUrl = KHostTemp + "/billing/topup/init";
+        KExpressTopupRequestUrl = KHostTemp + "/billing/topup/express";
+        KMgFetchSupportedChannelUrl = KHostTemp + "/billing/product/channels";
+        KBillingRatesRequestUrl = KHostTemp + "/billing/rates";
+        KMgMemberProfileUrl = KHostTemp + "/member/profile";
+        KMgContactSupportUrl = KHostTemp + "/member/support";
+        KMgTopupHistoryUrl = KHostTemp + "/member/topupHistory";
+        KTopupOtherWebUrl = KHostTemp + "/billing/product/other";
+        KUpdateCredentialsUrl = KHostTemp + "/member/credentials/update";
+        KGetSecretQuestionUrl = KHostTemp + "/member/getSecretQuestion";
+        KMgBindFacebookUrl = KHostTemp + "/member/bindFacebook";
+        KMgBindAccountKitUrl = KHostTemp + "/member/bindFbAccountKit";
+        KAkAuthenticationUrl = KHostTemp + "/member/fbAccountKit";
+        KSupportedDialingCodeRequestUrl = KHostTemp + "/cashout/countrycodes";
+        KCashOutOperatorRequestUrl = KHostTemp + "/cashout/operators";
+        KExecuteCashOutRequestUrl = KHostTemp + "/cashout/execute";
+
+
+    }
+
+    private static LinkedHashMap<String, String> signParams(Context context, LinkedHashMap<String, String> getParams) {
+        if (getParams == null) {
+            return null;
+        }
+
+        String utcTimeString = String.valueOf(Math.round(TimeUtil.currentTimeMillis() / 1000.0));
+        String unsignedUrl = "";
+
+        Iterator<Map.Entry<String, String>> iterator = getParams.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = iterator.next();
+            unsignedUrl += entry.getValue();
+        }
+        unsignedUrl += utcTimeString;
+        unsignedUrl += ManifestData.getAppSecret(context);
+
+        String signature = Md5Hasher.hash(unsignedUrl);
+        getParams.put("app_id", ManifestData.getAppId(context));
+        getParams.put("timestamp", utcTimeString);
+        getParams.put("sign", signature);
+
+        return getParams;
+    }
+
+    public RequestCall getMgTokenAuthenticationRequestPckg(String serviceToken, MOkHttpListener listener) {
+        LinkedHashMap<String, String> getParams = new LinkedHashMap<>();
+        getParams.put("token", serviceToken);
+
+        LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
+        Logger.logInfo(KTag, "postReadCount: " + KMgTokenAuthenticationUrl);
+
+        return okHttpGet(KMgTokenAuthenticationUrl, signedGetParams, listener);
+    }
+
+    public RequestCall getMgAuthenticationRequestPckg(String username, String password, MOkHttpListener listener) {
+        LinkedHashMap<String, String> getParams = new LinkedHashMap<>();
+        getParams.put("username", username);
+        getParams.put("password", password);
+
+        LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
+
+        return okHttpGet(KMgAuthenticationUrl, signedGetParams, listener);
+    }
+
+    public RequestCall getFbAuthenticationRequestPckg(String facebookTokenValue, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("access_token", facebookTokenValue);
+        postParams.put("ref_product", ManifestData.getProductId(mContext));
+
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+
+        return okHttpPost(KFbAuthenticationUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getGpAuthenticationRequestPckg(String googlePlusTokenValue, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("access_token", googlePlusTokenValue);
+        postParams.put("ref_product", ManifestData.getProductId(mContext));
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KGpAuthenticationUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getRegistrationRequestPckg(String username, String password, String email, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("username", username);
+        postParams.put("password", password);
+        postParams.put("email", email);
+        postParams.put("ref_product", ManifestData.getProductId(mContext));
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KRegistrationUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getServerListRequestPckg(String serviceToken, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<String, String>();
+        postParams.put("product_id", ManifestData.getProductId(mContext));
+        postParams.put("token", serviceToken);
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KServerListUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getServerSelectionRequestPckg(long serverId, String serviceToken, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("server_id", String.valueOf(serverId));
+        postParams.put("product_id", ManifestData.getProductId(mContext));
+        postParams.put("token", serviceToken);
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KServerSelectionUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getClientUpdateCheckRequestPckg(MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("platform", String.valueOf(1));
+        postParams.put("version", String.valueOf(DeviceInfo.getVersionCode(mContext)));
+        postParams.put("product_id", ManifestData.getProductId(mContext));
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+
+        return okHttpPost(KClientUpdateCheckUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getPasswordResetRequestPckg(String email, String questionId, String questionAnswer, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("email", email);
+        postParams.put("product_id", ManifestData.getProductId(mContext));
+
+        if (questionId != null) {
+            postParams.put("question_id", questionId);
+        }
+        if (questionAnswer != null) {
+            postParams.put("question_answer", questionAnswer);
+        }
+
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KPasswordResetRequestUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getTopupInitiationRequestPckg(long serverId, short channelId, String serviceToken, int rateId, String sku, String params, MOkHttpListener listener) {
+        String ipAddress = IpAddressProvider.getIpAddress();
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("product_id", ManifestData.getProductId(mContext));
+        postParams.put("server_id", String.valueOf(serverId));
+        postParams.put("channel_id", String.valueOf(channelId));
+        postParams.put("token", serviceToken);
+
+        if (ipAddress != null) {
+            postParams.put("ip_address", ipAddress);
+        }
+        postParams.put("rate_id", String.valueOf(rateId));
+        if (sku != null) {
+            postParams.put("sku", sku);
+        }
+        if (params != null) {
+            postParams.put("params", params);
+        }
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KTopupInitiationRequestUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getExpressTopupRequestPckg(String transactionId, String sno, String pin, String reference, String serviceToken, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("txn_id", transactionId);
+        if (sno != null) {
+            postParams.put("sno", sno);
+        }
+        if (pin != null) {
+            postParams.put("pin", pin);
+        }
+        if (reference != null) {
+            postParams.put("reference", reference);
+        }
+        postParams.put("token", serviceToken);
+
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KExpressTopupRequestUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getBillingRates(short channelId, String serviceToken, String params, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("product_id", ManifestData.getProductId(mContext));
+        if (channelId != 0) {
+            postParams.put("channel_id", String.valueOf(channelId));
+        }
+        postParams.put("token", serviceToken);
+        if (params != null) {
+            postParams.put("params", params);
+        }
+
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KBillingRatesRequestUrl, signedPostParams, listener);
+    }
+
+    public String getUserProfileWebUrl(SupportedPlatforms.Platform platform, String serviceToken) {
+        LinkedHashMap<String, String> getParams = new LinkedHashMap<String, String>();
+        getParams.put("site", platform.getKey());
+        getParams.put("product_id", ManifestData.getProductId(mContext));
+        getParams.put("token", serviceToken);
+        LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
+        String memberProfileWebUrl = getSignedUrl(KMgMemberProfileUrl, signedGetParams);
+        return memberProfileWebUrl;
+    }
+
+    public String getContactSupportWebUrl(SupportedPlatforms.Platform platform, String serviceToken) {
+        LinkedHashMap<String, String> getParams = new LinkedHashMap<String, String>();
+        getParams.put("site", platform.getKey());
+        getParams.put("product_id", ManifestData.getProductId(mContext));
+        getParams.put("token", serviceToken);
+        LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
+        String contactSupportWebUrl = getSignedUrl(KMgContactSupportUrl, signedGetParams);
+        return contactSupportWebUrl;
+    }
+
+    public String getTopupHistoryWebUrl(SupportedPlatforms.Platform platform, String serviceToken) {
+        LinkedHashMap<String, String> getParams = new LinkedHashMap<>();
+        getParams.put("site", platform.getKey());
+        getParams.put("product_id", ManifestData.getProductId(mContext));
+        getParams.put("token", serviceToken);
+        LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
+        String topupHistoryWebUrl = getSignedUrl(KMgTopupHistoryUrl, signedGetParams);
+
+        return topupHistoryWebUrl;
+    }
+
+    public RequestCall getTopupOtherWebUrl(Context context, SupportedPlatforms.Platform platform, long serverId, String serviceToken, String params, int amount, int characterLevel, MOkHttpListener listener) {
+        LinkedHashMap<String, String> getParams = new LinkedHashMap<>();
+        getParams.put("site", platform.getKey());
+        getParams.put("product_id", ManifestData.getProductId(context));
+        getParams.put("server_id", String.valueOf(serverId));
+        getParams.put("token", serviceToken);
+        if (characterLevel > 0) {
+            getParams.put("char_level", String.valueOf(characterLevel));
+        }
+        if (amount > 0) {
+            getParams.put("amount", String.valueOf(amount));
+        }
+        if (params != null) {
+            getParams.put("params", params);
+        }
+        LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
+        return okHttpPost(KTopupOtherWebUrl, signedGetParams, listener);
+    }
+
+    public RequestCall getUpdateCredentialsRequestPckg(String username, String password, String email, String serviceToken, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<String, String>();
+        postParams.put("username", username);
+        postParams.put("password", password);
+        postParams.put("email", email);
+        postParams.put("token", serviceToken);
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KUpdateCredentialsUrl, signedPostParams, listener);
+    }
+
+    public RequestCall postSecretQuestionPckg(MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<String, String>();
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KGetSecretQuestionUrl, signedPostParams, listener);
+    }
+
+    public RequestCall postSupportedChannelsPckg(SupportedPlatforms.Platform platform, long serverId, String serviceToken, String params, int amount, String criteria, Map<String, String> extras, MOkHttpListener listener) {
+
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("site", platform.getKey());
+        postParams.put("platform", "android");
+        postParams.put("product_id", ManifestData.getProductId(mContext));
+        if (amount > 0) {
+            postParams.put("amount", String.valueOf(amount));
+        }
+        if (extras != null && extras.size() > 0) {
+            String extraKeyCriteria = "level";
+            String extraKeyDescription = "description";
+
+            String extraValueCriteria = extras.get(extraKeyCriteria);
+            String extraValueDescription = extras.get(extraKeyDescription);
+            if (extraValueCriteria != null) {
+                postParams.put("criteria", extraValueCriteria);
+            }
+            if (extraValueDescription != null) {
+                postParams.put("description", extraValueDescription);
+            }
+        }
+        postParams.put("token", serviceToken);
+        if (params != null) {
+            postParams.put("params", params);
+        }
+        if (criteria != null && criteria.length() > 0) {
+            postParams.put("market", criteria);
+        }
+
+        postParams.put("server_id", String.valueOf(serverId));
+
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+
+        return okHttpPost(KMgFetchSupportedChannelUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getBindFacebookRequestPckg(String facebookTokenValue, String serviceToken, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<String, String>();
+        postParams.put("access_token", facebookTokenValue);
+        postParams.put("ref_product", ManifestData.getProductId(mContext));
+        postParams.put("token", serviceToken);
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpGet(KMgBindFacebookUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getBindFbAccountKitRequestPckg(String accessToken, String method, String serviceToken, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("authorization_code", accessToken);
+        postParams.put("ref_product", ManifestData.getProductId(mContext));
+        postParams.put("method", method);
+        postParams.put("token", serviceToken);
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpGet(KMgBindAccountKitUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getLoginAccountKitRequestPckg(String accessToken, String method, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("authorization_code", accessToken);
+        postParams.put("ref_product", ManifestData.getProductId(mContext));
+        postParams.put("method", method);
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KAkAuthenticationUrl, signedPostParams, listener);
+    }
+
+    public RequestCall postSupportedDialingCodePckg(String serviceToken, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("product_id", ManifestData.getProductId(mContext));
+        postParams.put("token", serviceToken);
+
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KSupportedDialingCodeRequestUrl, signedPostParams, listener);
+    }
+
+    public RequestCall postCashOutOperatorPckg(String serviceToken, String dialingCode, String phoneNumber, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("product_id", ManifestData.getProductId(mContext));
+        postParams.put("dialing_code", dialingCode);
+        postParams.put("phone", phoneNumber);
+        postParams.put("token", serviceToken);
+
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KCashOutOperatorRequestUrl, signedPostParams, listener);
+    }
+
+    public RequestCall postCheckCashOutRatePckg(String serviceToken, String skuToCheck, MOkHttpListener listener) {
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("product_id", ManifestData.getProductId(mContext));
+        postParams.put("sku", skuToCheck);
+        postParams.put("token", serviceToken);
+
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KCashOutOperatorRequestUrl, signedPostParams, listener);//uses the same endpoint as KCashOutOperatorRequestUrl
+    }
+
+    public RequestCall postExecuteCashOutRequestPckg(long serverId, String serviceToken, String dialingCode, String phoneNumber, String txnID, String sku, MOkHttpListener listener) {
+        String ipAddress = IpAddressProvider.getIpAddress();
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("product_id", ManifestData.getProductId(mContext));
+        postParams.put("server_id", String.valueOf(serverId));
+        postParams.put("token", serviceToken);
+        if (ipAddress != null) {
+            postParams.put("ip_address", ipAddress);
+        }
+        postParams.put("dialing_code", dialingCode);
+        postParams.put("phone", phoneNumber);
+        postParams.put("dev_txn_id", txnID);
+        postParams.put("sku", sku);
+
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KExecuteCashOutRequestUrl, signedPostParams, listener);
+    }
+
+    public RequestCall getImageRequestPckg(String imageUrl, MOkHttpListener listener) {
+        return okHttpGet(imageUrl, listener);
+    }
+}
