@@ -2,11 +2,11 @@ package app.analytics;
 
 /**
  * A Runnable that carries one boolean fixed at construction. run is final, so subclasses only
- * implement execute.
+ * implement onComplete.
  */
 public abstract class BooleanTask implements Runnable {
     /**
-     * Flag handed to {@link #execute(boolean)} when the task runs.
+     * Flag handed to {@link #onComplete(boolean)} when the task runs.
      */
     private final boolean value;
 
@@ -16,8 +16,8 @@ public abstract class BooleanTask implements Runnable {
 
     @Override
     public final void run() {
-        execute(value);
+        onComplete(value);
     }
 
-    public abstract void execute(boolean value);
+    public abstract void onComplete(boolean value);
 }

@@ -217,6 +217,17 @@ public class EventLogger {
 
 
   /**
+   * Passes the state bundle to be saved to all trackers.
+   */
+  public void onSaveInstanceState(Context context, Bundle outState) {
+    Iterator trackers = this.channels.values().iterator();
+    while (trackers.hasNext()) {
+      ((BaseLogChannel) trackers.next()).onSaveInstanceState(context, outState);
+    }
+  }
+
+
+  /**
    * Passes the extras bundle to all trackers.
    * @param extras The extras to pass.
    */
@@ -424,6 +435,21 @@ public class EventLogger {
     b.putString(EventParam.KLabel.toString(), itemId);
     b.putDouble(EventParam.KValue.toString(), value);
     logEventNameValueBundle(context, EventName.KPurchase, value, b);
+  }
+
+
+  /**
+   * Logs a top-up as a purchase whose value is the revenue as given, not multiplied by the quantity.
+   */
+  public void logTopup(Context context, String itemId, String itemName, int quantity, double revenue, String currency) {
+    Bundle b = newEventBundle();
+    b.putString(EventParam.KId.toString(), itemId);
+    b.putString(EventParam.KType.toString(), itemName);
+    b.putInt(EventParam.KNumItems.toString(), quantity);
+    b.putString(EventParam.KCurrency.toString(), currency);
+    b.putString(EventParam.KLabel.toString(), itemId);
+    b.putDouble(EventParam.KValue.toString(), revenue);
+    logEventNameValueBundle(context, EventName.KPurchase, revenue, b);
   }
 
 

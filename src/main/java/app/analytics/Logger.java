@@ -61,4 +61,20 @@ public class Logger {
         enabled = true;
     }
 
+
+    public static void log(String tag, String description) {
+        logDebug(tag, description);
+    }
+
+    public static void debug(String tag, String description) {
+        logDebug(tag, description);
+    }
+
+    public static void enable() {
+        enableLogging();
+    }
+
+    public static void disable() {
+        disableLogging();
+    }
 }

@@ -48,7 +48,7 @@ import app.analytics.EventLogger;
 import app.analytics.EventLoggerFactory;
 import app.analytics.EventName;
 import app.analytics.UserAttribute;
-import internal.Logger;
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 import app.analytics.GamesSignInManager;
 import app.analytics.SignInListener;
@@ -250,10 +250,8 @@ public class RaltatecAndroidSdk {
 		this.mMgUIListener = aMgUIListener;
 		intent.putExtra("id.co.raltatec.android.sdk.login.enabledflags", aLoginFlags);
 		intent.putExtra("id.co.raltatec.android.sdk.requestCode", 16);
-		// The welcome screen is told request code 16, but the result comes back to the host under
-		// request code 1, the same code plain login uses.
 		intent.putExtra("id.co.raltatec.android.sdk.login.fullscreen", fs);
-		mActivity.startActivityForResult(intent, 1);
+		mActivity.startActivityForResult(intent, 16);
     }
     
     public void automaticLogin(boolean fs, MgUIListener aMgUIListener){
@@ -446,15 +444,11 @@ public class RaltatecAndroidSdk {
     }
     
     public void purchase(int aPlayerLevel, String aSKU) {
-        // The string passed as aSKU is forwarded in the aOtherParam position. It reaches the topup
-        // screen under the otherParam extra, and no sku extra is set.
-        this.purchase(aPlayerLevel, null, 0, aSKU, null);
+        this.purchase(aPlayerLevel, aSKU, 0, null, null);
     }
     
     public void purchase(int aPlayerLevel, String aSKU, String aOtherParam){
-    	// The arguments shift one place here: aSKU goes in as aOtherParam and aOtherParam goes in
-    	// as aDescription.
-    	this.purchase(aPlayerLevel, null, 0, aSKU, aOtherParam);
+    	this.purchase(aPlayerLevel, aSKU, 0, aOtherParam, null);
     }
 
     public void purchase(int aPlayerLevel, String aItem, int aPointAmount) {
@@ -652,7 +646,7 @@ public class RaltatecAndroidSdk {
     }
     public void setLeaderboard(String id, int steps){
     	Logger.logInfo(KTag, "set Leaderboard: " + id);
-    	GamesSignInManager.getInstance(mActivity).setLeaderboardScore(id, steps);
+    	GamesSignInManager.getInstance(mActivity).submitScore(id, steps);
     }
 	public void openCashOut(Activity activity, CashOutManager.CashOutListener listener){
     	Logger.logInfo(KTag, "openCashOut() Called");
@@ -661,7 +655,7 @@ public class RaltatecAndroidSdk {
     }
     public void getPlayerStats(Activity activity, final PlayerStatsCallback listener){
     	Logger.logInfo(KTag, "getPlayerStats() Called");
-    	GamesSignInManager.getInstance(activity).getPlayerStats(new GamesSignInManager.PlayerStatsListener() {
+    	GamesSignInManager.getInstance(activity).checkPlayerStats(new GamesSignInManager.PlayerStatsCallback() {
 			
 			@Override
 			public void onResult(PlayerStatsData data) {
@@ -710,7 +704,7 @@ public class RaltatecAndroidSdk {
             // was built from.
             mContext = aContext.getApplicationContext();
             // Logging is switched on as soon as the logger is created.
-            mEventLogger = EventLoggerFactory.create(aContext, 4363);
+            mEventLogger = EventLoggerFactory.createWithChannels(aContext, 4363);
             mEventLogger.setEnabled(true);
         }
         
@@ -724,39 +718,39 @@ public class RaltatecAndroidSdk {
     		attributes.putString(UserAttribute.PRODUCT_ID.toString(), ManifestData.getProductId(mContext));
     		attributes.putString(UserAttribute.LOGIN_FROM.toString(), mng.loadLoginSource());
         	attributes.putString(UserAttribute.GAME_SERVER.toString(), mng.loadLastServerId());
-			mEventLogger.logUserProperties(mContext, attributes);
+			mEventLogger.setUserAttributes(mContext, attributes);
         }
         
         public void logEvent (EventName aEventName){
-        	mEventLogger.logEvent(mContext, aEventName);
+        	mEventLogger.logEventName(mContext, aEventName);
         }
         public void logEvent (String aEventName){
         	mEventLogger.logEvent(mContext, aEventName);
         }
         public void logEvent (EventName aEventName, double aValue){
-        	mEventLogger.logEvent(mContext, aEventName, aValue);
+        	mEventLogger.logEventNameValue(mContext, aEventName, aValue);
         }
         public void logEvent (String aEventName, double aValue){
-        	mEventLogger.logEvent(mContext, aEventName, aValue);
+        	mEventLogger.logEventValue(mContext, aEventName, aValue);
         }
         public void logEvent (EventName aEventName, Bundle aAttributes){
-        	mEventLogger.logEvent(mContext, aEventName, aAttributes);
+        	mEventLogger.logEventNameBundle(mContext, aEventName, aAttributes);
         }
         public void logEvent (String aEventName, Bundle aAttributes){
-        	mEventLogger.logEvent(mContext, aEventName, aAttributes);
+        	mEventLogger.logEventBundle(mContext, aEventName, aAttributes);
         }
         public void logEvent (EventName aEventName, double aValue, Bundle aAttributes){
-        	mEventLogger.logEvent(mContext, aEventName, aValue, aAttributes);
+        	mEventLogger.logEventNameValueBundle(mContext, aEventName, aValue, aAttributes);
         }
         public void logEvent (String aEventName, double aValue, Bundle aAttributes){
-        	mEventLogger.logEvent(mContext, aEventName, aValue, aAttributes);
+        	mEventLogger.logEventValueBundle(mContext, aEventName, aValue, aAttributes);
         }
         
         public void onActivateApp(Context context) {
-            mEventLogger.onActivateApp(context);
+            mEventLogger.activate(context);
         }
         public void onDeactivateApp(Context context) {
-            mEventLogger.onDeactivateApp(context);
+            mEventLogger.deactivate(context);
         }
      
         public void onStart(Context context) {
@@ -772,7 +766,7 @@ public class RaltatecAndroidSdk {
         }
         
         public void onResume(Context context, String activityName) {
-            mEventLogger.logScreen(context, activityName);
+            mEventLogger.pushCategory(context, activityName);
         }
      
         public void onPause(Context context) {
@@ -780,7 +774,7 @@ public class RaltatecAndroidSdk {
         }
         
         public void onBackPressed(Context context){
-        	mEventLogger.onBackPressed(context);
+        	mEventLogger.popCategory(context);
         }
      
         public void onSaveInstanceState(Context context, Bundle outState) {

@@ -2,7 +2,7 @@ package id.co.raltatec.android.sdk.common;
 
 import android.content.Context;
 
-import util.Logger;
+import app.analytics.Logger;
 import app.analytics.MetaDataReader;
 
 /**
@@ -196,12 +196,12 @@ public class ManifestData extends MetaDataReader {
 			// true or false.
 			if(appId != null && appId.trim().length() > 0)
 			{
-				Logger.Thanhhoai387(KTag, "GPGS supported. ID: " + appId);
+				Logger.logInfo(KTag, "GPGS supported. ID: " + appId);
 				mIsGpgsSupported = true;
 			}
 			else
 			{
-				Logger.Thanhhoai387(KTag, "GPGS unsupported");
+				Logger.logInfo(KTag, "GPGS unsupported");
 				mIsGpgsSupported = false;
 			}
 		}

@@ -36,9 +36,9 @@ import id.co.raltatec.android.sdk.ui.dialogfragment.StatusDialogFragment;
 import java.io.ByteArrayOutputStream;
 
 import app.analytics.FileUtils;
-import app.analytics.JsonException;
-import internal.JsonMapper;
-import internal.Logger;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 
 /**
@@ -655,8 +655,8 @@ public final class SdkUtils {
       // PNG is lossless, so the quality value of 100 has no effect on the output.
       image.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
-      // The error code from FileUtils.saveBytes is passed through unchanged.
-      result = FileUtils.saveBytes(context, bytes.toByteArray(), filename);
+      // The error code from FileUtils.saveBytesToInternalStorage is passed through unchanged.
+      result = FileUtils.saveBytesToInternalStorage(context, bytes.toByteArray(), filename);
     }
 
     return result;
@@ -957,13 +957,13 @@ public final class SdkUtils {
    * parsing throws JsonException, null is returned.
    */
   public static SAchievementList getAchievements(Context aContext , int aAchievementId) {
-    JsonMapper jsonMapper = new JsonMapper();
+    Gson jsonMapper = new Gson();
     SAchievementList achievements = null;
     String achievementsJSON = aContext.getString(aAchievementId);
     if (achievementsJSON != ""){
       try {
         achievements = jsonMapper.fromJson(achievementsJSON, SAchievementList.class);
-      } catch (JsonException e) {
+      } catch (JsonParseException e) {
         Logger.logDebug(KTag,"Failed to Read json for List Achievements");
       }
      }

@@ -28,8 +28,8 @@ import app.analytics.AuthenticateListener;
 import app.analytics.DeviceInfo;
 import app.analytics.FacebookLoginHelper;
 import app.analytics.GoogleLoginHelper;
-import helpers.Logger;
-import app.analytics.RequestCall;
+import app.analytics.Logger;
+import okhttp3.Call;
 import app.analytics.SdkErrorCode;
 import app.analytics.TimeUtil;
 
@@ -72,7 +72,7 @@ public class AccountManager {
 
 	private String mEmail;
 	private SMember mMember;
-	private ArrayList<RequestCall> mCallList;
+	private ArrayList<Call> mCallList;
 	private String mLoginSource;
 
 	/**
@@ -94,12 +94,12 @@ public class AccountManager {
 	private AccountManager(Context context) {
 		mPrefsManager = SharedPreferencesManager.getInstance(context);
 		mSharedSettingsMgr = SharedSettingsManager.getInstance(context);
-		mCallList = new ArrayList<RequestCall>();
+		mCallList = new ArrayList<Call>();
 	}
 
 	private void authenticateRaltatecFromFbToken(String fbToken) {
 		mLoginSource = "facebook";
-		RequestCall fbAuthReequestCall = MgSdkOkHttp3RequestFactory
+		Call fbAuthReequestCall = MgSdkOkHttp3RequestFactory
 				.getInstance(mContext).getFbAuthenticationRequestPckg(fbToken,
 						new MOkHttpListener() {
 							@Override
@@ -113,7 +113,7 @@ public class AccountManager {
 
 	private void authenticateRaltatecFromGpToken(String gpToken) {
 		mLoginSource = "google";
-		RequestCall fbAuthReequestCall = MgSdkOkHttp3RequestFactory
+		Call fbAuthReequestCall = MgSdkOkHttp3RequestFactory
 				.getInstance(mContext).getGpAuthenticationRequestPckg(gpToken,
 						new MOkHttpListener() {
 							@Override
@@ -127,7 +127,7 @@ public class AccountManager {
 
 	private void register(final int aHttpTask, String p_username,
 			String p_password, String p_email) {
-		RequestCall mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getRegistrationRequestPckg(p_username, p_password,
 				p_email, new MOkHttpListener() {
 					@Override
@@ -141,7 +141,7 @@ public class AccountManager {
 	public void doPlatformRegistration(String p_username, String p_password,
 			String p_email) {
 		mLoginSource = "platform";
-		RequestCall mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getRegistrationRequestPckg(p_username, p_password,
 				p_email, new MOkHttpListener() {
 					@Override
@@ -155,7 +155,7 @@ public class AccountManager {
 
 	public void doAuthenticatePlayNowToken(String playNowToken) {
 		mLoginSource = "playnow";
-		RequestCall mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getMgTokenAuthenticationRequestPckg(playNowToken,
 				new MOkHttpListener() {
 					@Override
@@ -169,7 +169,7 @@ public class AccountManager {
 
 	public void doAuthenticatePlatformLogin(String mgToken, String loginSource) {
 		mLoginSource = loginSource;
-		RequestCall mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getMgTokenAuthenticationRequestPckg(mgToken,
 				new MOkHttpListener() {
 					@Override
@@ -183,7 +183,7 @@ public class AccountManager {
 
 	public void doLoginPlatform(String username, String password) {
 		mLoginSource = "platform";
-		RequestCall mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getMgAuthenticationRequestPckg(username, password,
 				new MOkHttpListener() {
 					@Override
@@ -201,7 +201,7 @@ public class AccountManager {
 		// PlayNow member.
 		String playNowToken = mPrefsManager.loadMgToken();
 		mLoginSource = "playnow";
-		RequestCall mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getUpdateCredentialsRequestPckg(p_username,
 				p_password, p_email, playNowToken, new MOkHttpListener() {
 					@Override
@@ -217,7 +217,7 @@ public class AccountManager {
 		// Kept so handleGetSecretQuestion can return it with the questions if the reset is
 		// refused.
 		mEmail = email;
-		RequestCall mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getPasswordResetRequestPckg(email, newPassword, retypeNewPassword, 
 				new MOkHttpListener() {
 					@Override
@@ -229,7 +229,7 @@ public class AccountManager {
 	}
 	
 	private void getSecretQuestion(){
-		RequestCall mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).postSecretQuestionPckg(
 				new MOkHttpListener() {
 					@Override
@@ -242,7 +242,7 @@ public class AccountManager {
 	
 	private void bindFacebookAccount(String p_fbToken, String p_mgToken) {
 		mLoginSource = "facebook";
-		RequestCall mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getBindFacebookRequestPckg(p_fbToken, p_mgToken,
 				new MOkHttpListener() {
 					@Override
@@ -255,7 +255,7 @@ public class AccountManager {
 	}
 	
 	private void doBindFbAccountKit(String p_facebookAccountKit, String p_mgToken, String userId) {
-		RequestCall mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getBindFbAccountKitRequestPckg(p_facebookAccountKit, p_mgToken, userId,
 				new MOkHttpListener() {
 					@Override
@@ -305,15 +305,15 @@ public class AccountManager {
 	}
 
 	public void doGPLogin() {
-		if (GoogleLoginHelper.isClientConnected()) {
-			GoogleLoginHelper.connect((Activity) mContext);
+		if (GoogleLoginHelper.isSignedIn()) {
+			GoogleLoginHelper.reconnect();
 		} else {
-			GoogleLoginHelper.login((Activity) mContext, new AuthListener() {
+			GoogleLoginHelper.signIn((Activity) mContext, new AuthListener() {
 				@Override
 				public void onAuthenticate(SdkErrorCode err, String token) {
 					if (err == SdkErrorCode.KErrNone) {
 						Logger.log(KTag, "Login OK");
-						GoogleLoginHelper.connect((Activity) mContext);
+						GoogleLoginHelper.reconnect();
 						authenticateRaltatecFromGpToken(token);
 					} else {
 						Logger.log(KTag, "Login No. Error: " + err.toString());
@@ -336,7 +336,7 @@ public class AccountManager {
 		if (latestPlayNowToken == null || latestPlayNowToken.isEmpty() || isGuestAccount) {
 			// last 4 digits of the current time
 			String username = Long
-					.toString(TimeUtil.getCurrentTime());
+					.toString(TimeUtil.currentTimeMillis());
 			// Keeps the last four digits of the current time. For example, 1700000012345 becomes
 			// "2345".
 			username = username.substring(
@@ -345,7 +345,7 @@ public class AccountManager {
 
 			// last 4 characters of the device id
 			String deviceId = DeviceInfo
-					.getDeviceId(mContext);
+					.getAndroidId(mContext);
 			// The device id must be at least four characters long, or substring throws
 			// StringIndexOutOfBoundsException. For example, "abc123def" becomes "3def".
 			deviceId = deviceId.substring(deviceId.length()
@@ -444,7 +444,7 @@ public class AccountManager {
 		Logger.log(KTag, "onActivityResult Called");
 		if (requestCode == 0) {
 			if (responseCode == Activity.RESULT_OK) {
-				GoogleLoginHelper.onSignInResult();
+				GoogleLoginHelper.reconnect();
 			} else if (responseCode == Activity.RESULT_CANCELED) {
 				mListener.onFailed(SdkErrorCode.KErrCancel, "");
 			}
@@ -560,7 +560,7 @@ public class AccountManager {
 
 		SAccount sAccount = new SAccount(member.getUsername(),
 				member.getToken(), ManifestData.getGameName(mContext),
-				TimeUtil.getCurrentTime(),member.getIsTemporaryGuest(),mPrefsManager.loadIsLoginFromPlayNow(),member.getLoginSource());
+				TimeUtil.currentTimeMillis(),member.getIsTemporaryGuest(),mPrefsManager.loadIsLoginFromPlayNow(),member.getLoginSource());
 		mSharedSettingsMgr.saveSharedAccount(sAccount);
 
 		RaltatecAndroidSdk.getInstance((Activity)mContext).events().setUserAttributes();
@@ -627,7 +627,7 @@ public class AccountManager {
 		saveMemberToPreferences(member, false);
 		SAccount sAccount = new SAccount(member.getUsername(),
 				member.getToken(), ManifestData.getGameName(mContext),
-				TimeUtil.getCurrentTime(),member.getIsTemporaryGuest(),mPrefsManager.loadIsLoginFromPlayNow(),member.getLoginSource());
+				TimeUtil.currentTimeMillis(),member.getIsTemporaryGuest(),mPrefsManager.loadIsLoginFromPlayNow(),member.getLoginSource());
 		mSharedSettingsMgr.saveSharedAccount(sAccount);
 
 		RaltatecAndroidSdk.getInstance((Activity)mContext).events().setUserAttributes();
@@ -712,7 +712,7 @@ public class AccountManager {
 		saveMemberToPreferences(member, true);
 		SAccount sAccount = new SAccount(member.getUsername(),
 				member.getToken(), ManifestData.getGameName(mContext),
-				TimeUtil.getCurrentTime(),member.getIsTemporaryGuest(),mPrefsManager.loadIsLoginFromPlayNow(),mLoginSource);
+				TimeUtil.currentTimeMillis(),member.getIsTemporaryGuest(),mPrefsManager.loadIsLoginFromPlayNow(),mLoginSource);
 		mSharedSettingsMgr.saveSharedAccount(sAccount);
 		Logger.log(KTag, "OnComplete - finishing");
 		mLoginSource = "";
@@ -831,7 +831,7 @@ public class AccountManager {
 	 * already finished are cancelled again on each invocation.
 	 */
 	public void cancelAllTask() {
-		for (RequestCall reqCall : mCallList) {
+		for (Call reqCall : mCallList) {
 			reqCall.cancel();
 		}
 	}

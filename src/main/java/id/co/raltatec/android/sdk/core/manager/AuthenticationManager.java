@@ -19,7 +19,7 @@ import id.co.raltatec.android.sdk.core.net.response.AuthenticationResponse;
 import java.nio.channels.NotYetBoundException;
 
 import app.analytics.TimeUtil;
-import util.Logger;
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 
 /**
@@ -202,7 +202,7 @@ public class AuthenticationManager implements SmartlockManagerListener {
                         member.getUsername(),
                         member.getToken(),
                         ManifestData.getGameName(mContext),
-                        TimeUtil.getCurrentTime(),
+                        TimeUtil.currentTimeMillis(),
                         member.getIsTemporaryGuest(),
                         mPrefsManager.loadIsLoginFromPlayNow(),
                         mPrefsManager.loadLoginSource()));

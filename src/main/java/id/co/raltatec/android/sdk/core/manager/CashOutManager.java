@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import util.Logger;
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 
 /**

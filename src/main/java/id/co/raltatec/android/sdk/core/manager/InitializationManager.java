@@ -11,7 +11,7 @@ import id.co.raltatec.android.sdk.common.SupportedPlatforms;
 import java.nio.channels.NotYetBoundException;
 
 import app.analytics.FileUtils;
-import util.Logger;
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 import app.analytics.TimeUtil;
 
@@ -59,13 +59,13 @@ public class InitializationManager {
     private void saveLogo(final Bitmap img) {
         if (SdkUtils.saveImageToInternal(mContext, img, mLogoFilename) == SdkErrorCode.KErrNone) {
             // Both logos share one timestamp file, so saving either one restarts the age check.
-            FileUtils.saveTextToInternalStorage(mContext, mTimestampFilename, String.valueOf(TimeUtil.getTimestamp()), false);
+            FileUtils.saveToInternalStorage(mContext, mTimestampFilename, String.valueOf(TimeUtil.currentTimeMillis()), false);
         }
     }
 
     private void saveLogoSmall(final Bitmap img) {
         if (SdkUtils.saveImageToInternal(mContext, img, mLogoSmallFilename) == SdkErrorCode.KErrNone) {
-            FileUtils.saveTextToInternalStorage(mContext, mTimestampFilename, String.valueOf(TimeUtil.getTimestamp()), false);
+            FileUtils.saveToInternalStorage(mContext, mTimestampFilename, String.valueOf(TimeUtil.currentTimeMillis()), false);
         }
     }
 
@@ -84,7 +84,7 @@ public class InitializationManager {
     }
 
     private long loadLastTimestamp() {
-        String tsString = FileUtils.loadTextFromInternalStorage(mContext, mTimestampFilename);
+        String tsString = FileUtils.loadFromInternalStorage(mContext, mTimestampFilename);
         // -1 means no usable timestamp, including text that doesn't parse as a long.
         if (tsString == null || tsString == "") {
             return -1;

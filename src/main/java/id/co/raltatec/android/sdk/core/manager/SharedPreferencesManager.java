@@ -11,7 +11,7 @@ import id.co.raltatec.android.sdk.core.model.SMember;
 
 import java.util.HashMap;
 
-import app.analytics.JsonSerializer;
+import com.google.gson.Gson;
 import app.analytics.Logger;
 
 /**
@@ -305,7 +305,7 @@ public class SharedPreferencesManager {
 
 	public String loadLastServerId() {
 		try {
-			return mSharedPrefs.getString(mLastServerServerId, null);
+			return mSharedPrefs.contains(mLastServerServerId) ? String.valueOf(mSharedPrefs.getLong(mLastServerServerId, -1)) : null;
 		} catch (Exception e) {
 			return null;
 		}
@@ -615,7 +615,7 @@ public class SharedPreferencesManager {
 		MapWrapper mw = new MapWrapper();
 		mw.setMap(aMap);
 
-		JsonSerializer serializer = new JsonSerializer();
+		Gson serializer = new Gson();
 		String json = serializer.toJson(mw);
 
 		SharedPreferences.Editor editor = mSharedPrefs.edit();
@@ -626,7 +626,7 @@ public class SharedPreferencesManager {
 	private HashMap<String, String> loadLastGWTxn (String appId) {
 		String sLastGWTxn = String.format(mLastGWTxn, appId);
 
-		JsonSerializer serializer = new JsonSerializer();
+		Gson serializer = new Gson();
 		String json = mSharedPrefs.getString(sLastGWTxn, "");
 		MapWrapper mw = serializer.fromJson(json, MapWrapper.class);
 		if (mw != null) {
@@ -694,7 +694,7 @@ public class SharedPreferencesManager {
 	}
 
 	/**
-	 * Holder whose single map field is passed to JsonSerializer for the wallet transaction
+	 * Holder whose single map field is passed to Gson for the wallet transaction
 	 * entries.
 	 */
 	public class MapWrapper {

@@ -22,9 +22,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.analytics.FileUtils;
-import internal.JsonConverter;
-import app.analytics.JsonException;
-import internal.Logger;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import app.analytics.Logger;
 
 public class SharedSettingsManager {
     private static final String KTag = "SharedSettingsManager";
@@ -128,15 +128,15 @@ public class SharedSettingsManager {
         currentAccList.add(aAccount);
         String json;
         try {
-            json = (new JsonConverter()).toJson(new SListAccount(currentAccList));
-        } catch (JsonException e) {
+            json = (new Gson()).toJson(new SListAccount(currentAccList));
+        } catch (JsonParseException e) {
             Logger.logInfo(KTag,"Failed to Create json from List Account");
             return;
         }
         try {
             String encrypted = encrypt(json,mKey);
             Logger.logInfo(KTag, "Write file to: " + mBaseFolder + "/" + mSharedAccountFilename);
-            FileUtils.writeFile(mBaseFolder, mSharedAccountFilename, encrypted, false);
+            FileUtils.saveToExternalStorage(mBaseFolder, mSharedAccountFilename, encrypted, false);
             Logger.logInfo(KTag, "Success Write file to: " + mBaseFolder + "/" + mSharedAccountFilename);
         } catch (Exception e) {
 
@@ -158,15 +158,15 @@ public class SharedSettingsManager {
         }
         String json;
         try {
-            json = (new JsonConverter()).toJson(new SListAccount(currentAccList));
-        } catch (JsonException e) {
+            json = (new Gson()).toJson(new SListAccount(currentAccList));
+        } catch (JsonParseException e) {
             Logger.logInfo(KTag,"Failed to Create json from List Account");
             return;
         }
         try {
             String encrypted = encrypt(json,mKey);
             Logger.logInfo(KTag, "Write file to: " + mBaseFolder + "/" + mSharedAccountFilename);
-            FileUtils.writeFile(mBaseFolder, mSharedAccountFilename, encrypted, false);
+            FileUtils.saveToExternalStorage(mBaseFolder, mSharedAccountFilename, encrypted, false);
             Logger.logInfo(KTag, "Success Write file to: " + mBaseFolder + "/" + mSharedAccountFilename);
         } catch (Exception e) {
             return;
@@ -191,13 +191,13 @@ public class SharedSettingsManager {
         SListAccount accountList = null;
 
         Logger.logInfo(KTag, "Read file from: " + mBaseFolder + "/" + mSharedAccountFilename);
-        String jsonRead = FileUtils.readFile(mBaseFolder, mSharedAccountFilename);
-        JsonConverter converter = new JsonConverter();
+        String jsonRead = FileUtils.loadFromExternalStorage(mBaseFolder, mSharedAccountFilename);
+        Gson converter = new Gson();
         if (jsonRead != "") {
           String decript = decrypt(jsonRead,mKey);
             try {
                 accountList = converter.fromJson(decript, SListAccount.class);
-            } catch (JsonException e) {
+            } catch (JsonParseException e) {
                 Logger.logInfo(KTag,"Failed to Read json for List Account");
                 return null;
             }

@@ -14,7 +14,7 @@ import id.co.raltatec.android.sdk.ui.dialogfragment.ConfirmDialogFragment;
 
 import java.nio.channels.NotYetBoundException;
 
-import util.Logger;
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 
 /**
@@ -66,7 +66,7 @@ public class UpdateManager {
     public void OnComplete(final int statusCode, final byte[] data) {
         Logger.log(KTag, "OnComplete - start");
         // Validate the data
-        var error = SdkUtils.validateResponse(mContext, statusCode, data);
+        String error = SdkUtils.validateResponse(mContext, statusCode, data);
         if (error != null) {
             mUpdateListener.onUpdateInformationReceived(SdkErrorCode.KErrBadDescriptor, null);
             return;
@@ -74,7 +74,7 @@ public class UpdateManager {
 
         Logger.log(KTag, "Parsing the message");
         // Parse the received data
-        var someResponse = MgSdkResponseParser.ToResponse(data, ClientUpdateCheckResponse.class);
+        ClientUpdateCheckResponse someResponse = MgSdkResponseParser.ToResponse(data, ClientUpdateCheckResponse.class);
         if (someResponse == null) {
             mUpdateListener.onUpdateInformationReceived(SdkErrorCode.KErrBadDescriptor, null);
             return;
@@ -82,7 +82,7 @@ public class UpdateManager {
 
         Logger.log(KTag, "Getting the error");
         // Get some error
-        var someError = someResponse.getError();
+        int someError = someResponse.getError();
         // Check the error
         if (someError != SdkErrorCode.KErrNone.getValue()) {
             // Only these three server codes pass through as they are. Any other nonzero code
@@ -103,13 +103,13 @@ public class UpdateManager {
         Logger.log(KTag, "OnComplete - error: " + String.valueOf(someResponse.getError()));
         Logger.log(KTag, "OnComplete - message: " + String.valueOf(someResponse.getMessage()));
         // Get the update information
-        var info = someResponse.getInfo();
+        final SUpdateInformation info = someResponse.getInfo();
         if (info == null) {
             mUpdateListener.onUpdateInformationReceived(SdkErrorCode.KErrCorrupt, null);
             return;
         }
         // Show dialog
-        var someDialog = ConfirmDialogFragment.newInstance(info.isRequired() ? mContext.getString(SdkUtils.msgUpdateRequired) : mContext.getString(SdkUtils.msgUpdateAvailable));
+        ConfirmDialogFragment someDialog = ConfirmDialogFragment.newInstance(info.isRequired() ? mContext.getString(SdkUtils.msgUpdateRequired) : mContext.getString(SdkUtils.msgUpdateAvailable));
         someDialog.setConfirmDialogFragmentClickListener(new ConfirmDialogFragment.ConfirmDialogFragmentClickListener() {
 
             @Override

@@ -3,32 +3,32 @@ package id.co.raltatec.android.sdk.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Account record read from JSON and passed between components as a Parcelable.
  */
 public class SAccount implements Parcelable {
 
-    @JsonField(value = "username")
+    @SerializedName(value = "username")
     private String mUsername;
 
-    @JsonField(value = "token")
+    @SerializedName(value = "token")
     private String mToken;
 
-    @JsonField(value = "game_name")
+    @SerializedName(value = "game_name")
     private String mGameName;
 
-    @JsonField(value = "ts")
+    @SerializedName(value = "ts")
     private long mTimestamp;
 
-    @JsonField(value = "temp")
+    @SerializedName(value = "temp")
     private boolean mTempAccount;
 
-    @JsonField(value = "play_now")
+    @SerializedName(value = "play_now")
     private boolean mPlayNowAccount;
 
-    @JsonField(value = "login_source")
+    @SerializedName(value = "login_source")
     private String mLoginSource;
 
     public SAccount(String username, String token, String gameName, long timestamp, boolean tempAccount, boolean playNowAccount, String login_source) {

@@ -1,15 +1,15 @@
 package id.co.raltatec.android.sdk.core.model;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Achievement id with an integer value, read from JSON keys "achievement_id" and "value".
  */
 public class SAchievement {
-    @JsonField(value = "achievement_id")
+    @SerializedName(value = "achievement_id")
     private String mAchievementId;
 
-    @JsonField(value = "value")
+    @SerializedName(value = "value")
     private int mValue;
 
     public SAchievement(String achievementId, int value){

@@ -2,13 +2,13 @@ package id.co.raltatec.android.sdk.core.model;
 
 import java.util.List;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the "achievements" JSON list. The list is stored and returned as given, never copied.
  */
 public class SAchievementList {
-    @JsonField(value = "achievements")
+    @SerializedName(value = "achievements")
     private List<SAchievement> mAchievements;
 
     public SAchievementList(List<SAchievement> achievements){

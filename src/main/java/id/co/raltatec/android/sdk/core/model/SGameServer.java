@@ -3,7 +3,7 @@ package id.co.raltatec.android.sdk.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Game server entry read from JSON. Parcelled field by field, in declaration order.
@@ -11,28 +11,28 @@ import util.JsonField;
 public class SGameServer implements Parcelable {
     //
     // Member variables
-    @JsonField(value = "id")
+    @SerializedName(value = "id")
     private long mId;
 
-    @JsonField(value = "server_id")
+    @SerializedName(value = "server_id")
     private long mServerId;
 
-    @JsonField(value = "number")
+    @SerializedName(value = "number")
     private int mNumber;
 
-    @JsonField(value = "name")
+    @SerializedName(value = "name")
     private String mName;
 
     /**
      * Kept as a byte, which the JSON key maps into. Any nonzero value counts as under maintenance.
      */
-    @JsonField(value = "is_maintenance")
+    @SerializedName(value = "is_maintenance")
     private byte mUnderMaintenance;
 
-    @JsonField(value = "address")
+    @SerializedName(value = "address")
     private String mAddress;
 
-    @JsonField(value = "version")
+    @SerializedName(value = "version")
     private int mVersionCode;
     //
     // Constructors

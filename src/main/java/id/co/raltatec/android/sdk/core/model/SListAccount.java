@@ -3,10 +3,10 @@ package id.co.raltatec.android.sdk.core.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class SListAccount {
-    @JsonField(value = "accounts")
+    @SerializedName(value = "accounts")
     private List<SAccount> mAccounts;
 
     /**

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Member profile read from JSON and carried between components as a Parcelable.
@@ -12,26 +12,26 @@ import util.JsonField;
 public class SMember implements Parcelable {
     //
     // Member variables
-    @JsonField(value = "id")
+    @SerializedName(value = "id")
     private long mId;
-    @JsonField(value = "username")
+    @SerializedName(value = "username")
     private String mUsername;
-    @JsonField(value = "fullname")
+    @SerializedName(value = "fullname")
     private String mFullname;
-    @JsonField(value = "token")
+    @SerializedName(value = "token")
     private String mToken;
-    @JsonField(value = "vip")
+    @SerializedName(value = "vip")
     private int mVip;
-    @JsonField(value = "email")
+    @SerializedName(value = "email")
     private String mEmail;
     /**
      * Unlike the other fields, these two have no JsonField key.
      */
     private boolean mIsTemporaryGuest;
     private String mLoginSource;
-    @JsonField(value = "wallet")
+    @SerializedName(value = "wallet")
     private int mWalletBalance;
-    @JsonField(value = "picture_url")
+    @SerializedName(value = "picture_url")
     private String mImageUrl;
 
     //

@@ -3,7 +3,7 @@ package id.co.raltatec.android.sdk.core.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Price entry read from JSON, parcelled as one string array followed by one long array.
@@ -11,28 +11,28 @@ import util.JsonField;
 public class SNominal implements Parcelable {
     //
     // Member variables
-    @JsonField(value = "cashout_product_id")
+    @SerializedName(value = "cashout_product_id")
     private String mAmountId;
 
-    @JsonField(value = "rate_id")
+    @SerializedName(value = "rate_id")
     private String mRateId;
 
-    @JsonField(value = "currency")
+    @SerializedName(value = "currency")
     private String mCurrency;
 
-    @JsonField(value = "in_game_currency")
+    @SerializedName(value = "in_game_currency")
     private String mInGameCurrency;
 
-    @JsonField(value = "sku")
+    @SerializedName(value = "sku")
     private String mSku;
 
-    @JsonField(value = "label")
+    @SerializedName(value = "label")
     private String mLabel;
 
-    @JsonField(value = "amount")
+    @SerializedName(value = "amount")
     private long mAmount;
 
-    @JsonField(value = "in_game_value")
+    @SerializedName(value = "in_game_value")
     private long mInGameValue;
 
     //

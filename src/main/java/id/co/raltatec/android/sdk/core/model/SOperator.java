@@ -2,7 +2,7 @@ package id.co.raltatec.android.sdk.core.model;
 
 import java.util.List;
 
-import util.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Operator with its nominals read from JSON. The list is stored and returned as given, not copied.
@@ -10,13 +10,13 @@ import util.JsonField;
 public class SOperator {
     //
     // Member variables
-    @JsonField(value = "operator_id")
+    @SerializedName(value = "operator_id")
     private String mOperatorId;
 
-    @JsonField(value = "operator_title")
+    @SerializedName(value = "operator_title")
     private String mOperatorName;
 
-    @JsonField(value = "nominals")
+    @SerializedName(value = "nominals")
     private List<SNominal> mNominals;
 
     //

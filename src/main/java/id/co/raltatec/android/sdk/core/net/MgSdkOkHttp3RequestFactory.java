@@ -4,22 +4,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.analytics.CertificatePinner;
-import app.analytics.CipherSuite;
-import app.analytics.ConnectionSpec;
+import okhttp3.CertificatePinner;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
 import app.analytics.DeviceInfo;
-import app.analytics.FormBody;
-import app.analytics.Headers;
-import app.analytics.HttpClient;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 import app.analytics.IpAddressProvider;
 import app.analytics.Logger;
 import app.analytics.Md5Hasher;
-import app.analytics.Request;
-import app.analytics.RequestCall;
-import app.analytics.Response;
-import app.analytics.ResponseCallback;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 import app.analytics.TimeUtil;
-import app.analytics.TlsVersion;
+import okhttp3.TlsVersion;
 
 import id.co.raltatec.android.sdk.common.ManifestData;
 import id.co.raltatec.android.sdk.common.SupportedPlatforms;
@@ -103,12 +103,12 @@ public class MgSdkOkHttp3RequestFactory {
     private enum HttpMethod {GET, POST}
 
     private final Context mContext;
-    private HttpClient mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
 
     private MgSdkOkHttp3RequestFactory(Context context) {
         mContext = context.getApplicationContext();
 
-        mOkHttpClient = new HttpClient();
+        mOkHttpClient = new OkHttpClient();
     }
 
     private final static String KVersionName = "2.7.3";
@@ -145,7 +145,7 @@ public class MgSdkOkHttp3RequestFactory {
     private final static int KReadTimeoutMillis = 15000;
     private final static int KWriteTimeoutMillis = 10000;
 
-    private HttpClient getClient() {
+    private OkHttpClient getClient() {
 
         Logger.logInfo(KTag, "set connection timeout: " + KConnectTimeoutMillis + "ms");
 
@@ -156,7 +156,7 @@ public class MgSdkOkHttp3RequestFactory {
                 .build();
     }
 
-    private HttpClient getClientHttps() {
+    private OkHttpClient getClientHttps() {
         Logger.logInfo(KTag, "set connection timeout: " + KConnectTimeoutMillis + "ms");
 
         try {
@@ -193,14 +193,14 @@ public class MgSdkOkHttp3RequestFactory {
             sslContext.init(null, tmf.getTrustManagers() , null);
 
 
-            ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.BASE_SPEC)
+            ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                     .tlsVersions(TlsVersion.TLS_1_2)
                     .cipherSuites(
-                            CipherSuite.CIPHER_SUITE_1, CipherSuite.CIPHER_SUITE_2,
-                            CipherSuite.CIPHER_SUITE_3, CipherSuite.CIPHER_SUITE_4,
-                            CipherSuite.CIPHER_SUITE_5, CipherSuite.CIPHER_SUITE_6,
-                            CipherSuite.CIPHER_SUITE_7, CipherSuite.CIPHER_SUITE_8,
-                            CipherSuite.CIPHER_SUITE_9, CipherSuite.CIPHER_SUITE_10)
+                            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                            CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
+                            CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384)
                     .build();
 
             CertificatePinner certificatePinner = new CertificatePinner.Builder()
@@ -248,12 +248,12 @@ public class MgSdkOkHttp3RequestFactory {
         abstract void OnOkComplete(int statusCode, byte[] body);
     }
 
-    private RequestCall okHttp(HttpMethod method, String url, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
+    private Call okHttp(HttpMethod method, String url, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
         return okHttp(method, url, null, gcmRegistrationId, headers, listener);
     }
 
-    private RequestCall okHttp(HttpMethod method, String url, Map<String, String> postParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
-        RequestCall call = null;
+    private Call okHttp(HttpMethod method, String url, Map<String, String> postParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
+        Call call = null;
         try {
             Request.Builder request = new Request.Builder();
 
@@ -280,13 +280,13 @@ public class MgSdkOkHttp3RequestFactory {
             Request okRequest = request
                     .build();
             final long startTime = System.currentTimeMillis();
-            HttpClient client = url.startsWith(KHost) ? getClientHttps() : getClient();
+            OkHttpClient client = url.startsWith(KHost) ? getClientHttps() : getClient();
             call = client.newCall(okRequest);
-            call.enqueue(new ResponseCallback() {
+            call.enqueue(new Callback() {
                 final Handler mainHandler = new Handler(Looper.getMainLooper());
 
                 @Override
-                public void onFailure(RequestCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     long elapsed = System.currentTimeMillis() - startTime;
 
                     Logger.logInfo(KTag, "response time: " + elapsed);
@@ -305,7 +305,7 @@ public class MgSdkOkHttp3RequestFactory {
                 }
 
                 @Override
-                public void onResponse(RequestCall call, Response response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     long elapsed = System.currentTimeMillis() - startTime;
 
                     Logger.logInfo(KTag, "response time: " + elapsed);
@@ -360,19 +360,19 @@ public class MgSdkOkHttp3RequestFactory {
         return call;
     }
 
-    private RequestCall okHttpGet(String url, MOkHttpListener listener) {
+    private Call okHttpGet(String url, MOkHttpListener listener) {
         return okHttpGet(url, null, listener);
     }
 
-    private RequestCall okHttpGet(String url, Map<String, String> getParams, MOkHttpListener listener) {
+    private Call okHttpGet(String url, Map<String, String> getParams, MOkHttpListener listener) {
         return okHttpGet(url, getParams, null, null, listener);
     }
 
-    private RequestCall okHttpGet(String url, Map<String, String> getParams, String gcmRegistrationId, MOkHttpListener listener) {
+    private Call okHttpGet(String url, Map<String, String> getParams, String gcmRegistrationId, MOkHttpListener listener) {
         return okHttpGet(url, getParams, gcmRegistrationId, null, listener);
     }
 
-    private RequestCall okHttpGet(String url, Map<String, String> getParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
+    private Call okHttpGet(String url, Map<String, String> getParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
 
         if (getParams != null) {
             url = String.format("%s?%s", url, processGetParams(getParams));
@@ -382,11 +382,11 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttp(HttpMethod.GET, url, gcmRegistrationId, headers, listener);
     }
 
-    private RequestCall okHttpPost(String url, Map<String, String> postParams, MOkHttpListener listener) {
+    private Call okHttpPost(String url, Map<String, String> postParams, MOkHttpListener listener) {
         return okHttpPost(url, postParams, null, null, listener);
     }
 
-    private RequestCall okHttpPost(String url, Map<String, String> postParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
+    private Call okHttpPost(String url, Map<String, String> postParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
 
         Logger.logInfo(KTag, "okHttpPost: " + url);
 
@@ -473,7 +473,7 @@ public class MgSdkOkHttp3RequestFactory {
         unsignedUrl += utcTimeString;
         unsignedUrl += ManifestData.getAppSecret(context);
 
-        String signature = Md5Hasher.hash(unsignedUrl);
+        String signature = Md5Hasher.hashOrNull(unsignedUrl);
         getParams.put("app_id", ManifestData.getAppId(context));
         getParams.put("timestamp", utcTimeString);
         getParams.put("sign", signature);
@@ -481,7 +481,7 @@ public class MgSdkOkHttp3RequestFactory {
         return getParams;
     }
 
-    public RequestCall getMgTokenAuthenticationRequestPckg(String serviceToken, MOkHttpListener listener) {
+    public Call getMgTokenAuthenticationRequestPckg(String serviceToken, MOkHttpListener listener) {
         LinkedHashMap<String, String> getParams = new LinkedHashMap<>();
         getParams.put("token", serviceToken);
 
@@ -491,7 +491,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpGet(KMgTokenAuthenticationUrl, signedGetParams, listener);
     }
 
-    public RequestCall getMgAuthenticationRequestPckg(String username, String password, MOkHttpListener listener) {
+    public Call getMgAuthenticationRequestPckg(String username, String password, MOkHttpListener listener) {
         LinkedHashMap<String, String> getParams = new LinkedHashMap<>();
         getParams.put("username", username);
         getParams.put("password", password);
@@ -501,7 +501,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpGet(KMgAuthenticationUrl, signedGetParams, listener);
     }
 
-    public RequestCall getFbAuthenticationRequestPckg(String facebookTokenValue, MOkHttpListener listener) {
+    public Call getFbAuthenticationRequestPckg(String facebookTokenValue, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("access_token", facebookTokenValue);
         postParams.put("ref_product", ManifestData.getProductId(mContext));
@@ -511,7 +511,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KFbAuthenticationUrl, signedPostParams, listener);
     }
 
-    public RequestCall getGpAuthenticationRequestPckg(String googlePlusTokenValue, MOkHttpListener listener) {
+    public Call getGpAuthenticationRequestPckg(String googlePlusTokenValue, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("access_token", googlePlusTokenValue);
         postParams.put("ref_product", ManifestData.getProductId(mContext));
@@ -519,7 +519,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KGpAuthenticationUrl, signedPostParams, listener);
     }
 
-    public RequestCall getRegistrationRequestPckg(String username, String password, String email, MOkHttpListener listener) {
+    public Call getRegistrationRequestPckg(String username, String password, String email, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("username", username);
         postParams.put("password", password);
@@ -529,7 +529,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KRegistrationUrl, signedPostParams, listener);
     }
 
-    public RequestCall getServerListRequestPckg(String serviceToken, MOkHttpListener listener) {
+    public Call getServerListRequestPckg(String serviceToken, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<String, String>();
         postParams.put("product_id", ManifestData.getProductId(mContext));
         postParams.put("token", serviceToken);
@@ -537,7 +537,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KServerListUrl, signedPostParams, listener);
     }
 
-    public RequestCall getServerSelectionRequestPckg(long serverId, String serviceToken, MOkHttpListener listener) {
+    public Call getServerSelectionRequestPckg(long serverId, String serviceToken, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("server_id", String.valueOf(serverId));
         postParams.put("product_id", ManifestData.getProductId(mContext));
@@ -546,7 +546,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KServerSelectionUrl, signedPostParams, listener);
     }
 
-    public RequestCall getClientUpdateCheckRequestPckg(MOkHttpListener listener) {
+    public Call getClientUpdateCheckRequestPckg(MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("platform", String.valueOf(1));
         postParams.put("version", String.valueOf(DeviceInfo.getVersionCode(mContext)));
@@ -556,7 +556,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KClientUpdateCheckUrl, signedPostParams, listener);
     }
 
-    public RequestCall getPasswordResetRequestPckg(String email, String questionId, String questionAnswer, MOkHttpListener listener) {
+    public Call getPasswordResetRequestPckg(String email, String questionId, String questionAnswer, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("email", email);
         postParams.put("product_id", ManifestData.getProductId(mContext));
@@ -572,7 +572,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KPasswordResetRequestUrl, signedPostParams, listener);
     }
 
-    public RequestCall getTopupInitiationRequestPckg(long serverId, short channelId, String serviceToken, int rateId, String sku, String params, MOkHttpListener listener) {
+    public Call getTopupInitiationRequestPckg(long serverId, short channelId, String serviceToken, int rateId, String sku, String params, MOkHttpListener listener) {
         String ipAddress = IpAddressProvider.getIpAddress();
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("product_id", ManifestData.getProductId(mContext));
@@ -594,7 +594,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KTopupInitiationRequestUrl, signedPostParams, listener);
     }
 
-    public RequestCall getExpressTopupRequestPckg(String transactionId, String sno, String pin, String reference, String serviceToken, MOkHttpListener listener) {
+    public Call getExpressTopupRequestPckg(String transactionId, String sno, String pin, String reference, String serviceToken, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("txn_id", transactionId);
         if (sno != null) {
@@ -612,7 +612,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KExpressTopupRequestUrl, signedPostParams, listener);
     }
 
-    public RequestCall getBillingRates(short channelId, String serviceToken, String params, MOkHttpListener listener) {
+    public Call getBillingRates(short channelId, String serviceToken, String params, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("product_id", ManifestData.getProductId(mContext));
         if (channelId != 0) {
@@ -658,7 +658,7 @@ public class MgSdkOkHttp3RequestFactory {
         return topupHistoryWebUrl;
     }
 
-    public RequestCall getTopupOtherWebUrl(Context context, SupportedPlatforms.Platform platform, long serverId, String serviceToken, String params, int amount, int characterLevel, MOkHttpListener listener) {
+    public Call getTopupOtherWebUrl(Context context, SupportedPlatforms.Platform platform, long serverId, String serviceToken, String params, int amount, int characterLevel, MOkHttpListener listener) {
         LinkedHashMap<String, String> getParams = new LinkedHashMap<>();
         getParams.put("site", platform.getKey());
         getParams.put("product_id", ManifestData.getProductId(context));
@@ -677,7 +677,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KTopupOtherWebUrl, signedGetParams, listener);
     }
 
-    public RequestCall getUpdateCredentialsRequestPckg(String username, String password, String email, String serviceToken, MOkHttpListener listener) {
+    public Call getUpdateCredentialsRequestPckg(String username, String password, String email, String serviceToken, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<String, String>();
         postParams.put("username", username);
         postParams.put("password", password);
@@ -687,13 +687,13 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KUpdateCredentialsUrl, signedPostParams, listener);
     }
 
-    public RequestCall postSecretQuestionPckg(MOkHttpListener listener) {
+    public Call postSecretQuestionPckg(MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<String, String>();
         LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
         return okHttpPost(KGetSecretQuestionUrl, signedPostParams, listener);
     }
 
-    public RequestCall postSupportedChannelsPckg(SupportedPlatforms.Platform platform, long serverId, String serviceToken, String params, int amount, String criteria, Map<String, String> extras, MOkHttpListener listener) {
+    public Call postSupportedChannelsPckg(SupportedPlatforms.Platform platform, long serverId, String serviceToken, String params, int amount, String criteria, Map<String, String> extras, MOkHttpListener listener) {
 
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("site", platform.getKey());
@@ -730,7 +730,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KMgFetchSupportedChannelUrl, signedPostParams, listener);
     }
 
-    public RequestCall getBindFacebookRequestPckg(String facebookTokenValue, String serviceToken, MOkHttpListener listener) {
+    public Call getBindFacebookRequestPckg(String facebookTokenValue, String serviceToken, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<String, String>();
         postParams.put("access_token", facebookTokenValue);
         postParams.put("ref_product", ManifestData.getProductId(mContext));
@@ -739,7 +739,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpGet(KMgBindFacebookUrl, signedPostParams, listener);
     }
 
-    public RequestCall getBindFbAccountKitRequestPckg(String accessToken, String method, String serviceToken, MOkHttpListener listener) {
+    public Call getBindFbAccountKitRequestPckg(String accessToken, String method, String serviceToken, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("authorization_code", accessToken);
         postParams.put("ref_product", ManifestData.getProductId(mContext));
@@ -749,7 +749,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpGet(KMgBindAccountKitUrl, signedPostParams, listener);
     }
 
-    public RequestCall getLoginAccountKitRequestPckg(String accessToken, String method, MOkHttpListener listener) {
+    public Call getLoginAccountKitRequestPckg(String accessToken, String method, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("authorization_code", accessToken);
         postParams.put("ref_product", ManifestData.getProductId(mContext));
@@ -758,7 +758,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KAkAuthenticationUrl, signedPostParams, listener);
     }
 
-    public RequestCall postSupportedDialingCodePckg(String serviceToken, MOkHttpListener listener) {
+    public Call postSupportedDialingCodePckg(String serviceToken, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("product_id", ManifestData.getProductId(mContext));
         postParams.put("token", serviceToken);
@@ -767,7 +767,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KSupportedDialingCodeRequestUrl, signedPostParams, listener);
     }
 
-    public RequestCall postCashOutOperatorPckg(String serviceToken, String dialingCode, String phoneNumber, MOkHttpListener listener) {
+    public Call postCashOutOperatorPckg(String serviceToken, String dialingCode, String phoneNumber, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("product_id", ManifestData.getProductId(mContext));
         postParams.put("dialing_code", dialingCode);
@@ -778,7 +778,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KCashOutOperatorRequestUrl, signedPostParams, listener);
     }
 
-    public RequestCall postCheckCashOutRatePckg(String serviceToken, String skuToCheck, MOkHttpListener listener) {
+    public Call postCheckCashOutRatePckg(String serviceToken, String skuToCheck, MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("product_id", ManifestData.getProductId(mContext));
         postParams.put("sku", skuToCheck);
@@ -788,7 +788,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KCashOutOperatorRequestUrl, signedPostParams, listener);//uses the same endpoint as KCashOutOperatorRequestUrl
     }
 
-    public RequestCall postExecuteCashOutRequestPckg(long serverId, String serviceToken, String dialingCode, String phoneNumber, String txnID, String sku, MOkHttpListener listener) {
+    public Call postExecuteCashOutRequestPckg(long serverId, String serviceToken, String dialingCode, String phoneNumber, String txnID, String sku, MOkHttpListener listener) {
         String ipAddress = IpAddressProvider.getIpAddress();
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("product_id", ManifestData.getProductId(mContext));
@@ -806,7 +806,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KExecuteCashOutRequestUrl, signedPostParams, listener);
     }
 
-    public RequestCall getImageRequestPckg(String imageUrl, MOkHttpListener listener) {
+    public Call getImageRequestPckg(String imageUrl, MOkHttpListener listener) {
         return okHttpGet(imageUrl, listener);
     }
 }

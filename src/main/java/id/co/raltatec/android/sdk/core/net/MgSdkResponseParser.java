@@ -2,7 +2,7 @@ package id.co.raltatec.android.sdk.core.net;
 
 import id.co.raltatec.android.sdk.core.net.response.AuthenticationResponse;
 
-import app.analytics.Gson;
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
 import app.analytics.Logger;

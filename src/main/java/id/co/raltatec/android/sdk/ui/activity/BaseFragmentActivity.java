@@ -17,7 +17,7 @@ import id.co.raltatec.android.sdk.ui.dialogfragment.BaseDialogFragment;
 import id.co.raltatec.android.sdk.ui.dialogfragment.LoadingDialogFragment;
 import id.co.raltatec.android.sdk.ui.dialogfragment.WebViewDialogFragment;
 
-import util.Logger;
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 
 /**
@@ -86,7 +86,7 @@ public class BaseFragmentActivity extends FragmentActivity
 		
 		mPlatform = ManifestData.getPlatform(this);
 		
-		Logger.debug(KTag, String.format("Configured base activity: modal mode: %s  platform: %s",
+		Logger.logDebug(KTag, String.format("Configured base activity: modal mode: %s  platform: %s",
 				mModalMode.toString(), mPlatform.getName()));
 	}
 	

@@ -42,11 +42,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import support.GooglePurchase;
+import app.analytics.Purchase;
 import app.analytics.GoogleWalletPaymentExecutor;
-import support.Logger;
+import app.analytics.Logger;
 import app.analytics.PaymentStateListener;
-import app.analytics.RequestCall;
+import okhttp3.Call;
 import app.analytics.SdkErrorCode;
 import app.analytics.SignatureVerifier;
 
@@ -92,7 +92,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
     /** Current package name */
     private String mPackageName = null;
     /** Current Google Wallet pending purchase */
-    private GooglePurchase mPendingGooglePurchase;
+    private Purchase mPendingGooglePurchase;
     /** Google transaction category index */
     private short mPaymentProcedure;
     /** Pending attempts to do topup to user after Google payment completion (to handle network / other transient errors). */
@@ -108,7 +108,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
         // Returning false tells the executor the state was rejected or failed; states 0, 1 and 4
         // are only logged.
         @Override
-        public boolean onPaymentState( GoogleWalletPaymentExecutor aExecutor, byte aState, SdkErrorCode aError, GooglePurchase apGplayPurchase)
+        public boolean onPaymentState( GoogleWalletPaymentExecutor aExecutor, byte aState, SdkErrorCode aError, Purchase apGplayPurchase)
         {
         	switch (aState)
             {
@@ -244,7 +244,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
     /** Currently opened dialog */
     private DialogFragment mOpenedDialog;
 	
-    private ArrayList<RequestCall> mCallList;
+    private ArrayList<Call> mCallList;
     /** Topup denomination list */
   	private List<STopUpDenomination> rates = new ArrayList<STopUpDenomination>();
   	/** List adapter for topup denomination list */
@@ -257,7 +257,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 		setContentView(mBlankActvityLayoutId);
 		
 		mPackageName = this.getApplicationContext().getPackageName();
-		mCallList = new ArrayList<RequestCall>();
+		mCallList = new ArrayList<Call>();
 		
         Intent intent = getIntent();
         if(intent != null){
@@ -596,7 +596,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 		{
 		    // The wallet executor gets the first chance at the result; a handled result never
 		    // reaches the request code checks below.
-		    handled = mGoogleWallet.handleActivityResult(requestCode, resultCode, data);
+		    handled = mGoogleWallet.onActivityResult(requestCode, resultCode, data);
 		}
 		
 		if (handled)
@@ -795,10 +795,10 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 
     	// A new executor is created for each payment; onDestroy disposes only the one held at that
     	// time.
-    	mGoogleWallet = GoogleWalletPaymentExecutor.create(this, mGoogleLicenseKey,
+    	mGoogleWallet = GoogleWalletPaymentExecutor.getInstance(this, mGoogleLicenseKey,
     			mSelectedTopup.getSku(), mGoogleDevPayload, mGwListener);
         
-        mGoogleWallet.start();
+        mGoogleWallet.execute();
         
         showLoadingDialog(aIsPending ? getString(SdkUtils.msgProcessingPendingTxn) : 
             getString(SdkUtils.lblWaitThirdPartyStr), true);
@@ -876,7 +876,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 		super.onDestroy();
 		
 		// Every request this activity started is cancelled, whether or not it has completed.
-		for (RequestCall call : mCallList) {
+		for (Call call : mCallList) {
 			call.cancel();
 		}
 		

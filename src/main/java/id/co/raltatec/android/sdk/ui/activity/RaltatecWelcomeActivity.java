@@ -38,7 +38,7 @@ import id.co.raltatec.android.sdk.ui.dialogfragment.WelcomeDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Logger;
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 
 /**

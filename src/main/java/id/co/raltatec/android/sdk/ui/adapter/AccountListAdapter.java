@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import util.Logger;
+import app.analytics.Logger;
 
 /**
  * Lists saved accounts. Tapping a row logs in and the remove button deletes, both through the

@@ -14,7 +14,7 @@ import id.co.raltatec.android.sdk.common.SdkUtils;
 import id.co.raltatec.android.sdk.common.ViewUtil;
 
 import app.analytics.DeviceInfo;
-import util.Logger;
+import app.analytics.Logger;
 
 public class AboutDialogFragment extends BaseDialogFragment {	
 	public static final String KTag = "AboutDialogFragment";

@@ -26,7 +26,7 @@ import id.co.raltatec.android.sdk.common.ViewUtil;
 import id.co.raltatec.android.sdk.ui.component.MgRoundedDrawable;
 
 import app.analytics.DeviceInfo;
-import util.Logger;
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 
 /* Base class for all the SDK dialogs */

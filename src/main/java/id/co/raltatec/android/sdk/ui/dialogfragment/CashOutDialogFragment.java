@@ -21,7 +21,7 @@ import id.co.raltatec.android.sdk.core.model.SOperator;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import app.analytics.Logger;
 
 /**
  * CashOutDialogFragment

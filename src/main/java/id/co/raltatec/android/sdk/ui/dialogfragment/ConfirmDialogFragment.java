@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import id.co.raltatec.android.sdk.common.ViewUtil;
 
-import logging.Logger;
+import app.analytics.Logger;
 
 public class ConfirmDialogFragment extends BaseDialogFragment {
 

@@ -19,7 +19,7 @@ import id.co.raltatec.android.sdk.core.model.SSecretQuestion;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import app.analytics.Logger;
 
 public class ForgotPasswordDialogFragment extends BaseDialogFragment {
 

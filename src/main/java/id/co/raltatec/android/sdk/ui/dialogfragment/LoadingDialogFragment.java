@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import id.co.raltatec.android.sdk.common.ViewUtil;
 
-import logging.Logger;
+import app.analytics.Logger;
 
 /**
  * Blocking progress dialog showing a spinning image and a message. Back never closes it; it can

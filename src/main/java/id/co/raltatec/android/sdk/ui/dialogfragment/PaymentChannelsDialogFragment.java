@@ -21,7 +21,7 @@ import id.co.raltatec.android.sdk.core.model.SSupportedChannel;
 
 import java.util.List;
 
-import logging.Logger;
+import app.analytics.Logger;
 
 /**
  * Shows one button per supported channel. Selecting one reports it to the listener; cancelling

@@ -20,7 +20,7 @@ import id.co.raltatec.android.sdk.common.ViewUtil;
 import id.co.raltatec.android.sdk.core.manager.SharedPreferencesManager;
 import id.co.raltatec.android.sdk.core.model.SAccount;
 
-import logging.Logger;
+import app.analytics.Logger;
 
 /**
  * Login form dialog. Fields are prefilled from a saved account or the last username, and the

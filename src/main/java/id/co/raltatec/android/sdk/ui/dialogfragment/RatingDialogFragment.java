@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import id.co.raltatec.android.sdk.common.ViewUtil;
 
-import logging.Logger;
+import app.analytics.Logger;
 
 /**
  * Custom rating dialog fragment.

@@ -14,7 +14,7 @@ import id.co.raltatec.android.sdk.common.SdkUtils;
 import id.co.raltatec.android.sdk.common.ViewUtil;
 import id.co.raltatec.android.sdk.core.manager.SharedPreferencesManager;
 
-import logging.Logger;
+import app.analytics.Logger;
 
 /**
  * Registration dialog fragment.

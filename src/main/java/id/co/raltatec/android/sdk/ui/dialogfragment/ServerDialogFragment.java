@@ -29,7 +29,7 @@ import id.co.raltatec.android.sdk.ui.component.ServerItemView;
 
 import java.util.List;
 
-import internal.Logger;
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import id.co.raltatec.android.sdk.common.ViewUtil;
 
-import internal.Logger;
+import app.analytics.Logger;
 
 /**
  * Non-cancelable loading dialog with a rotating image and a message label.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import id.co.raltatec.android.sdk.common.ViewUtil;
 
-import internal.Logger;
+import app.analytics.Logger;
 
 /**
  * Message dialog with one OK button. OK and cancel act the same: a listener, if one is set, takes

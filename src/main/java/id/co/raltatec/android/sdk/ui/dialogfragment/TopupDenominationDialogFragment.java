@@ -13,7 +13,7 @@ import id.co.raltatec.android.sdk.common.ViewUtil;
 import id.co.raltatec.android.sdk.ui.adapter.TopupDenominationAdapter;
 
 import app.analytics.DeviceInfo;
-import util.Logger;
+import app.analytics.Logger;
 
 /**
  * Lists top-up denominations in a grid. The adapter and click listener come from the caller, not

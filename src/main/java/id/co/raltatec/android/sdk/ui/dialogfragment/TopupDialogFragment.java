@@ -17,7 +17,7 @@ import id.co.raltatec.android.sdk.core.model.STopUpDenomination;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import util.Logger;
+import app.analytics.Logger;
 
 /**
  * One layout serves two modes. TopupDialogEnum picks which rows and buttons stay visible.

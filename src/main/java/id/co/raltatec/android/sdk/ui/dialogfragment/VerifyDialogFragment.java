@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import id.co.raltatec.android.sdk.common.ViewUtil;
 
-import util.Logger;
+import app.analytics.Logger;
 
 public class VerifyDialogFragment extends BaseDialogFragment {
 

@@ -23,7 +23,7 @@ import id.co.raltatec.android.sdk.common.ViewUtil;
 import java.io.File;
 import java.util.Date;
 
-import logging.Logger;
+import app.analytics.Logger;
 
 /*
  * Full screen DialogFragment

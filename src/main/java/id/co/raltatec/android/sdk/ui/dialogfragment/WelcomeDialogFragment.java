@@ -25,7 +25,7 @@ import id.co.raltatec.android.sdk.common.ViewUtil;
 import id.co.raltatec.android.sdk.core.manager.SharedPreferencesManager;
 
 import app.analytics.DeviceInfo;
-import util.Logger;
+import app.analytics.Logger;
 
 /**
  * Login welcome dialog shown either as a popup or full screen. Its flags decide which login

@@ -24,7 +24,7 @@ import id.co.raltatec.android.sdk.common.SdkUtils;
 import id.co.raltatec.android.sdk.common.ViewUtil;
 import id.co.raltatec.android.sdk.core.manager.SharedPreferencesManager;
 
-import sdkcore.Logger;
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 import app.analytics.GamesSignInManager;
 import app.analytics.SignInListener;
@@ -142,7 +142,7 @@ public class UserCenterFragment extends Fragment implements SignInListener {
 			userProfileImage = SdkUtils
 					.getImageBitmapFromFile(getActivity(), pictureImageFullName);
 		} else {
-			Logger.logVerbose(KTag, "User does not have profile picture. Using default image.");
+			Logger.logDebug(KTag, "User does not have profile picture. Using default image.");
 			userProfileImage = BitmapFactory.decodeResource(getResources(),
 					ViewUtil.getDrawableId("ic_profile_sample"));
 		}
@@ -198,7 +198,7 @@ public class UserCenterFragment extends Fragment implements SignInListener {
 							getString(SdkUtils.lblConnectingToGPGS), true);
 					mGPGSExecutor.signIn();
 				} else {
-					mGPGSExecutor.signOut2();
+					mGPGSExecutor.signOut();
 				}
 			}
 
@@ -285,7 +285,7 @@ public class UserCenterFragment extends Fragment implements SignInListener {
 		} else {
 			mllVerifyUser.setVisibility(View.GONE);
 			imgVerifiedIcon.setVisibility(View.VISIBLE);
-			btnTopupHistory.setVisibility(View.GONE);
+			btnTopupHistory.setVisibility(View.VISIBLE);
 		}
 		// mGPGSExecutor is only assigned when GPGS is supported; hiding both GPGS buttons
 		// otherwise keeps the click handler from reaching it.

@@ -1,0 +1,12 @@
+// Stand-in for the MoEngage SDK's location model.
+package com.moe.pushlibrary.models;
+
+public class GeoLocation {
+    public double latitude;
+    public double longitude;
+
+    public GeoLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
