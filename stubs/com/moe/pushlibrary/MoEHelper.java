@@ -64,7 +64,7 @@ public class MoEHelper {
 
     public void onStop(Activity activity) {
         activityCounter--;
-        if (activity == InAppManager.getInstance().getCurrentActivity()) {
+        if (!activity.isChangingConfigurations() && activity == InAppManager.getInstance().getCurrentActivity()) {
             InAppManager.getInstance().setCurrentActivity(null);
         }
         delegate.onStop(activity, activity.isChangingConfigurations());

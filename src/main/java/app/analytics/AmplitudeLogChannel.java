@@ -86,7 +86,7 @@ public class AmplitudeLogChannel extends BaseLogChannel
         
     if (params.containsKey(EventParam.KNumItems.toString()))    
     {
-      value = params.getDouble(EventParam.KNumItems.toString());
+      value = params.getInt(EventParam.KNumItems.toString());
     }
     
     return value;

@@ -42,4 +42,26 @@ public interface AnalyticsTracker {
     void reset(Context context);
 
     void resume(Context context);
+
+    void activate(Context context);
+
+    void deactivate(Context context);
+
+    void onStart(Context context);
+
+    void onPause(Context context);
+
+    void onRestoreState(Context context, Bundle inState);
+
+    void onSaveInstanceState(Context context, Bundle outState);
+
+    void onNewIntent(Context context, Intent intent);
+
+    void logEvent(Context context, String event);
+
+    void logEventValue(Context context, String event, double value);
+
+    void logEventBundle(Context context, String event, Bundle params);
+
+    void logEventValueBundle(Context context, String event, double value, Bundle params);
 }

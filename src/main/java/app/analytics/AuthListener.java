@@ -1,7 +1,7 @@
 package app.analytics;
 
 /**
- * TokenFetchTask calls this only with KErrNone and a non-empty token.
+ * TokenFetchTask calls this with KErrNone and the token, or with KErrGeneral and null when no token came.
  */
 public interface AuthListener {
 	void onAuthenticate(SdkErrorCode code, String accessToken);

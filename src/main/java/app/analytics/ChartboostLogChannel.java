@@ -37,22 +37,22 @@ public class ChartboostLogChannel extends BaseLogChannel {
     }
 
     @Override
-    public void onStart2(Context context) {
-        super.onStart2(context);
+    public void onStart(Context context) {
+        super.onStart(context);
         Logger.logInfo("ChartBoostLogChannel", "onStart(context)");
         Chartboost.onStart((Activity) context);
     }
 
     @Override
-    public void onActivityStop(Context context) {
-        super.onActivityStop(context);
+    public void onStop(Context context) {
+        super.onStop(context);
         Logger.logInfo("ChartBoostLogChannel", "onStop(context)");
         Chartboost.onStop((Activity) context);
     }
 
     @Override
     public void onDestroy(Context context) {
-        super.onActivityStop(context);
+        super.onDestroy(context);
         Logger.logInfo("ChartBoostLogChannel", "onDestroy(context)");
         Chartboost.onDestroy((Activity) context);
     }

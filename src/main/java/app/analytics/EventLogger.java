@@ -161,8 +161,7 @@ public class EventLogger {
   public void onResume(Context context) {
     Collection<AnalyticsTracker> channelCollection = this.channels.values();
     for (AnalyticsTracker t: channelCollection) {
-      // Resuming re-runs each tracker's init. Tracker resume is called from pushCategory instead.
-      t.init(context);
+      t.resume(context);
     }
   }
 
@@ -198,8 +197,37 @@ public class EventLogger {
     Iterator trackers = this.channels.values().iterator();
     while (trackers.hasNext()) {
       AnalyticsTracker t = (AnalyticsTracker) trackers.next();
-      // Stopping reaches the trackers as a flush.
-      t.flush(context);
+      t.stop(context);
+    }
+  }
+
+
+  /**
+   * Notify that the app is being destroyed.
+   */
+  public void onDestroy(Context context) {
+    for (AnalyticsTracker t : this.channels.values()) {
+      t.close(context);
+    }
+  }
+
+
+  /**
+   * Notify that a screen has resumed: its name becomes the current category, then the trackers
+   * resume.
+   */
+  public void logScreen(Context context, String screenName) {
+    this.pushCategory(context, screenName);
+    this.onResume(context);
+  }
+
+
+  /**
+   * Passes the state bundle being saved to all trackers.
+   */
+  public void onSaveInstanceState(Context context, Bundle outState) {
+    for (AnalyticsTracker t : this.channels.values()) {
+      t.onSaveInstanceState(context, outState);
     }
   }
 
@@ -212,17 +240,6 @@ public class EventLogger {
     while (trackers.hasNext()) {
       AnalyticsTracker t = (AnalyticsTracker) trackers.next();
       t.onRestoreState(context, inState);
-    }
-  }
-
-
-  /**
-   * Passes the state bundle to be saved to all trackers.
-   */
-  public void onSaveInstanceState(Context context, Bundle outState) {
-    Iterator trackers = this.channels.values().iterator();
-    while (trackers.hasNext()) {
-      ((BaseLogChannel) trackers.next()).onSaveInstanceState(context, outState);
     }
   }
 
@@ -261,7 +278,7 @@ public class EventLogger {
     // push the category name onto the stack
     if (this.isEnabled()) {
       // While the logger is disabled the category is ignored, but the trackers below are still
-      // resumed.
+      // told.
       this.categoryStack.push(categoryName);
       Logger.logDebug("EventLogger", String.format("Pushed '%s' into category names stack.  Current size: %d", categoryName, this.categoryStack.size()));
     }
@@ -269,8 +286,8 @@ public class EventLogger {
     Iterator trackers = this.channels.values().iterator();
     while (trackers.hasNext()) {
       AnalyticsTracker t = (AnalyticsTracker) trackers.next();
-      // Every tracker is resumed on each push, whether or not the logger is enabled.
-      t.resume(context);
+      // Every tracker gets init on each push, whether or not the logger is enabled.
+      t.init(context);
     }
   }
 
@@ -294,9 +311,9 @@ public class EventLogger {
     Iterator trackers = this.channels.values().iterator();
     while (trackers.hasNext()) {
       AnalyticsTracker t = (AnalyticsTracker) trackers.next();
-      // Every tracker is stopped on each pop, even when nothing was popped or the logger is
+      // Every tracker is flushed on each pop, even when nothing was popped or the logger is
       // disabled.
-      t.stop(context);
+      t.flush(context);
     }
   }
 
@@ -342,7 +359,7 @@ public class EventLogger {
     AnalyticsPrefs analyticsPrefs = AnalyticsPrefs.getInstance(context);
     // logMissionComplete reads this value back to compute the duration. A newer start overwrites
     // it, so only one mission can be timed at a time.
-    analyticsPrefs.setMissionStartTime(ts);
+    analyticsPrefs.saveMissionStart(ts);
 
     // log the event
     Bundle b = newEventBundle();
@@ -369,7 +386,7 @@ public class EventLogger {
 
     // retrieve the start timestamp and calculate the duration
     AnalyticsPrefs analyticsPrefs = AnalyticsPrefs.getInstance(context);
-    long startts = analyticsPrefs.getMissionStartTime();
+    long startts = analyticsPrefs.loadMissionStart();
 
     Logger.logDebug("EventLogger", "startMission TS: " + startts);
 
@@ -439,13 +456,14 @@ public class EventLogger {
 
 
   /**
-   * Logs a top-up as a purchase whose value is the revenue as given, not multiplied by the quantity.
+   * Logs a top-up: quantity game credits bought for the total revenue, sent as a purchase.
    */
   public void logTopup(Context context, String itemId, String itemName, int quantity, double revenue, String currency) {
     Bundle b = newEventBundle();
     b.putString(EventParam.KId.toString(), itemId);
     b.putString(EventParam.KType.toString(), itemName);
     b.putInt(EventParam.KNumItems.toString(), quantity);
+    b.putDouble(EventParam.KPrice.toString(), quantity > 0 ? revenue / quantity : revenue);
     b.putString(EventParam.KCurrency.toString(), currency);
     b.putString(EventParam.KLabel.toString(), itemId);
     b.putDouble(EventParam.KValue.toString(), revenue);
@@ -586,7 +604,7 @@ public class EventLogger {
     logEventNameBundle(context, EventName.KLogout, b);
 
     // clear all user attributes
-    this.prefs.clearUserAttributes();
+    this.prefs.removeUserAttributes();
     this.productId = null;
   }
 

@@ -42,7 +42,7 @@ public class EventLoggerFactory {
         FacebookLogChannel l = new FacebookLogChannel(context, null);
         logger.addChannel(1, l);
       } catch (Exception e) {
-        Logger.logErrorWithThrowable("EventLoggerFactory", "Failed to initialize Facebook log channel.", e);
+        Logger.logError("EventLoggerFactory", "Failed to initialize Facebook log channel.", e);
       }
     }
 
@@ -53,7 +53,7 @@ public class EventLoggerFactory {
         AppsFlyerLogChannel l = new AppsFlyerLogChannel(context, null);
         logger.addChannel(2, l);
       } catch (Exception e) {
-        Logger.logErrorWithThrowable("EventLoggerFactory", "Failed to initialize AppsFlyer log channel.", e);
+        Logger.logError("EventLoggerFactory", "Failed to initialize AppsFlyer log channel.", e);
       }
     }
 
@@ -61,10 +61,10 @@ public class EventLoggerFactory {
     if ((channels & 4) == 4) {
       try {
         Logger.logDebug("EventLoggerFactory", "Initializing Mainspring log channel...");
-        UnifiedLogChannel l = new UnifiedLogChannel(context, null);
+        UnifiedLogChannel l = new UnifiedLogChannel(context, MetaDataReader.getAll(context));
         logger.addChannel(4, l);
       } catch (Exception e) {
-        Logger.logErrorWithThrowable("EventLoggerFactory", "Failed to initialize Mainspring log channel.", e);
+        Logger.logError("EventLoggerFactory", "Failed to initialize Mainspring log channel.", e);
       }
     }
 
@@ -75,7 +75,7 @@ public class EventLoggerFactory {
         GoogleAnalyticsLogChannel l = new GoogleAnalyticsLogChannel(context, null);
         logger.addChannel(8, l);
       } catch (Exception e) {
-        Logger.logErrorWithThrowable("EventLoggerFactory", "Failed to initialize GoogleAnalytics log channel.", e);
+        Logger.logError("EventLoggerFactory", "Failed to initialize GoogleAnalytics log channel.", e);
       }
     }
 
@@ -83,10 +83,10 @@ public class EventLoggerFactory {
     if ((channels & 0x10) == 16) {
       try {
         Logger.logDebug("EventLoggerFactory", "Initializing Flurry log channel...");
-        FlurryLogChannel l = new FlurryLogChannel(context, null);
+        FlurryLogChannel l = new FlurryLogChannel(context, MetaDataReader.getAll(context));
         logger.addChannel(16, l);
       } catch (Exception e) {
-        Logger.logErrorWithThrowable("EventLoggerFactory", "Failed to initialize Flurry log channel.", e);
+        Logger.logError("EventLoggerFactory", "Failed to initialize Flurry log channel.", e);
       }
     }
 
@@ -94,10 +94,10 @@ public class EventLoggerFactory {
     if ((channels & 0x20) == 32) {
       try {
         Logger.logDebug("EventLoggerFactory", "Initializing MAT log channel...");
-        MatLogChannel l = new MatLogChannel(context, null);
+        MatLogChannel l = new MatLogChannel(context, MetaDataReader.getAll(context));
         logger.addChannel(32, l);
       } catch (Exception e) {
-        Logger.logErrorWithThrowable("EventLoggerFactory", "Failed to initialize MAT log channel.", e);
+        Logger.logError("EventLoggerFactory", "Failed to initialize MAT log channel.", e);
       }
     }
 
@@ -108,7 +108,7 @@ public class EventLoggerFactory {
         ValuePotionLogChannel l = new ValuePotionLogChannel(context, null);
         logger.addChannel(128, l);
       } catch (Exception e) {
-        Logger.logErrorWithThrowable("EventLoggerFactory", "Failed to initialize ValuePotion log channel.", e);
+        Logger.logError("EventLoggerFactory", "Failed to initialize ValuePotion log channel.", e);
       }
     }
 
@@ -119,7 +119,7 @@ public class EventLoggerFactory {
         MoEngageLogChannel l = new MoEngageLogChannel(context, null);
         logger.addChannel(256, l);
       } catch (Exception e) {
-        Logger.logErrorWithThrowable("EventLoggerFactory", "Failed to initialize MoEngage log channel.", e);
+        Logger.logError("EventLoggerFactory", "Failed to initialize MoEngage log channel.", e);
       }
     }
 
@@ -130,7 +130,7 @@ public class EventLoggerFactory {
         TalkingDataChannel l = new TalkingDataChannel(context, null);
         logger.addChannel(512, l);
       } catch (Exception e) {
-        Logger.logErrorWithThrowable("EventLoggerFactory", "Failed to initialize TalkingData log channel.", e);
+        Logger.logError("EventLoggerFactory", "Failed to initialize TalkingData log channel.", e);
       }
     }
 
@@ -141,7 +141,7 @@ public class EventLoggerFactory {
         ChartboostLogChannel l = new ChartboostLogChannel(context, null);
         logger.addChannel(1024, l);
       } catch (Exception e) {
-        Logger.logErrorWithThrowable("EventLoggerFactory", "Failed to initialize ChartBoost log channel.", e);
+        Logger.logError("EventLoggerFactory", "Failed to initialize ChartBoost log channel.", e);
       }
     }
 
@@ -152,7 +152,7 @@ public class EventLoggerFactory {
         FirebaseLogChannel l = new FirebaseLogChannel(context, null);
         logger.addChannel(2048, l);
       } catch (Exception e) {
-        Logger.logErrorWithThrowable("EventLoggerFactory", "Failed to initialize Firebase log channel.", e);
+        Logger.logError("EventLoggerFactory", "Failed to initialize Firebase log channel.", e);
       }
     }
 
@@ -163,7 +163,7 @@ public class EventLoggerFactory {
         AmplitudeLogChannel l = new AmplitudeLogChannel(context, null);
         logger.addChannel(4096, l);
       } catch (Exception e) {
-        Logger.logErrorWithThrowable("EventLoggerFactory", "Failed to initialize Amplitude log channel.", e);
+        Logger.logError("EventLoggerFactory", "Failed to initialize Amplitude log channel.", e);
       }
     }
 

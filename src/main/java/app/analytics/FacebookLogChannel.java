@@ -203,16 +203,15 @@ public class FacebookLogChannel extends BaseLogChannel {
 
     @Override
     public void logEvent(Context context, String eventName) {
-        // eventName is already a String, so toStringValue returns its text unchanged. A null name
-        // throws here.
-        String event = toStringValue(eventName);
+        // Known names are mapped through getEventName; other names are sent as given.
+        String event = mapEventName(eventName);
         Logger.logInfo("FacebookLogChannel", String.format("log - event: %s  package: %s", event, this.context.getPackageName()));
         logger.logEvent(event);
     }
 
     @Override
     public void logEvent(Context context, String eventName, Bundle properties) {
-        String event = toStringValue(eventName);
+        String event = mapEventName(eventName);
         Bundle parameters = convertBundle(properties);
         Logger.logInfo("FacebookLogChannel", String.format("log - event: %s  package: %s", event, this.context.getPackageName()));
         logger.logEvent(event, parameters);
@@ -220,7 +219,7 @@ public class FacebookLogChannel extends BaseLogChannel {
 
     @Override
     public void logEvent(Context context, String eventName, double value) {
-        String event = toStringValue(eventName);
+        String event = mapEventName(eventName);
         // %f prints the value with six decimals, for example 4.99 logs as 4.990000.
         Logger.logInfo("FacebookLogChannel", String.format("log - event: %s  value: %f package: %s", event, value, this.context.getPackageName()));
         logger.logEvent(event, value);
@@ -228,7 +227,7 @@ public class FacebookLogChannel extends BaseLogChannel {
 
     @Override
     public void logEvent(Context context, String eventName, double value, Bundle properties) {
-        String event = toStringValue(eventName);
+        String event = mapEventName(eventName);
         Bundle parameters = convertBundle(properties);
         Logger.logInfo("FacebookLogChannel", String.format("log - event: %s  value: %f package: %s", event, value, this.context.getPackageName()));
         logger.logEvent(event, value, parameters);

@@ -130,21 +130,21 @@ public class FirebaseLogChannel extends BaseLogChannel {
 
     @Override
     public void logEvent(Context context, String eventName) {
-        String event = toStringValue(eventName);
+        String event = mapEventName(eventName);
         // The event is logged with no parameters.
         firebaseAnalytics.logEvent(event, null);
     }
 
     @Override
     public void logEvent(Context context, String eventName, Bundle properties) {
-        String event = toStringValue(eventName);
+        String event = mapEventName(eventName);
         Bundle parameters = convertBundle(properties);
         firebaseAnalytics.logEvent(event, parameters);
     }
 
     @Override
     public void logEvent(Context context, String eventName, double value) {
-        String event = toStringValue(eventName);
+        String event = mapEventName(eventName);
         // The value is sent as Firebase's VALUE parameter, for example 2.5 is sent as value=2.5.
         Bundle parameters = new Bundle();
         parameters.putDouble(FirebaseAnalytics.Param.VALUE, value);
@@ -153,8 +153,9 @@ public class FirebaseLogChannel extends BaseLogChannel {
 
     @Override
     public void logEvent(Context context, String eventName, double value, Bundle properties) {
-        String event = toStringValue(eventName);
+        String event = mapEventName(eventName);
         Bundle parameters = convertBundle(properties);
+        parameters.putDouble(FirebaseAnalytics.Param.VALUE, value);
         firebaseAnalytics.logEvent(event, parameters);
     }
 

@@ -98,7 +98,16 @@ public class GamesSignInManager
      * is called to initialise the state in {@link #getInstance(android.content.Context)}
      */
     public void signIn() {
+        // A plain sign-in reports 9001, so an earlier showAchievements sign-in's 9002 is not reused.
+        requestCode = 9001;
         signIn(true);
+    }
+
+    /**
+     * Whether a failed connect may start the sign-in resolution flow before the next signIn.
+     */
+    public void setAutoSignIn(boolean autoSignIn) {
+        resolveOnFailure = autoSignIn;
     }
 
     /**

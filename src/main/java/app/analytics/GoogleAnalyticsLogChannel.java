@@ -10,6 +10,8 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import java.util.Map;
+
 /**
  * Google Analytics log channel implementation
  */
@@ -38,7 +40,7 @@ public class GoogleAnalyticsLogChannel extends BaseLogChannel {
             isDebugMode = GoogleAdwordsConfig.getInstance(context).isDebugMode();
 
             conversionId = GoogleAdwordsConfig.getInstance(context).getConversionId();
-            conversionLabel = GoogleAdwordsConfig.getInstance(context).getConversionLabel();
+            conversionLabel = GoogleAdwordsConfig.getInstance(context).getAlphanumeric();
         }
         catch (IllegalArgumentException ex) {
             // Make sure tracker is null if exception occurs
@@ -126,6 +128,13 @@ public class GoogleAnalyticsLogChannel extends BaseLogChannel {
         } else {
             return "0";
         }
+    }
+
+    /**
+     * The remarketing custom parameters: the event's parameters under their mapped names.
+     */
+    private Map<String, Object> getRemarketingLabel(Bundle parameters) {
+        return toMap(parameters);
     }
 
     private void reportConversion(Context context, Bundle parameters) {

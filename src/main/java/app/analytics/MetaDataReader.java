@@ -38,6 +38,22 @@ public class MetaDataReader
         }
     }
 
+    /**
+     * All of the application's meta-data, or null when there is none; channels that take a
+     * settings Bundle read their keys from it.
+     */
+    public static Bundle getAll(Context context)
+    {
+        try
+        {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            return null;
+        }
+    }
+
     public static Object get(Context context, String key)
     {
         return readKey(context, key);

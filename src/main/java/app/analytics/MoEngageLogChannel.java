@@ -68,7 +68,7 @@ public class MoEngageLogChannel extends BaseLogChannel {
 
     public void setExistingUserFlag(Context context) {
         AnalyticsPrefs prefs = AnalyticsPrefs.getInstance(context);
-        moEHelper.setExistingUser(!prefs.isFirstLaunch());
+        moEHelper.setExistingUser(!prefs.isFirstInstall2());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MoEngageLogChannel extends BaseLogChannel {
         moEHelper.trackEvent(eventName, moePayloadBuilder.build());
         // Level and logout handling run only in the overloads that take a Bundle, never in the
         // name-only or value-only ones.
-        handleAchieveLevel(EventName.fromString(eventName), parameters);
+        handleAchieveLevel(EventName.fromValue(eventName), parameters);
         handleLogout(context, eventName);
     }
 
@@ -165,7 +165,7 @@ public class MoEngageLogChannel extends BaseLogChannel {
         moePayloadBuilder.putAttrString("event", eventName).putAttrDouble("value", eventValue);
 
         moEHelper.trackEvent(eventName, moePayloadBuilder.build());
-        handleAchieveLevel(EventName.fromString(eventName), parameters);
+        handleAchieveLevel(EventName.fromValue(eventName), parameters);
         handleLogout(context, eventName);
     }
 

@@ -67,10 +67,10 @@ public class TalkingDataChannel extends BaseLogChannel {
 
         tdgaAccount = TDGAAccount.setAccount(userId);
 
-        UserAttribute.LoginPlatform loginPlatform = UserAttribute.LoginPlatform.fromString(loginFrom);
+        UserAttribute.LoginSource loginPlatform = UserAttribute.LoginSource.fromValue(loginFrom);
         // UNKNOWN and PLAYNOW logins count as anonymous. Every other platform counts as
         // registered.
-        if (loginPlatform == UserAttribute.LoginPlatform.UNKNOWN || loginPlatform == UserAttribute.LoginPlatform.PLAYNOW)
+        if (loginPlatform == UserAttribute.LoginSource.UNKNOWN || loginPlatform == UserAttribute.LoginSource.PLAYNOW)
             tdgaAccount.setAccountType(TDGAAccount.AccountType.ANONYMOUS);
         else
             tdgaAccount.setAccountType(TDGAAccount.AccountType.REGISTERED);
@@ -125,22 +125,23 @@ public class TalkingDataChannel extends BaseLogChannel {
 
     @Override
     public void logEventValue(Context context, String event, double val) {
-        Logger.logInfo(TAG, String.format("%s - event: %s  value: %f package: %s", "log", EventName.fromString(event), val, _context.getPackageName()));
+        Logger.logInfo(TAG, String.format("%s - event: %s  value: %f package: %s", "log", EventName.fromValue(event), val, _context.getPackageName()));
 
-        Map<String, String> map = new HashMap<String, String>();
+        Map<String, Object> map = new HashMap<String, Object>();
         map.put("value", String.valueOf(val));
+        TalkingDataGA.onEvent(event, map);
     }
 
 
     @Override
     public void logEventWithValue(Context context, String event, double val, Bundle params) {
-        EventName key = EventName.fromString(event);
+        EventName key = EventName.fromValue(event);
         Logger.logInfo(TAG, String.format("%s - event: %s  value: %f package: %s", "log", key, val, _context.getPackageName()));
 
         // Events handled by a dedicated call are not also sent as generic events.
         if (!handleEvent(key, params)) {
             Map<String, Object> map = toMap(params);
-            TalkingDataGA.onEvent(key.toString(), map);
+            TalkingDataGA.onEvent(event, map);
         }
     }
 
@@ -214,7 +215,7 @@ public class TalkingDataChannel extends BaseLogChannel {
             return true;
         } else if (key == EventName.KAchieveLevel) {
             // The account is re-bound from the stored user id, not from tdgaAccount.
-            final String userId = AnalyticsPrefs.getInstance(_context).getPrefs().getString(UserAttribute.USER_ID.toString());
+            final String userId = AnalyticsPrefs.getInstance(_context).getUserAttributes().getString(UserAttribute.USER_ID.toString());
             String level = params.getString(EventParam.KLevel.toString(), "0");
             String gameServer = params.getString(EventParam.KServerId.toString());
 
@@ -244,23 +245,22 @@ public class TalkingDataChannel extends BaseLogChannel {
 
     @Override
     public void logEvent(Context context, String event) {
-        logEvent(context, event, null);
-        EventName key = EventName.fromString(event);
+        EventName key = EventName.fromValue(event);
 
         Logger.logInfo(TAG, String.format("%s - event: %s  package: %s", "log", key, _context.getPackageName()));
 
         Map<String, Object> map = new HashMap<String, Object>();
-        TalkingDataGA.onEvent(key.toString(), map);
+        TalkingDataGA.onEvent(event, map);
     }
 
     @Override
     public void logEvent(Context context, String event, Bundle params) {
-        EventName key = EventName.fromString(event);
+        EventName key = EventName.fromValue(event);
         Logger.logInfo(TAG, String.format("%s - event: %s  package: %s", "log", key, _context.getPackageName()));
 
         if (!handleEvent(key, params)) {
             Map<String, Object> map = toMap(params);
-            TalkingDataGA.onEvent(key.toString(), map);
+            TalkingDataGA.onEvent(event, map);
         }
     }
 

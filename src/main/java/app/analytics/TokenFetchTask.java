@@ -17,9 +17,10 @@ final class TokenFetchTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String token) {
 		Logger.logInfo(GoogleLoginHelper.TAG, "Access token retrieved:" + !token.isEmpty());
-		if (token.isEmpty())
+		if (token.isEmpty()) {
 			GoogleLoginHelper.apiClient.disconnect();
-		else
+			GoogleLoginHelper.authListener.onAuthenticate(SdkErrorCode.KErrGeneral, null);
+		} else
 			GoogleLoginHelper.authListener.onAuthenticate(SdkErrorCode.KErrNone, token);
 	}
 }

@@ -54,9 +54,8 @@ public enum UserAttribute {
         return UNKNOWN;
       }
       for ( LoginSource source: LoginSource.values()) {
-        // Unlike the other fromValue methods, this match is case-sensitive, so "google" yields
-        // UNKNOWN. Null input also yields UNKNOWN.
-        if ( value.compareTo(source.toString()) == 0) {
+        // Case is ignored, as in the other fromValue methods. Null input yields UNKNOWN.
+        if ( value.compareToIgnoreCase(source.toString()) == 0) {
           return source;
         }
       }

@@ -2,6 +2,7 @@ package com.moe.pushlibrary.internal;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 

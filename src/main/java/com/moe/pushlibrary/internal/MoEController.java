@@ -281,10 +281,9 @@ public final class MoEController {
 
             Log.d(MoEHelper.TAG, "MoEController: checkForInAppMessages: Check in app messages");
         }
-        // The flag travels as an Integer in obj, while syncAndShowInApps sends the same code with
-        // the value in arg1.
+        // The flag travels in arg1, where the service reads it.
         Message msg = Message.obtain(null, 11,
-                fetchForNewGeolocation ? 1 : 0);
+                fetchForNewGeolocation ? 1 : 0, 0);
 
         sendMessage(msg);
     }

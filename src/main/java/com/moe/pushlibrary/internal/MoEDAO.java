@@ -240,7 +240,7 @@ public final class MoEDAO {
 					String jsonMsgString = cursor.getString(2);
 					if (null != jsonMsgString)
 						msg.msg_details = new JSONObject(jsonMsgString);
-					msg.gtime = cursor.getInt(1);
+					msg.gtime = cursor.getLong(1);
 					msg.isClicked = (cursor.getInt(3) != 0);
 					msg.ttl = messageTTL;
 				} catch (JSONException e) {

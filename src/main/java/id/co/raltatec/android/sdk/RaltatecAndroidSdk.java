@@ -762,11 +762,11 @@ public class RaltatecAndroidSdk {
         }
      
         public void onDestroy(Context context) {
-            mEventLogger.onStart(context);
+            mEventLogger.onDestroy(context);
         }
         
         public void onResume(Context context, String activityName) {
-            mEventLogger.pushCategory(context, activityName);
+            mEventLogger.logScreen(context, activityName);
         }
      
         public void onPause(Context context) {

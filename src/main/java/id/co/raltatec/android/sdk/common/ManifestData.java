@@ -17,6 +17,7 @@ public class ManifestData extends MetaDataReader {
 	private static final String DEFAULT_BG_LANDSCAPE = "bg_full_landscape";
 	private static final String DEFAULT_BG_PORTRAIT = "bg_full_portrait";
 	private static final String DEFAULT_IMG_GAME_LOGO = "ic_game_logo";
+	public static final String DEFAULT_API_URL = "https://api.gameportal.example/v1";
 	
 	private static String mProductId;
 	private static String mAppId;
@@ -69,6 +70,15 @@ public class ManifestData extends MetaDataReader {
 			mGplusLicenseKey = getString(context, MG_PACKAGE_NAME + ".google.plus.LICENSE_KEY");
 		}
 		return mGplusLicenseKey;
+	}
+	
+	/**
+	 * API base URL without a trailing slash, DEFAULT_API_URL when the key is absent. Unlike the
+	 * other values it is not cached, so a changed meta-data value takes effect at once.
+	 */
+	public static String getApiUrl(Context context)
+	{
+		return getString(context, MG_PACKAGE_NAME + ".API_URL", DEFAULT_API_URL);
 	}
 	
 	public static SupportedPlatforms.Platform getPlatform(Context context) 

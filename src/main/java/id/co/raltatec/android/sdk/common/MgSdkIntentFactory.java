@@ -35,12 +35,12 @@ public class MgSdkIntentFactory {
 		Intent intent = new Intent()
 			.putExtra(KMgMemberId, memberId)
 			.putExtra(KMgMemberUsername, username)
-			.putExtra(KMgMemberFullname, "")
-			.putExtra(KMgMemberMgToken, "")
-			.putExtra(KMgMemberVip, false)
-			.putExtra(KMgMemberEmail, "")
-			.putExtra(KMgMemberTemporaryGuest, false)
-			.putExtra(KMgMemberLoginSource, "")
+			.putExtra(KMgMemberFullname, fullname)
+			.putExtra(KMgMemberMgToken, mgToken)
+			.putExtra(KMgMemberVip, isVip)
+			.putExtra(KMgMemberEmail, emailAddress)
+			.putExtra(KMgMemberTemporaryGuest, isTemporaryGuest)
+			.putExtra(KMgMemberLoginSource, loginSource)
 			.putExtra(KMgWalletBalance, 0)
 			.putExtra(KMgMemberImageUrl, "");
 		
@@ -51,14 +51,14 @@ public class MgSdkIntentFactory {
 		Intent intent = new Intent()
 			.putExtra(KMgMemberId, member.getId())
 			.putExtra(KMgMemberUsername, member.getUsername())
-			.putExtra(KMgMemberFullname, "")
-			.putExtra(KMgMemberMgToken, "")
-			.putExtra(KMgMemberVip, false)
-			.putExtra(KMgMemberEmail, "")
-			.putExtra(KMgMemberTemporaryGuest, false)
+			.putExtra(KMgMemberFullname, member.getFullname())
+			.putExtra(KMgMemberMgToken, member.getToken())
+			.putExtra(KMgMemberVip, member.getIsVip())
+			.putExtra(KMgMemberEmail, member.getEmail())
+			.putExtra(KMgMemberTemporaryGuest, member.getIsTemporaryGuest())
 			.putExtra(KMgMemberLoginSource, member.getLoginSource())
-			.putExtra(KMgWalletBalance, 0)
-			.putExtra(KMgMemberImageUrl,"");
+			.putExtra(KMgWalletBalance, member.getWalletBalance())
+			.putExtra(KMgMemberImageUrl, member.getImageUrl());
 		
 		return intent;
 

@@ -385,14 +385,14 @@ public class AccountManager {
 
 	/**
 	 * Single callback for every request, routed by task index. A status or body rejected by
-	 * validateResponse always goes to onFailed, even for the Facebook bind and picture download
-	 * tasks, which otherwise report through other callbacks. An index with no case is ignored.
+	 * validateResponse goes to onFailed, even for the Facebook bind task; a failed picture
+	 * download, which follows a reported success, is dropped. An index with no case is ignored.
 	 */
 	public void OnComplete(int aIndex, int statusCode, byte[] body) {
 		Logger.log(KTag, "OnComplete - start: aIndex = " + aIndex);
 		String error = SdkUtils.validateResponse(mContext, statusCode, body);
 		if (error != null) {
-			mListener.onFailed(SdkErrorCode.KErrGeneral, error);
+			if (aIndex != KHttpTaskIndexDownloadProfilePicture) mListener.onFailed(SdkErrorCode.KErrGeneral, error);
 			return;
 		}
 

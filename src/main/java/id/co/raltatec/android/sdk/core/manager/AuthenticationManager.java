@@ -126,10 +126,10 @@ public class AuthenticationManager implements SmartlockManagerListener {
      */
     public void OnComplete(int taskIndex, int statusCode, byte[] data) {
         Logger.log(KTag, "OnComplete");
-        // Validation runs for both task indices, so a failed picture download also reaches the
-        // listener as KErrBadDescriptor.
+        // Validation runs for both task indices; only a failed authentication reaches the
+        // listener as KErrBadDescriptor, a failed picture download after success is dropped.
         if (SdkUtils.validateResponse(mContext, statusCode, data) != null) {
-            mAuthListener.onAuthenticated(SdkErrorCode.KErrBadDescriptor, "", null);
+            if (taskIndex == KHttpTaskIndexAuthenticateMgToken) mAuthListener.onAuthenticated(SdkErrorCode.KErrBadDescriptor, "", null);
             return;
         }
 

@@ -87,7 +87,7 @@ public class CashOutManager {
         // With no stored server the request is still sent, carrying -1 as the server id.
         long gameServerId = -1;
         if (server != null) {
-            gameServerId = server.getId();
+            gameServerId = server.getServerId();
         } else {
             Logger.logWarning(KTag, "server hasn't been set yet");
         }

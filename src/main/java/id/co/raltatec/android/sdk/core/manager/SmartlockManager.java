@@ -17,9 +17,9 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
-import internal.CredentialResult;
+import app.analytics.CredentialResult;
 import app.analytics.GoogleAuthApi;
-import internal.Logger;
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 
 public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
@@ -239,7 +239,6 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
         mSmartLockTask = SmartLockTask.STORE;
         boolean needConnect = !initApiClient();
         if (needConnect) {
-            mListener.onCredentialStored(SdkErrorCode.KErrGeneral, null);
             return;
         }
         GoogleAuthApi.credentialsApi.save(mCredentialsApiClient, aCredential).setResultCallback(new ResultCallback<Result>() {
@@ -296,8 +295,6 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
 
         boolean needConnect = !initApiClient();
         if (needConnect) {
-            mListener.onCredentialRetrieved(SdkErrorCode.KErrGeneral, null,
-                    aRequestCode);
             return;
         }
         CredentialRequest cr = new CredentialRequest.Builder()

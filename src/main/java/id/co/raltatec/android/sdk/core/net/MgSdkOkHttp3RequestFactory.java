@@ -55,7 +55,7 @@ import javax.net.ssl.X509TrustManager;
 public class MgSdkOkHttp3RequestFactory {
     private static final String KTag = MgSdkOkHttp3RequestFactory.class.getSimpleName();
 
-    private static final String KHost = "https://api.gameportal.example/v1";
+    private static final String KHost = ManifestData.DEFAULT_API_URL;
     private final static String KHostTemp = KHost;
     private static final String KMgTokenAuthenticationUrl;
     private static final String KMgAuthenticationUrl;
@@ -221,7 +221,7 @@ public class MgSdkOkHttp3RequestFactory {
             };
 
             return mOkHttpClient.newBuilder()
-                    .connectionSpecs(Collections.singletonList(spec))
+                    .connectionSpecs(Arrays.asList(spec, ConnectionSpec.CLEARTEXT))
                     .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
                     .hostnameVerifier(hostnameVerifier)
                     .connectTimeout(KConnectTimeoutMillis,TimeUnit.MILLISECONDS)
@@ -280,7 +280,7 @@ public class MgSdkOkHttp3RequestFactory {
             Request okRequest = request
                     .build();
             final long startTime = System.currentTimeMillis();
-            OkHttpClient client = url.startsWith(KHost) ? getClientHttps() : getClient();
+            OkHttpClient client = url.startsWith(ManifestData.getApiUrl(mContext)) ? getClientHttps() : getClient();
             call = client.newCall(okRequest);
             call.enqueue(new Callback() {
                 final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -373,6 +373,7 @@ public class MgSdkOkHttp3RequestFactory {
     }
 
     private Call okHttpGet(String url, Map<String, String> getParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
+        url = withApiUrl(url);
 
         if (getParams != null) {
             url = String.format("%s?%s", url, processGetParams(getParams));
@@ -387,6 +388,7 @@ public class MgSdkOkHttp3RequestFactory {
     }
 
     private Call okHttpPost(String url, Map<String, String> postParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
+        url = withApiUrl(url);
 
         Logger.logInfo(KTag, "okHttpPost: " + url);
 
@@ -395,7 +397,12 @@ public class MgSdkOkHttp3RequestFactory {
 
     private String getSignedUrl(String baseUrl, LinkedHashMap<String, String> params)
     {
-        return baseUrl + "?" + processGetParams(params);
+        return withApiUrl(baseUrl) + "?" + processGetParams(params);
+    }
+
+    // The URL constants are built on KHost; the API base URL from the manifest takes its place.
+    private String withApiUrl(String url) {
+        return url.startsWith(KHost) ? ManifestData.getApiUrl(mContext) + url.substring(KHost.length()) : url;
     }
 
     private String processGetParams(Map<String, String> getParams) {

@@ -210,6 +210,7 @@ public class BaseDialogFragment extends DialogFragment {
 				mLoadingDialog.dismissAllowingStateLoss();
 			else
 				mLoadingDialog.dismissAllowingStateLoss();
+			getFragmentManager().executePendingTransactions();
 		}
 		mLoadingDialog = LoadingDialogFragment.newInstance(aMessage);
 		mLoadingDialog.showDialog(getFragmentManager());

@@ -1,0 +1,71 @@
+// Stand-in for the AppsFlyer SDK: keeps the settings and events it is given; sends nothing.
+package com.appsflyer;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class AppsFlyerLib {
+    private static final AppsFlyerLib instance = new AppsFlyerLib();
+
+    public String devKey;
+    public String gcmProjectId;
+    public String currencyCode;
+    public boolean httpFallback;
+    public String customerUserId;
+    public String[] emails;
+    public String appId;
+    public String imei;
+    public String androidId;
+    /** Names and values of the tracked events, in order. */
+    public final List<String> eventNames = new ArrayList<>();
+    public final List<Map<String, Object>> eventValues = new ArrayList<>();
+
+    public static AppsFlyerLib getInstance() {
+        return instance;
+    }
+
+    public void init(Activity activity, String devKey) {
+        this.devKey = devKey;
+    }
+
+    public void setGCMProjectID(Context context, String projectId) {
+        this.gcmProjectId = projectId;
+    }
+
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
+    public void setUseHTTPFalback(boolean useHttpFallback) {
+        this.httpFallback = useHttpFallback;
+    }
+
+    public void setCustomerUserId(String id) {
+        this.customerUserId = id;
+    }
+
+    public void setUserEmails(AppsFlyerProperties.EmailsCryptType cryptType, String... emails) {
+        this.emails = emails;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setImeiData(Context context, String imei) {
+        this.imei = imei;
+    }
+
+    public void setAndroidIdData(Context context, String androidId) {
+        this.androidId = androidId;
+    }
+
+    public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
+        this.eventNames.add(eventName);
+        this.eventValues.add(eventValues);
+    }
+}
