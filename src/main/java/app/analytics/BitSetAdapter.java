@@ -3,6 +3,12 @@ package app.analytics;
 import java.io.IOException;
 import java.util.BitSet;
 
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 /**
  * Serialises a BitSet as an array with one entry per bit, from index 0.
  */
@@ -55,13 +61,13 @@ final class BitSetAdapter extends TypeAdapter<BitSet>
                     {
                         // Non-numeric strings such as "yes" are rejected rather than read as
                         // false.
-                        throw new JsonException("Error: Expecting: bitset number value (1, 0), Found: " + stringValue);
+                        throw new JsonParseException("Error: Expecting: bitset number value (1, 0), Found: " + stringValue);
                     }
                     break;
 
                 default:
                     // invalid type
-                    throw new JsonException("Invalid bitset value type: " + tokenType);
+                    throw new JsonParseException("Invalid bitset value type: " + tokenType);
             }
 
             if (set)

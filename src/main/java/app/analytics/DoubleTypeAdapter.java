@@ -2,6 +2,11 @@ package app.analytics;
 
 import java.io.IOException;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 class DoubleTypeAdapter extends TypeAdapter<Number> {
 
   final Analytics analytics;

@@ -2,6 +2,10 @@ package app.analytics;
 
 import java.io.IOException;
 
+import com.google.gson.JsonParseException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 class ExpectedTypeAdapter extends JsonValueAdapter<Object> {
 
 	final Class expectedType;
@@ -26,7 +30,7 @@ class ExpectedTypeAdapter extends JsonValueAdapter<Object> {
 		// Null passes unchecked. Any other value must be an instance of expectedType, so
 		// subclasses pass and a mismatch throws JsonException.
 		if (value != null && !expectedType.isInstance(value)) {
-			throw new JsonException("Expected a " + expectedType.getName()
+			throw new JsonParseException("Expected a " + expectedType.getName()
 					+ " but was " + value.getClass().getName());
 		}
 		return value;

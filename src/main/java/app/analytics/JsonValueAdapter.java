@@ -2,6 +2,12 @@ package app.analytics;
 
 import java.io.IOException;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 public abstract class JsonValueAdapter<T> {
     /**
      * Writes {@code t} with the given {@code jsonWriter}.

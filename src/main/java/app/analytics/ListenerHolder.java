@@ -20,5 +20,12 @@ public abstract class ListenerHolder {
     }
   }
 
+  public void setListener(Listener listener) {
+    this.listener.set(listener);
+  }
 
+  /** Told of each event. */
+  public interface Listener {
+    void onEvent();
+  }
 }

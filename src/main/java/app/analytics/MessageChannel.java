@@ -18,6 +18,10 @@ public class MessageChannel {
 		getListener().onMessage(paramString);
 	}
 
+	synchronized void setListener(MessageListener listener) {
+		this.listener = listener;
+	}
+
 	// Clears the listener.
 	void clearListener() {
 		listener = null;

@@ -1,5 +1,10 @@
 package app.analytics;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Factory that hands out one adapter for either of two given types.
  */

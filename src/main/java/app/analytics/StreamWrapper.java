@@ -13,6 +13,11 @@ public final class StreamWrapper implements Closeable, Flushable
 
     private OutputBuffer outputBuffer;
 
+    StreamWrapper(InputBuffer inputBuffer, OutputBuffer outputBuffer) {
+        this.inputBuffer = inputBuffer;
+        this.outputBuffer = outputBuffer;
+    }
+
     @Override
     public void flush() throws IOException {
         outputBuffer.flush();

@@ -4,17 +4,24 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 /**
  * On write, prefers the adapter for the value's runtime class when the declared type is Object, a
  * type variable or a plain class.
  */
-final class TypeAdapterWrapper<T> extends ValueAdapter<T>
+final class TypeAdapterWrapper<T> extends TypeAdapter<T>
 {
-  private final JsonMapper gson;
-  private final ValueAdapter<T> delegate;
+  private final Gson gson;
+  private final TypeAdapter<T> delegate;
   private final Type declaredType;
 
-  TypeAdapterWrapper(JsonMapper gson, ValueAdapter<T> delegate, Type declaredType)
+  TypeAdapterWrapper(Gson gson, TypeAdapter<T> delegate, Type declaredType)
   {
     this.gson = gson;
     this.delegate = delegate;
@@ -22,26 +29,26 @@ final class TypeAdapterWrapper<T> extends ValueAdapter<T>
   }
 
   @Override
-  public T read(JsonInput in)
+  public T read(JsonReader in)
     throws IOException
   {
     return this.delegate.read(in);
   }
 
   @Override
-  public void write(JsonOutput out, T value)
+  public void write(JsonWriter out, T value)
     throws IOException
   {
     // A runtime adapter that is a generic wrapper loses to a delegate that is not one. Otherwise
     // the runtime adapter wins.
-    ValueAdapter chosen = this.delegate;
+    TypeAdapter chosen = this.delegate;
     Type runtimeType = getRuntimeType(this.declaredType, value);
     if (runtimeType != this.declaredType)
     {
-      ValueAdapter runtimeTypeAdapter = this.gson.getAdapter(TypeKey.get(runtimeType));
-      if (!(runtimeTypeAdapter instanceof TypeAdapterWrappers.Wrapper))
+      TypeAdapter runtimeTypeAdapter = this.gson.getAdapter(TypeToken.get(runtimeType));
+      if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter))
         chosen = runtimeTypeAdapter;
-      else if (!(this.delegate instanceof TypeAdapterWrappers.Wrapper))
+      else if (!(this.delegate instanceof ReflectiveTypeAdapterFactory.Adapter))
         chosen = this.delegate;
       else
         chosen = runtimeTypeAdapter;

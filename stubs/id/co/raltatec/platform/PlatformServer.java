@@ -2,6 +2,7 @@
 package id.co.raltatec.platform;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,7 +57,7 @@ public class PlatformServer {
 
     private final String mAppId;
     private final String mAppSecret;
-    private final Gson mGson = new Gson();
+    private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom mRandom = new SecureRandom();
     private final Map<String, Member> mMembers = new LinkedHashMap<>();
     private final Map<String, Token> mTokens = new LinkedHashMap<>();
@@ -436,14 +437,21 @@ public class PlatformServer {
         if (m == null) return tokenError(p);
         for (Txn t : mTxns) {
             if (t.id.equals(p.get("txn_id")) && t.member == m && "topup".equals(t.kind)) {
-                if (!"pending".equals(t.status)) return error(-2202, 0, "Transaction already completed");
-                if (blank(p.get("reference"))) return error(SdkErrorCode.KErrAccessDenied, SdkErrorCode.KErrAccessDenied.getValue(), "No purchase to confirm");
+                if (!"pending".equals(t.status)) return expressError(-2202, -2202, "Transaction already completed");
+                if (blank(p.get("reference"))) return expressError(SdkErrorCode.KErrAccessDenied.getValue(), -10400, "No purchase to confirm");
                 t.status = "completed";
                 m.wallet += t.ingameValue;
                 return reply("message", "OK");
             }
         }
-        return error(SdkErrorCode.KErrNotFound, SdkErrorCode.KErrNotFound.getValue(), "No such transaction");
+        return expressError(SdkErrorCode.KErrNotFound.getValue(), -10402, "No such transaction");
+    }
+
+    /** Top-up confirmations carry their detail code in "errorCode". */
+    private static Map<String, Object> expressError(int code, int detail, String message) {
+        Map<String, Object> j = error(code, 0, message);
+        j.put("errorCode", detail);
+        return j;
     }
 
     private Rate rate(String id, String sku) {

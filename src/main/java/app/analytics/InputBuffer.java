@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * The input side a StreamWrapper holds.
+ */
+interface InputBuffer {
+}

@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * The margins a MarginBuilder builds.
+ */
+final class Margins {
+}

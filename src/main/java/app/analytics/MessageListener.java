@@ -1,0 +1,8 @@
+package app.analytics;
+
+/**
+ * Receives the messages a MessageChannel delivers.
+ */
+public interface MessageListener {
+	void onMessage(String message);
+}

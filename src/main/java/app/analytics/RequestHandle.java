@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * What ServiceBridge.request returns for one request.
+ */
+interface RequestHandle {
+}

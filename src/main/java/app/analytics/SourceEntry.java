@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * One asset an EntrySource finds by name.
+ */
+interface SourceEntry {
+}
