@@ -60,12 +60,12 @@ public final class InAppManager {
     }
 
     /**
-     * Of the active campaigns of the given type (and context, if not null), the one with the
+     * Reads the store afresh, since clicks change it. Of the active campaigns of the given type (and context, if not null), the one with the
      * highest priority that may show now: on this screen if it names one, fewer than maxTimes
      * shows (0 = no cap), and at least minmumDelay seconds after its last show.
      */
     public InAppMessage getInAppMessageToShow(String inAppContext, InAppMessage.TYPE type, Context context) {
-        if (null == activeRules) updateInAppCache(context);
+        updateInAppCache(context);
         LinkedHashSet<InAppMessage.Rules> rules = activeRules;
         if (null == rules) return null;
         long now = System.currentTimeMillis();

@@ -108,7 +108,7 @@ public abstract class BaseItemAdapter implements ItemAdapterContract
         // bind the visible items to the child views
         if(dataModel != null)
         {
-            dataModel.clear();
+            dataModel.flagActionItems();
 
             ArrayList<Item> items = dataModel.getItems();
 

@@ -41,7 +41,7 @@ public class ChannelReceiveFileResponseCreator implements Parcelable.Creator<Cha
 
         // Reading past end throws, so no response is built from bytes beyond this object.
         if(parcel.dataPosition() != end) {
-            throw new zza.zza("Overread allowed size end=" + end, parcel);
+            throw new zza.zza_2("Overread allowed size end=" + end, parcel);
         } else {
             ChannelReceiveFileResponse response = new ChannelReceiveFileResponse(code, count);
             return response;

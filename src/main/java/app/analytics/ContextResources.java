@@ -27,7 +27,7 @@ public class ContextResources extends Resources
 
         // Once the Context has been collected, drawables load through plain Resources lookup.
         if (context != null) {
-            return DrawableLoader.getInstance()
+            return AppCompatDrawableManager.get()
                     .loadDrawable(context, this, id);
         } else {
             return super.getDrawable(id);

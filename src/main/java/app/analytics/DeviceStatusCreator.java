@@ -47,7 +47,7 @@ public class DeviceStatusCreator
             // Stopping exactly at end builds the object. Reading past end throws.
             if (parcel.dataPosition() >= end) {
                 if (parcel.dataPosition() != end) {
-                    throw new zza.zza((new StringBuilder()).append("Overread allowed size end=").append(end).toString(), parcel);
+                    throw new zza.zza_2((new StringBuilder()).append("Overread allowed size end=").append(end).toString(), parcel);
                 } else {
                     return new DeviceStatus(versionCode, volume, muted, activeInputState, applicationmetadata, standbyState);
                 }

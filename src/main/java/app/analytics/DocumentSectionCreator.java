@@ -62,7 +62,7 @@ import com.google.android.gms.common.internal.safeparcel.zzb;
         }
         // Reading past end throws instead of returning a partially read object.
         if (in.dataPosition() != end) {
-            throw new zza.zza("Overread allowed size end=" + end, in);
+            throw new zza.zza_2("Overread allowed size end=" + end, in);
         } else {
             return new DocumentSection(versionCode, content, sectionInfo, sectionType, blob);
         }

@@ -2,6 +2,8 @@ package app.analytics;
 
 import com.google.android.gms.common.internal.zzx;
 
+import java.util.Arrays;
+
 /**
  * Beacon ID prefix that accepts only a 10-byte namespace or a 16-byte namespace plus instance ID.
  */
@@ -32,7 +34,7 @@ class EddystoneUidPrefix extends BeaconIdBase {
     @Override
     public String toString() {
         return "EddystoneUidPrefix{" +
-                "bytes=" + getBytes() +
+                "bytes=" + Arrays.toString(getBytes()) +
                 '}';
     }
 }

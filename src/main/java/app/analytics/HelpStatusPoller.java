@@ -11,9 +11,9 @@ import com.mimopay.MimopayActivity;
  */
 class HelpStatusPoller implements Runnable {
 
-	final HelpInfoClickListener owner;
+	final HelpButtonClickListener owner;
 
-	HelpStatusPoller(HelpInfoClickListener listener) {
+	HelpStatusPoller(HelpButtonClickListener listener) {
 		owner = listener;
 	}
 

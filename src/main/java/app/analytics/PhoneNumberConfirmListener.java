@@ -52,7 +52,7 @@ public class PhoneNumberConfirmListener implements OnClickListener {
 		MimopayActivity.Huyhung1985206(activity).khanhphuong456vn();
 		// Only for channel xl_airtime, and only when TrinhNguyenKhoi(activity) is false, does
 		// Thanhhoai387(60) follow.
-		if (!MimopayActivity.TrinhNguyenKhoi(activity) && (PaymentParams.channelCode.equals("xl_airtime"))) {
+		if (!MimopayActivity.TrinhNguyenKhoi(activity) && (PaymentParams.channel.equals("xl_airtime"))) {
 			/* отдельная обработка канала XL Airtime */
 			MimopayActivity.Huyhung1985206(activity).Thanhhoai387(60);
 		}

@@ -61,7 +61,7 @@ public class PlayerLevelInfoCreator implements Parcelable.Creator<PlayerLevelInf
         // Ending past end means a field claimed more bytes than the object holds, so this throws
         // rather than return a partly read object.
         if(parcel.dataPosition() != end) {
-            throw new zza.zza("Overread allowed size end=" + end, parcel);
+            throw new zza.zza_2("Overread allowed size end=" + end, parcel);
         } else {
             PlayerLevelInfo info = new PlayerLevelInfo(versionCode, currentXp, totalXp, currentLevel, nextLevel);
             return info;

@@ -38,4 +38,31 @@ public final class R {
         public static final int cardview_default_elevation = 2131230721;
         public static final int cardview_default_radius = 2131230720;
     }
+
+    public static final class attr {
+        public static final int actionBarStyle = 0x7f01000b;
+        public static final int height = 0x7f01000c;
+        public static final int textAllCaps = 0x7f01000d;
+    }
+
+    public static final class bool {
+        public static final int abc_action_bar_embed_tabs = 0x7f0b0000;
+        public static final int abc_action_bar_embed_tabs_pre_jb = 0x7f0b0001;
+    }
+
+    public static final class dimen {
+        public static final int abc_action_bar_stacked_max_height = 0x7f080003;
+        public static final int abc_action_bar_stacked_tab_max_width = 0x7f080004;
+    }
+
+    public static final class integer {
+        public static final int abc_max_action_buttons = 0x7f0a0000;
+    }
+
+    public static final class styleable {
+        public static final int[] ActionBar = new int[]{attr.height};
+        public static final int ActionBar_height = 0;
+        public static final int[] TextAppearance = new int[]{attr.textAllCaps};
+        public static final int TextAppearance_textAllCaps = 0;
+    }
 }

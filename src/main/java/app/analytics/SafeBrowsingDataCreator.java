@@ -50,7 +50,7 @@ public class SafeBrowsingDataCreator
         // The read must stop exactly at end. Any overread throws instead of returning a partial
         // object.
         if (parcel.dataPosition() != end) {
-            throw new zza.zza((new StringBuilder()).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new zza.zza_2((new StringBuilder()).append("Overread allowed size end=").append(end).toString(), parcel);
         } else {
             return new SafeBrowsingData(versionCode, s);
         }

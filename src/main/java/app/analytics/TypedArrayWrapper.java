@@ -36,7 +36,7 @@ public class TypedArrayWrapper {
         if (typedArray.hasValue(index)) {
             int resId = typedArray.getResourceId(index, 0);
             if (resId != 0) {
-                return DrawableManager.getInstance().getDrawable(context, resId);
+                return AppCompatDrawableManager.get().getDrawable(context, resId);
             }
         }
         return typedArray.getDrawable(index);
@@ -52,7 +52,7 @@ public class TypedArrayWrapper {
             int resId = typedArray.getResourceId(index, 0);
 
             if (resId != 0) {
-                return DrawableManager.getInstance().getDrawable(context, resId, true);
+                return AppCompatDrawableManager.get().getDrawable(context, resId, true);
             }
         }
         return null;
