@@ -10,7 +10,7 @@ public final class TokenProvider {
     private TokenProvider() {
     }
 
-    /** A new token for accountName; scope must be an "oauth2:" scope. */
+    /** A new token for accountName ("accountName|secret"); scope must be an "oauth2:" scope. */
     public static String getToken(Context context, String accountName, String scope)
             throws IOException, RecoverableAuthException, AuthException {
         if (accountName == null || accountName.isEmpty()) {
@@ -19,6 +19,6 @@ public final class TokenProvider {
         if (scope == null || !scope.startsWith("oauth2:")) {
             throw new AuthException("unsupported scope: " + scope);
         }
-        return "local-" + UUID.randomUUID();
+        return accountName + "|" + UUID.randomUUID();
     }
 }

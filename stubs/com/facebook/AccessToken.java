@@ -26,9 +26,9 @@ public final class AccessToken {
         this.expires = expires;
     }
 
-    /** A new token for userId, valid for LIFETIME_MS. */
+    /** A new token for userId, valid for LIFETIME_MS; "userId|secret", so a server stand-in can tell whose it is. */
     public static AccessToken issue(String userId, Collection<String> permissions) {
-        return new AccessToken(UUID.randomUUID().toString(), userId, permissions,
+        return new AccessToken(userId + "|" + UUID.randomUUID(), userId, permissions,
                 new Date(System.currentTimeMillis() + LIFETIME_MS));
     }
 

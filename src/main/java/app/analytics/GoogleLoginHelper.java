@@ -62,6 +62,18 @@ public class GoogleLoginHelper {
 	}
 
 	/**
+	 * A second login while signed in: a connected client fetches a new token for its account;
+	 * otherwise the client connects again.
+	 */
+	public static void connect(Activity currentActivity) {
+		activity = currentActivity;
+		if (apiClient.isConnected())
+			startTokenFetch(Plus.AccountApi.getAccountName(apiClient));
+		else
+			reconnect();
+	}
+
+	/**
 	 * Called from TokenFetchTask's background thread. Returns an empty string on any failure; a
 	 * recoverable failure also starts its intent with request code 0.
 	 */

@@ -141,7 +141,8 @@ public class PlatformServer {
             if ("POST".equals(ex.getRequestMethod())) p.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             String path = ex.getRequestURI().getPath().substring(API_PATH.length());
             synchronized (this) {
-                reply = path.equals("/billing/product/thankyou") ? thankYou(p) : checkSign(p) ? route(ex.getRequestMethod(), path, p)
+                reply = path.equals("/billing/product/order") ? order(p) : path.equals("/billing/product/thankyou")
+                        ? page("Thank you", "<p>Order " + esc(p.get("order")) + " is waiting for payment.</p>") : checkSign(p) ? route(ex.getRequestMethod(), path, p)
                         : error(SdkErrorCode.KErrGeneral, -102, "Invalid or expired signature");
             }
             if (reply == null) {
@@ -209,7 +210,7 @@ public class PlatformServer {
 
     private Object socialLogin(String kind, String accessToken) {
         if (blank(accessToken)) return error(SdkErrorCode.KErrAccessDenied, 0, "Missing access token");
-        String social = kind + accessToken;
+        String social = kind + subject(accessToken);
         for (Member m : mMembers.values()) {
             if (social.equals(m.social)) return reply("member", memberJson(m, issueToken(m)));
         }
@@ -223,9 +224,9 @@ public class PlatformServer {
         if (m == null) return tokenError(p);
         if (blank(accessToken)) return error(SdkErrorCode.KErrAccessDenied, 0, "Missing access token");
         for (Member other : mMembers.values()) {
-            if ((kind + accessToken).equals(other.social) && other != m) return error(SdkErrorCode.KErrAlreadyExists, 0, "This account is already bound to another member");
+            if ((kind + subject(accessToken)).equals(other.social) && other != m) return error(SdkErrorCode.KErrAlreadyExists, 0, "This account is already bound to another member");
         }
-        m.social = kind + accessToken;
+        m.social = kind + subject(accessToken);
         return reply("member", memberJson(m, p.get("token")));
     }
 
@@ -555,20 +556,21 @@ public class PlatformServer {
         if (m == null) return page("Top-up", "Please log in again.");
         StringBuilder body = new StringBuilder("<p>Top-up for " + esc(m.username) + "</p><ul>");
         for (Rate r : mRates) {
-            body.append("<li><a href=\"").append(mBaseUrl).append("/billing/product/thankyou?token=").append(enc(p.get("token")))
+            body.append("<li><a href=\"").append(mBaseUrl).append("/billing/product/order?token=").append(enc(p.get("token")))
                     .append("&server_id=").append(enc(p.get("server_id"))).append("&rate_id=").append(r.id).append("\">")
                     .append(esc(r.title)).append(" - ").append(r.amount).append(" IDR</a></li>");
         }
         return page("Top-up", body.append("</ul>").toString());
     }
 
-    /** End of the web top-up: the order is recorded unpaid (no payment service here). */
-    private String thankYou(Map<String, String> p) {
+    /** End of the web top-up: the order is recorded unpaid (no payment service here), then the page moves on to the thank-you page. */
+    private String order(Map<String, String> p) {
         Member m = member(p);
         Rate r = rate(p.get("rate_id"), null);
         if (m == null || r == null) return page("Top-up", "Order not found.");
         Txn t = txn(m, "topup", r.title, parseLong(p.get("server_id")), r.amount, r.ingameValue);
-        return page("Thank you", "<p>Order " + t.id + " is waiting for payment.</p>");
+        return "<!DOCTYPE html><html><head><meta http-equiv=\"refresh\" content=\"0;url=" + mBaseUrl + "/billing/product/thankyou?order="
+                + t.id + "\"></head><body><p>Order " + t.id + " recorded.</p></body></html>";
     }
 
     private static String page(String title, String body) {
@@ -671,6 +673,11 @@ public class PlatformServer {
 
     private static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** Whose a sign-in token is: the sign-in stand-ins issue "user|secret" tokens. */
+    private static String subject(String token) {
+        return token.indexOf('|') < 0 ? token : token.substring(0, token.indexOf('|'));
     }
 
     private static boolean blank(String s) {

@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class PlayerEntity implements Parcelable {
+    public String playerId;
+
     @Override
     public int describeContents() {
         return 0;
@@ -12,12 +14,15 @@ public class PlayerEntity implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(playerId);
     }
 
     public static final Creator<PlayerEntity> CREATOR = new Creator<PlayerEntity>() {
         @Override
         public PlayerEntity createFromParcel(Parcel in) {
-            return new PlayerEntity();
+            PlayerEntity value = new PlayerEntity();
+            value.playerId = in.readString();
+            return value;
         }
 
         @Override

@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class PlayerLevel implements Parcelable {
+    public int levelNumber;
+
     @Override
     public int describeContents() {
         return 0;
@@ -12,12 +14,15 @@ public class PlayerLevel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(levelNumber);
     }
 
     public static final Creator<PlayerLevel> CREATOR = new Creator<PlayerLevel>() {
         @Override
         public PlayerLevel createFromParcel(Parcel in) {
-            return new PlayerLevel();
+            PlayerLevel value = new PlayerLevel();
+            value.levelNumber = in.readInt();
+            return value;
         }
 
         @Override

@@ -1,7 +1,8 @@
-// Stand-in for Google Play services' GoogleApiClient: connects locally (no network) and reports onConnected on the main thread.
+// Stand-in for Google Play services' GoogleApiClient: connects locally (no network) and reports onConnected on the main thread; a Games client without the games APP_ID meta-data fails with DEVELOPER_ERROR.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -22,12 +23,30 @@ public class GoogleApiClient {
     }
 
     private final List<ConnectionCallbacks> callbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
+    private final int failure;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connecting;
     private boolean connected;
 
     GoogleApiClient(Builder builder) {
         callbacks = new ArrayList<>(builder.callbacks);
+        failedListeners = new ArrayList<>(builder.failedListeners);
+        failure = builder.games && !hasGamesAppId(builder.context) ? DEVELOPER_ERROR : 0;
+    }
+
+    /** ConnectionResult.DEVELOPER_ERROR: the app is misconfigured. */
+    static final int DEVELOPER_ERROR = 10;
+
+    private static boolean hasGamesAppId(Context context) {
+        try {
+            android.os.Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            Object id = meta == null ? null : meta.get("com.google.android.gms.games.APP_ID");
+            return id != null && id.toString().trim().length() > 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** Does nothing while connecting or connected; otherwise onConnected follows on the main thread. */
@@ -43,6 +62,12 @@ public class GoogleApiClient {
                     return; // disconnected meanwhile
                 }
                 connecting = false;
+                if (failure != 0) {
+                    for (OnConnectionFailedListener listener : new ArrayList<>(failedListeners)) {
+                        listener.onConnectionFailed(new com.google.android.gms.common.ConnectionResult(failure));
+                    }
+                    return;
+                }
                 connected = true;
                 for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) {
                     callback.onConnected(null);
@@ -68,11 +93,15 @@ public class GoogleApiClient {
         disconnect();
     }
 
-    /** The local connection never fails, so the failure listeners, APIs and scopes are only accepted. */
+    /** Scopes are only accepted; of the APIs only whether Games is among them counts. */
     public static final class Builder {
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
+        private final Context context;
+        private boolean games;
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener) {
@@ -87,6 +116,7 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
             return this;
         }
 
@@ -96,6 +126,7 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
+            games |= "Games.API".equals(api.getName());
             return this;
         }
 

@@ -754,7 +754,7 @@ public class RaltatecAndroidSdk {
         }
      
         public void onStart(Context context) {
-            mEventLogger.onResume(context);
+            mEventLogger.onStart(context);
         }
      
         public void onStop(Context context) {
@@ -782,7 +782,7 @@ public class RaltatecAndroidSdk {
         }
      
         public void onRestoreInstanceState(Context context, Bundle savedInstanceState) {
-            mEventLogger.setUserProperties(context, savedInstanceState);
+            mEventLogger.onRestoreState(context, savedInstanceState);
         }
      
         public void onNewIntent(Context context, Intent intent) {

@@ -306,7 +306,7 @@ public class AccountManager {
 
 	public void doGPLogin() {
 		if (GoogleLoginHelper.isSignedIn()) {
-			GoogleLoginHelper.reconnect();
+			GoogleLoginHelper.connect((Activity) mContext);
 		} else {
 			GoogleLoginHelper.signIn((Activity) mContext, new AuthListener() {
 				@Override

@@ -18,6 +18,7 @@ import id.co.raltatec.android.sdk.core.manager.InitializationManager;
 import id.co.raltatec.android.sdk.core.manager.InitializationManagerListener;
 import id.co.raltatec.android.sdk.core.manager.SharedPreferencesManager;
 import id.co.raltatec.android.sdk.core.manager.SharedSettingsManager;
+import id.co.raltatec.android.sdk.core.manager.SmartlockManager;
 import id.co.raltatec.android.sdk.core.manager.SmartlockManagerListener;
 import id.co.raltatec.android.sdk.core.model.SAccount;
 import id.co.raltatec.android.sdk.core.model.SMember;
@@ -191,7 +192,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Every activity result is passed to mAccountMgr without filtering.
+     * Every activity result is passed to mAccountMgr and to Smartlock without filtering.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -200,6 +201,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
         Logger.log(KTag, "onActivityResult: " + requestCode + "-" + resultCode);
 
         mAccountMgr.onActivityResult(requestCode, resultCode, data);
+        SmartlockManager.getInstance(this, this).onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -251,9 +253,9 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * The stored MG token is tried first. Without one, the code 18 fallback of
-     * onCredentialRetrieved is entered directly with KErrGeneral and a null credential, so no
-     * Smartlock lookup happens. The retry dialog in onFailed also runs this again.
+     * The stored MG token is tried first. Without one, Smartlock is asked for a saved credential;
+     * its answer (code 18) goes to onCredentialRetrieved. The retry dialog in onFailed also runs
+     * this again.
      */
     private void doAutomaticLogin() {
         Logger.log(KTag, "doAutomaticLogin()");
@@ -269,7 +271,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
             mAccountMgr.doAuthenticatePlayNowToken(mgSdkToken);
         } else {
             Logger.log(KTag, "retrieveSmartlockCredentials()");
-            onCredentialRetrieved(SdkErrorCode.KErrGeneral, null, 18);
+            SmartlockManager.getInstance(this, this).retrieveSmartlockCredentials(false, 18);
         }
     }
 
@@ -384,8 +386,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
             if (aError == SdkErrorCode.KErrNone) {
                 Logger.log(KTag, "Login with smartlock credentials");
 
-                // aCredential is read only under KErrNone. doAutomaticLogin passes null together
-                // with KErrGeneral, so that call never reaches this line.
+                // aCredential is read only under KErrNone; Smartlock gives a credential with it.
                 mAccountMgr.doAuthenticatePlatformLogin(
                         aCredential.khanhphuong456vn(),
                         "smartlock"

@@ -156,8 +156,10 @@ public class WebViewDialogFragment extends BaseDialogFragment {
                     // check Topup thank-you webview URL
                     if (mRequestCode == 11
                             && url.contains(mTopupWebViewEndRedirect)) {
-                        // finish the topup web view
+                        // finish the topup web view; the status dialog below ends the activity,
+                        // so the top-up result is handed on here
                         mFinish = true;
+                        getActivity().setResult(android.app.Activity.RESULT_OK);
                         dismiss();
                         // show thank you dialog
                         SdkUtils.showStatusDialog(getActivity(),
