@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import app.analytics.SdkErrorCode;
 
@@ -141,7 +144,7 @@ public class PlatformServer {
             if ("POST".equals(ex.getRequestMethod())) p.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             String path = ex.getRequestURI().getPath().substring(API_PATH.length());
             synchronized (this) {
-                reply = path.equals("/billing/product/order") ? order(p) : path.equals("/billing/product/thankyou")
+                reply = path.startsWith("/billing/product/icon/") ? icon(path) : path.equals("/billing/product/order") ? order(p) : path.equals("/billing/product/thankyou")
                         ? page("Thank you", "<p>Order " + esc(p.get("order")) + " is waiting for payment.</p>") : checkSign(p) ? route(ex.getRequestMethod(), path, p)
                         : error(SdkErrorCode.KErrGeneral, -102, "Invalid or expired signature");
             }
@@ -153,9 +156,9 @@ public class PlatformServer {
             status = 500;
             reply = error(SdkErrorCode.KErrUnknown, 0, "Server error: " + e);
         }
-        boolean html = reply instanceof String;
-        byte[] out = (html ? (String) reply : mGson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        boolean html = reply instanceof String, png = reply instanceof byte[];
+        byte[] out = png ? (byte[]) reply : (html ? (String) reply : mGson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", png ? "image/png" : html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -399,9 +402,18 @@ public class PlatformServer {
         j.put("label", label);
         j.put("type", type);
         j.put("url", url);
-        j.put("icon_url", "");
+        j.put("icon_url", mBaseUrl + "/billing/product/icon/channel_" + type + ".png");
         j.put("priority", priority);
         return j;
+    }
+
+    /** A plain square icon per channel type: blue for Google Play, orange for the web channel. */
+    private static byte[] icon(String path) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64 * 64; i++) img.setRGB(i % 64, i / 64, path.contains("default") ? 0x1A73E8 : 0xF57C00);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private Object rates(Map<String, String> p) {
