@@ -1,0 +1,90 @@
+package lannoren.client;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.moe.pushlibrary.internal.MoEService;
+
+import id.co.raltatec.android.sdk.RaltatecAndroidSdk;
+import id.co.raltatec.platform.PlatformServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command: starts the game's launcher activity and prints what its first screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherStartTest {
+    static PlatformServer platform;
+    static String apiUrl;
+
+    @BeforeClass
+    public static void startPlatform() throws IOException {
+        platform = new PlatformServer("1001", "local-app-secret");
+        apiUrl = platform.start(0);
+    }
+
+    @AfterClass
+    public static void stopPlatform() {
+        platform.stop();
+    }
+
+    @Test
+    public void launcherStartsTheSdkAndShowsItsFirstScreen() {
+        GameActivity launcher = startLauncher();
+
+        RaltatecAndroidSdk sdk = RaltatecAndroidSdk.getInstance(launcher);
+        assertNotNull(sdk);
+        assertSame(launcher, sdk.getContext());
+        assertSame(launcher, RaltatecExcutor.m_activity);
+
+        StringBuilder screen = new StringBuilder("Screen of ").append(launcher.getLocalClassName()).append(":\n");
+        describe(launcher.getWindow().getDecorView(), "  ", screen);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) describe(dialog.getWindow().getDecorView(), "  ", screen.append("Dialog:\n"));
+        }
+        System.out.println(screen);
+    }
+
+    /**
+     * Starts the launcher, with the SDK pointed at the platform stand-in. Robolectric, the Android
+     * host, is first given the push library's service binder, which bindService hands out on a
+     * device.
+     */
+    static GameActivity startLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("id.co.raltatec.android.sdk.API_URL", apiUrl);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MoEService.class),
+                Robolectric.buildService(MoEService.class).create().get().onBind(null));
+        return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    private static void describe(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view instanceof TextView) out.append(" \"").append(((TextView) view).getText()).append('"');
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), indent + "  ", out);
+        }
+    }
+}
