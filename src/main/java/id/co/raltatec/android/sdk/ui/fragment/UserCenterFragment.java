@@ -137,7 +137,7 @@ public class UserCenterFragment extends Fragment implements SignInListener {
 		Logger.logDebug(KTag, "Picture name = " + pictureImageFullName);
 		// Falls back to the bundled sample image when the stored URL yields no file name or that
 		// file is not on local storage.
-		if (pictureImageFullName != null
+		if (pictureImageFullName != null && pictureImageFullName.length() > 0
 				&& SdkUtils.isFileExist(getActivity(), pictureImageFullName)) {
 			userProfileImage = SdkUtils
 					.getImageBitmapFromFile(getActivity(), pictureImageFullName);
