@@ -388,6 +388,8 @@ public class PlatformServer {
         if (m == null) return tokenError(p);
         List<Object> channels = new ArrayList<>();
         channels.add(channelJson("Google Play", "default", null, 1));
+        // other payments open from player level 10 (sent as "criteria"), like the SDK's OPEN_CHANNEL_LEVEL rule
+        if (parseLong(p.get("criteria")) < 10) return reply("channels", channels);
         LinkedHashMap<String, String> page = new LinkedHashMap<>();
         page.put("site", p.get("site"));
         page.put("product_id", p.get("product_id"));
