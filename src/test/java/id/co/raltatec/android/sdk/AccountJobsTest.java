@@ -1,0 +1,229 @@
+package id.co.raltatec.android.sdk;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.analytics.SdkErrorCode;
+import id.co.raltatec.android.sdk.common.Constants;
+import id.co.raltatec.android.sdk.common.SdkUtils;
+import id.co.raltatec.android.sdk.common.ViewUtil;
+import id.co.raltatec.android.sdk.core.manager.SharedPreferencesManager;
+import id.co.raltatec.android.sdk.core.manager.SharedSettingsManager;
+import id.co.raltatec.android.sdk.core.model.SMember;
+import id.co.raltatec.android.sdk.ui.activity.RaltatecWelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account jobs of the SDK, each started as the game starts it, against the platform-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends PlatformTestSupport {
+
+    @Test
+    public void platformLoginReturnsTheMemberToTheGame() {
+        server.addMember("carol", "secret1", "carol@mail.example", null, null);
+        final List<Constants.UIType> ready = new ArrayList<>();
+        sdk.fullScreenLogin(1, ready::add);
+        RaltatecWelcomeActivity welcome = startWelcome();
+        DialogFragment start = dialog(welcome, "WelcomeDialogFragment");
+        assertEquals(Constants.UIType.LoginUI, ready.get(0));
+        assertEquals(View.GONE, view(start, "btnLoginPlayNow").getVisibility());
+        click(start, "btnLoginMG");
+        DialogFragment login = dialog(welcome, "RaltatecLoginDialogFragment");
+        type(login, "edtUsername", "carol");
+        type(login, "edtPassword", "secret1");
+        click(login, "btnLogin");
+        await(welcome::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
+        SMember member = RaltatecAndroidSdk.IntentToMember(shadowOf(welcome).getResultIntent());
+        assertEquals("carol", member.getUsername());
+        assertEquals("carol@mail.example", member.getEmail());
+        assertTrue(member.getId() > 0 && member.getToken().length() > 0);
+    }
+
+    @Test
+    public void savedAccountsCanBePickedAndRemoved() {
+        server.addMember("liz", "secret1", "liz@mail.example", null, null);
+        server.addMember("mike", "secret1", "mike@mail.example", null, null);
+        await(loginThroughUi("liz", "secret1")::isFinishing);
+        await(loginThroughUi("mike", "secret1")::isFinishing);
+
+        sdk.login();
+        RaltatecWelcomeActivity welcome = startWelcome();
+        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginMG");
+        click(dialog(welcome, "RaltatecLoginDialogFragment"), "btnAccountList");
+        GridView grid = (GridView) view(dialog(welcome, "AccountListDialogFragment"), "gvAccountList");
+        int count = grid.getAdapter().getCount();
+        View liz = row(grid, "liz");
+        View mike = row(grid, "mike");
+        mike.findViewById(ViewUtil.getId("btnRemoveAccount")).performClick();
+        click(dialog(welcome, "ConfirmDialogFragment"), "btnOk");
+        assertEquals(count - 1, grid.getAdapter().getCount());
+        assertNull(SharedSettingsManager.getInstance(game).getAccountFromUsername("mike"));
+
+        liz.performClick();
+        await(welcome::isFinishing);
+        assertEquals("liz", RaltatecAndroidSdk.IntentToMember(shadowOf(welcome).getResultIntent()).getUsername());
+    }
+
+    private static View row(GridView grid, String username) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            if (username.equals(((TextView) row.findViewById(ViewUtil.getId("txtAccountUsername"))).getText().toString())) return row;
+        }
+        throw new AssertionError("no saved account " + username);
+    }
+
+    @Test
+    public void registrationLogsTheNewMemberIn() {
+        sdk.login();
+        RaltatecWelcomeActivity welcome = startWelcome();
+        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginMG");
+        click(dialog(welcome, "RaltatecLoginDialogFragment"), "btnLoginRegister");
+        DialogFragment register = dialog(welcome, "RegistrationDialogFragment");
+        type(register, "edtRegistrationUsername", "dave_01");
+        type(register, "edtRegistrationPassword", "secret22");
+        type(register, "edtRegistrationPasswordConf", "secret22");
+        type(register, "edtRegistrationEmail", "dave@mail.example");
+        click(register, "btnCompleteRegistration");
+        await(welcome::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
+        assertEquals("dave_01", RaltatecAndroidSdk.IntentToMember(shadowOf(welcome).getResultIntent()).getUsername());
+    }
+
+    @Test
+    public void forgotPasswordAsksTheSecretQuestionThenMailsTheReset() {
+        server.addMember("erin", "secret1", "erin@mail.example", "2", "Bandung");
+        sdk.login();
+        RaltatecWelcomeActivity welcome = startWelcome();
+        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginMG");
+        click(dialog(welcome, "RaltatecLoginDialogFragment"), "txtForgotPassword");
+        DialogFragment forgot = dialog(welcome, "ForgotPasswordDialogFragment");
+        type(forgot, "edtForgotPasswordEmail", "erin@mail.example");
+        click(forgot, "btnForgotPasswordSubmit");
+        final Spinner questions = (Spinner) view(forgot, "spinnerSecretQuestion");
+        await(() -> questions.getAdapter() != null);
+        questions.setSelection(1);
+        type(forgot, "edtSecretQuestionAnswer", "bandung");
+        click(forgot, "btnForgotPasswordSubmit");
+        assertEquals(text(SdkUtils.lblSuccessfulResetPassword), status(welcome));
+        assertTrue(server.getOutbox().get(0).startsWith("erin@mail.example: "));
+    }
+
+    @Test
+    public void guestPlaysNowThenVerifiesWithEmailAndPassword() {
+        sdk.login();
+        RaltatecWelcomeActivity welcome = startWelcome();
+        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginPlayNow");
+        await(welcome::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
+        sdk = RaltatecAndroidSdk.getInstance(game);
+        assertTrue(sdk.isGuestAccount());
+
+        assertTrue(sdk.verifyGuestAccount());
+        RaltatecWelcomeActivity verify = startWelcome();
+        click(dialog(verify, "VerifyDialogFragment"), "btnVerifyEmailAndPassword");
+        DialogFragment register = dialog(verify, "RegistrationDialogFragment");
+        type(register, "edtRegistrationPassword", "secret33");
+        type(register, "edtRegistrationPasswordConf", "secret33");
+        type(register, "edtRegistrationEmail", "guest@mail.example");
+        click(register, "btnCompleteRegistration");
+        await(verify::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        assertFalse(RaltatecAndroidSdk.getInstance(game).isGuestAccount());
+    }
+
+    @Test
+    public void automaticLoginAndTokenAuthenticationUseTheStoredToken() {
+        server.addMember("frank", "secret1", "frank@mail.example", null, null);
+        await(loginThroughUi("frank", "secret1")::isFinishing);
+
+        sdk = RaltatecAndroidSdk.getInstance(game);
+        sdk.automaticLogin(false, null);
+        RaltatecWelcomeActivity auto = startWelcome();
+        await(auto::isFinishing);
+        assertEquals("frank", RaltatecAndroidSdk.IntentToMember(shadowOf(auto).getResultIntent()).getUsername());
+
+        final List<SdkErrorCode> result = new ArrayList<>();
+        final List<SMember> members = new ArrayList<>();
+        RaltatecAndroidSdk.getInstance(game).authenticate((code, message, member) -> {
+            result.add(code);
+            members.add(member);
+        });
+        await(() -> !result.isEmpty());
+        assertEquals(SdkErrorCode.KErrNone, result.get(0));
+        assertEquals("frank", members.get(0).getUsername());
+    }
+
+    @Test
+    public void updateCheckOffersTheNewClient() {
+        server.setClientVersion(1000, 0, "https://downloads.example/lannoren.apk");
+        final List<SdkErrorCode> result = new ArrayList<>();
+        sdk.checkForUpdate((code, info) -> result.add(code));
+        DialogFragment confirm = dialog(game, "ConfirmDialogFragment");
+        assertEquals(text(SdkUtils.msgUpdateAvailable), ((TextView) view(confirm, "txtLabel")).getText().toString());
+        click(confirm, "btnOk");
+        assertEquals(SdkErrorCode.KErrNone, result.get(0));
+        Intent store = shadowOf(game).getNextStartedActivity();
+        assertEquals("https://downloads.example/lannoren.apk", store.getDataString());
+        server.setClientVersion(0, 0, null);
+    }
+
+    @Test
+    public void serverChoiceAndSetServerInfoAreKept() {
+        server.addMember("gina", "secret1", "gina@mail.example", null, null);
+        await(loginThroughUi("gina", "secret1")::isFinishing);
+        sdk = RaltatecAndroidSdk.getInstance(game);
+
+        sdk.displayServerList();
+        RaltatecWelcomeActivity list = startWelcome();
+        final DialogFragment servers = dialog(list, "ServerDialogFragment");
+        await(() -> ((ViewGroup) view(servers, "layoutRecommended")).getChildCount() > 0);
+        ((ViewGroup) view(servers, "layoutRecommended")).getChildAt(0).performClick();
+        await(list::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertEquals(102, RaltatecAndroidSdk.IntentToServer(shadowOf(list).getResultIntent()).getServerId());
+        assertEquals(102, RaltatecAndroidSdk.getInstance(game).getLastServerInfo().getServerId());
+
+        RaltatecAndroidSdk.getInstance(game).setServerInfo(101);
+        assertEquals(101, RaltatecAndroidSdk.getInstance(game).getLastServerInfo().getServerId());
+    }
+
+    @Test
+    public void logoutAfterConfirmForgetsTheMember() {
+        server.addMember("hank", "secret1", "hank@mail.example", null, null);
+        await(loginThroughUi("hank", "secret1")::isFinishing);
+        sdk = RaltatecAndroidSdk.getInstance(game);
+        final List<Boolean> result = new ArrayList<>();
+        sdk.logout(result::add);
+        click(dialog(game, "ConfirmDialogFragment"), "btnOk");
+        assertEquals(Boolean.TRUE, result.get(0));
+        assertNull(emptyToNull(SharedPreferencesManager.getInstance(game).loadMgToken()));
+
+        await(loginThroughUi("hank", "secret1")::isFinishing);
+        RaltatecAndroidSdk.getInstance(game).switchAccount();
+        click(dialog(game, "ConfirmDialogFragment"), "btnOk");
+        assertNull(emptyToNull(SharedPreferencesManager.getInstance(game).loadMgToken()));
+        assertEquals(4, shadowOf(game).getNextStartedActivityForResult().requestCode);
+    }
+
+    private static String emptyToNull(String s) {
+        return s == null || s.isEmpty() ? null : s;
+    }
+}
