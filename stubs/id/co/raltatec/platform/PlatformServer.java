@@ -230,6 +230,7 @@ public class PlatformServer {
             if ((kind + subject(accessToken)).equals(other.social) && other != m) return error(SdkErrorCode.KErrAlreadyExists, 0, "This account is already bound to another member");
         }
         m.social = kind + subject(accessToken);
+        m.email = subject(accessToken) + "@social.example"; // the e-mail the sign-in service gives: no longer a guest
         return reply("member", memberJson(m, p.get("token")));
     }
 

@@ -1,0 +1,173 @@
+package id.co.raltatec.android.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.FragmentActivity;
+
+import app.analytics.GoogleLoginHelper;
+import app.analytics.SdkErrorCode;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.credentials.Credential;
+import id.co.raltatec.android.sdk.common.SdkUtils;
+import id.co.raltatec.android.sdk.core.manager.SmartlockManager;
+import id.co.raltatec.android.sdk.core.manager.SmartlockManagerListener;
+import id.co.raltatec.android.sdk.core.model.SMember;
+import id.co.raltatec.android.sdk.ui.activity.RaltatecWelcomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collection;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Facebook login and bind, Google+ login and Smart Lock, from the SDK's welcome and verify screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest extends PlatformTestSupport {
+
+    /** The player closes the Facebook login screen without logging in. */
+    @Implements(LoginManager.class)
+    public static class ShadowCancelledLogin {
+        private FacebookCallback<LoginResult> callback;
+
+        @Implementation
+        public void registerCallback(CallbackManager manager, FacebookCallback<LoginResult> callback) {
+            this.callback = callback;
+        }
+
+        @Implementation
+        public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+            callback.onCancel();
+        }
+    }
+
+    @Before
+    public void signedOutEverywhere() throws Exception {
+        AccessToken.setCurrentAccessToken(null);
+        set(GoogleLoginHelper.class, "signedIn", false);
+        set(GoogleLoginHelper.class, "apiClient", null);
+        set(SmartlockManager.class, "mInstance", null);
+    }
+
+    private static void set(Class<?> c, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private SMember loginWith(int flags, String button) {
+        RaltatecAndroidSdk.getInstance(game).login(flags);
+        RaltatecWelcomeActivity welcome = startWelcome();
+        click(dialog(welcome, "WelcomeDialogFragment"), button);
+        await(welcome::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
+        return RaltatecAndroidSdk.IntentToMember(shadowOf(welcome).getResultIntent());
+    }
+
+    private static String savedFacebookToken() {
+        return RuntimeEnvironment.getApplication()
+                .getSharedPreferences("id.co.raltatec.android.social.facebook.shared_prefs", Context.MODE_PRIVATE)
+                .getString("id.co.raltatec.android.social.facebook.access_token", null);
+    }
+
+    @Test
+    public void facebookLoginGivesTheSameMemberAndStoresTheRefreshedToken() {
+        SMember first = loginWith(11, "btnLoginFB");
+        assertEquals("facebook", first.getLoginSource());
+        String firstToken = savedFacebookToken();
+        assertEquals(AccessToken.getCurrentAccessToken().getToken(), firstToken);
+
+        SMember again = loginWith(11, "btnLoginFB"); // the token is refreshed, not logged in anew
+        assertEquals(first.getUsername(), again.getUsername());
+        assertNotEquals(firstToken, savedFacebookToken());
+        assertEquals(AccessToken.getCurrentAccessToken().getToken(), savedFacebookToken());
+    }
+
+    @Test
+    @Config(shadows = ShadowCancelledLogin.class, instrumentedPackages = "com.facebook.login")
+    public void cancelledFacebookLoginIsReported() {
+        RaltatecAndroidSdk.getInstance(game).login();
+        RaltatecWelcomeActivity welcome = startWelcome();
+        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginFB");
+        assertEquals(text(SdkUtils.msgFailConnectFb), status(welcome));
+        assertFalse(welcome.isFinishing());
+    }
+
+    @Test
+    public void facebookAccountOfAnotherMemberCannotBeBound() {
+        loginWith(11, "btnLoginFB"); // this Facebook user already has a member
+        RaltatecAndroidSdk.getInstance(game).silentLogout();
+        RaltatecAndroidSdk.getInstance(game).login();
+        RaltatecWelcomeActivity welcome = startWelcome();
+        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginPlayNow");
+        click(dialog(welcome, "AccountListDialogFragment"), "btnCreateNewAccount"); // a new guest
+        await(welcome::isFinishing);
+        assertTrue(RaltatecAndroidSdk.getInstance(game).verifyGuestAccount());
+        RaltatecWelcomeActivity verify = startWelcome();
+        click(dialog(verify, "VerifyDialogFragment"), "btnVerifyFacebook");
+        await(() -> verify.getFragmentManager().findFragmentByTag("StatusDialogFragment") != null);
+        assertEquals("This account is already bound to another member", status(verify));
+        assertFalse(verify.isFinishing());
+    }
+
+    @Test
+    public void googlePlusLoginGivesTheSameMemberEachTime() {
+        SMember first = loginWith(15, "btnLoginGplus");
+        assertEquals("google", first.getLoginSource());
+        RaltatecAndroidSdk.getInstance(game).silentLogout();
+        SMember again = loginWith(15, "btnLoginGplus"); // already signed in to Google
+        assertEquals(first.getUsername(), again.getUsername());
+    }
+
+    @Test
+    public void automaticLoginUsesTheSmartLockCredential() {
+        server.addMember("hana", "secret1", "hana@mail.example", null, null);
+        RaltatecWelcomeActivity login = loginThroughUi("hana", "secret1");
+        await(login::isFinishing);
+        String token = RaltatecAndroidSdk.IntentToMember(shadowOf(login).getResultIntent()).getToken();
+        RaltatecAndroidSdk.getInstance(game).silentLogout();
+
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.versionCode = 8487000;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        final AtomicReference<SdkErrorCode> stored = new AtomicReference<>();
+        FragmentActivity other = Robolectric.setupActivity(FragmentActivity.class);
+        SmartlockManager.getInstance(other, new SmartlockManagerListener() {
+            public void onCredentialRetrieved(SdkErrorCode code, Credential credential, int requestCode) {
+            }
+
+            public void onCredentialStored(SdkErrorCode code, Credential credential) {
+                stored.set(code);
+            }
+
+            public void onCredentialDeleted(SdkErrorCode code, Credential credential) {
+            }
+        }).storeSmartlockCredential("hana", "Hana", token);
+        await(() -> stored.get() == SdkErrorCode.KErrNone);
+
+        RaltatecAndroidSdk.getInstance(game).automaticLogin(false, null);
+        RaltatecWelcomeActivity welcome = startWelcome();
+        await(welcome::isFinishing);
+        SMember member = RaltatecAndroidSdk.IntentToMember(shadowOf(welcome).getResultIntent());
+        assertEquals("hana", member.getUsername());
+        assertEquals("smartlock", member.getLoginSource());
+    }
+}
