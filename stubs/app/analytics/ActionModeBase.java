@@ -30,10 +30,6 @@ public abstract class ActionModeBase {
         titleOptionalHint = titleOptional;
     }
 
-    public boolean getTitleOptionalHint() {
-        return titleOptionalHint;
-    }
-
     public boolean isTitleOptional() {
         return false;
     }

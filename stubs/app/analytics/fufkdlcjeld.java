@@ -30,15 +30,11 @@ public final class fufkdlcjeld {
     /** Status code of a call made while the client is not connected. */
     static final int SIGN_IN_REQUIRED = 4;
 
-    /** Number of sign-outs made. */
-    public static int signOuts;
-
     private fufkdlcjeld() {
     }
 
-    /** Signs the player out of Games. */
+    /** Signs the player out of Games; the caller disconnects the client. */
     public static void Hoangdung326(GoogleApiClient client) {
-        signOuts++;
     }
 
     /** Games options. Hoangdung326() is static, so calling it through a null reference is safe. */
@@ -49,11 +45,8 @@ public final class fufkdlcjeld {
     }
 
     public static final class OptionsBuilder {
-        public boolean showConnectingPopup;
-
-        /** Sets whether a popup shows while connecting. */
+        /** Whether a popup shows while connecting; there is no popup here. */
         public OptionsBuilder Thanhhoai387(boolean showConnectingPopup) {
-            this.showConnectingPopup = showConnectingPopup;
             return this;
         }
     }

@@ -1,18 +1,13 @@
-// Stand-in for the Facebook SDK's FacebookSdk: initialisation state, application id and logging settings; no network.
+// Stand-in for the Facebook SDK's FacebookSdk: initialisation state and application id; logging settings are accepted, there is no log; no network.
 package com.facebook;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import java.util.EnumSet;
-import java.util.Set;
-
 public final class FacebookSdk {
     private static boolean initialized;
     private static String applicationId;
-    private static boolean debugEnabled;
-    private static final Set<LoggingBehavior> loggingBehaviors = EnumSet.noneOf(LoggingBehavior.class);
 
     private FacebookSdk() {
     }
@@ -47,12 +42,8 @@ public final class FacebookSdk {
     }
 
     public static void setIsDebugEnabled(boolean enabled) {
-        debugEnabled = enabled;
     }
 
     public static void addLoggingBehavior(LoggingBehavior behavior) {
-        synchronized (loggingBehaviors) {
-            loggingBehaviors.add(behavior);
-        }
     }
 }

@@ -9,13 +9,9 @@ import lannoren.client.RaltatecExcutor;
  * thread.
  */
 public class AutoLoginRunnable implements Runnable {
-    final RaltatecExcutor excutor;
-    private final String params;
 
     public AutoLoginRunnable(final RaltatecExcutor excutor, final String params) {
         super();
-        this.excutor = excutor;
-        this.params = params;
     }
 
     @Override

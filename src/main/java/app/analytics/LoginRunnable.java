@@ -8,13 +8,9 @@ import lannoren.client.RaltatecExcutor;
  * Posted by RaltatecExcutor.openRaltatecLogin; opens the SDK's login on the UI thread.
  */
 public class LoginRunnable implements Runnable {
-    final RaltatecExcutor excutor;
-    private final String params;
 
     public LoginRunnable(final RaltatecExcutor excutor, final String params) {
         super();
-        this.excutor = excutor;
-        this.params = params;
     }
 
     @Override

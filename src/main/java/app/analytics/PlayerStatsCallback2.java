@@ -40,7 +40,7 @@ import app.analytics.Vanninh87;
                 }
             }
 
-            callback2.onResult(stats == null ? null : new PlayerStatsData(stats));
+            callback2.onResult(new PlayerStatsData(stats));
             return;
 
         } else {

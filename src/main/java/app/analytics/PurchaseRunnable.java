@@ -9,13 +9,11 @@ import lannoren.client.RaltatecExcutor;
  * UI thread. The game passes no player level, so none is sent.
  */
 public class PurchaseRunnable implements Runnable {
-    final RaltatecExcutor excutor;
     private final int count;
     private final String productId;
 
     public PurchaseRunnable(final RaltatecExcutor excutor, final int count, final String productId) {
         super();
-        this.excutor = excutor;
         this.count = count;
         this.productId = productId;
     }

@@ -8,11 +8,9 @@ import lannoren.client.RaltatecExcutor;
  * Posted by RaltatecExcutor.displayUserCenter; opens the SDK's user centre on the UI thread.
  */
 public class UserCenterRunnable implements Runnable {
-    final RaltatecExcutor excutor;
 
     public UserCenterRunnable(final RaltatecExcutor excutor) {
         super();
-        this.excutor = excutor;
     }
 
     @Override

@@ -1,11 +1,13 @@
 package app.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import id.co.raltatec.android.sdk.RaltatecAndroidSdk;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -48,11 +51,8 @@ public class AnalyticsChannelsTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = freshActivity();
         app = activity.getApplicationContext();
-        Field prefs = AnalyticsPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         AppEventsLogger.appCalls.clear();
         AppEventsLogger.eventNames.clear();
         AppEventsLogger.eventValues.clear();
@@ -71,6 +71,14 @@ public class AnalyticsChannelsTest {
         TalkingDataGA.eventData.clear();
         TDGAMission.calls.clear();
         ValuePotion.getInstance().calls.clear();
+    }
+
+    /** An activity of an app whose analytics prefs start afresh (AnalyticsPrefs keeps the first context). */
+    static Activity freshActivity() throws Exception {
+        Field prefs = AnalyticsPrefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** The logger as RaltatecAndroidSdk.Events builds it: from the activity, enabled; events go with the app context. */
@@ -93,6 +101,9 @@ public class AnalyticsChannelsTest {
         assertEquals(Arrays.asList("activate", "deactivate"), AppEventsLogger.appCalls);
         assertEquals(Arrays.asList("af_login"), AppsFlyerLib.getInstance().eventNames);
         assertEquals(Arrays.asList("ms_login"), AmplitudeTracker.getInstance().eventNames);
+        List<Tracker> trackers = GoogleAnalytics.getInstance(app).trackers;
+        List<Map<String, String>> hits = trackers.get(trackers.size() - 1).hits;
+        assertEquals("ms_login", hits.get(hits.size() - 1).get("action"));
     }
 
     @Test
@@ -101,8 +112,11 @@ public class AnalyticsChannelsTest {
         logger.logScreen(activity, "Main");
         logger.logPurchase(app, "gem", "gems", 2, 1.5, "IDR");
         logger.onPause(activity);
+        logger.popCategory(activity);
+        logger.logPurchase(app, "gem", "gems", 2, 1.5, "IDR");
 
         assertEquals(Arrays.asList("activate", "deactivate"), AppEventsLogger.appCalls);
+        assertEquals("Default", AppEventsLogger.eventParams.get(1).getString(EventParam.KCategory.toString()));
         assertEquals(AppEventsConstants.EVENT_NAME_PURCHASED, AppEventsLogger.eventNames.get(0));
         assertEquals(3.0, AppEventsLogger.eventValues.get(0), 1e-9);
         Bundle params = AppEventsLogger.eventParams.get(0);
@@ -164,7 +178,6 @@ public class AnalyticsChannelsTest {
             field.set(null, null);
         }
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MoEService service = Robolectric.buildService(MoEService.class).create().get();
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MoEService.class), service.onBind(null));
@@ -172,6 +185,9 @@ public class AnalyticsChannelsTest {
         logger.onStart(activity);
         logger.logLogin(app, "u1", "platform", "s1");
         shadowOf(Looper.getMainLooper()).idle();
+        Bundle state = new Bundle();
+        logger.onSaveInstanceState(activity, state);
+        assertTrue(state.getBoolean("moe_recreated"));
 
         Cursor c = app.getContentResolver().query(MoEDataContract.DatapointEntity.getContentUri(app), null,
                 "details LIKE ?", new String[] {"%ms_login%"}, null);
@@ -264,9 +280,11 @@ public class AnalyticsChannelsTest {
         EventLogger logger = logger(128);
         logger.activate(activity);
         logger.logPurchase(app, "gem", "gems", 2, 1.5, "IDR");
+        logger.onNewIntent(activity, new Intent());
+        logger.deactivate(activity);
 
         assertEquals("valuepotion-client-id", ValuePotion.getInstance().clientId);
-        assertEquals(Arrays.asList("onStart", "trackPurchaseEvent ms_purchase 3.0 IDR gem gems"),
+        assertEquals(Arrays.asList("onStart", "trackPurchaseEvent ms_purchase 3.0 IDR gem gems", "onNewIntent", "onStop"),
                 ValuePotion.getInstance().calls);
     }
 }

@@ -13,14 +13,12 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The rules the channel mapping rests on: event names, meta-data, mission time, logout. */
@@ -33,11 +31,8 @@ public class AnalyticsRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = AnalyticsChannelsTest.freshActivity();
         app = activity.getApplicationContext();
-        Field prefs = AnalyticsPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         af.eventNames.clear();
         af.eventValues.clear();
         AppEventsLogger.eventNames.clear();

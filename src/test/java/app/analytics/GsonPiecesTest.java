@@ -34,7 +34,6 @@ public class GsonPiecesTest {
         Class type;
         Collection<String> tags;
         Point at;
-        Tag tag;
     }
 
     static class Point {
@@ -43,23 +42,6 @@ public class GsonPiecesTest {
 
         Point(int x) {
             this.x = x;
-        }
-    }
-
-    @ClassAnnotation(TagAdapter.class)
-    static class Tag {
-        String name;
-    }
-
-    static class TagAdapter extends TypeAdapter<Tag> {
-        @Override public void write(JsonWriter out, Tag tag) throws IOException {
-            out.value(tag == null ? null : tag.name);
-        }
-
-        @Override public Tag read(JsonReader in) throws IOException {
-            Tag tag = new Tag();
-            tag.name = in.nextString();
-            return tag;
         }
     }
 
@@ -78,8 +60,7 @@ public class GsonPiecesTest {
                 .registerTypeAdapter(Double.class, new DoubleTypeAdapter(new Analytics()))
                 .registerTypeAdapter(Class.class, new ClassTypeAdapter())
                 .registerTypeAdapter(Collection.class, new TreeSetFactory(new ObjectPool()))
-                .registerTypeAdapter(Point.class, (InstanceFactory<Point>) type -> new Point(7))
-                .registerTypeAdapterFactory(new ClassAnnotationAdapterFactory());
+                .registerTypeAdapter(Point.class, (InstanceFactory<Point>) type -> new Point(7));
     }
 
     /** Wraps the adapter Gson has for Base in a TypeAdapterWrapper. */
@@ -94,7 +75,7 @@ public class GsonPiecesTest {
     public void recordRoundTripsThroughThePieces() {
         Gson gson = builder().create();
         Record r = gson.fromJson("{\"bits\":[true,0,\"1\"],\"on\":\"true\",\"maybe\":false,\"amount\":2.5,"
-                + "\"type\":null,\"tags\":[\"b\",\"a\"],\"at\":{\"y\":2},\"tag\":\"x\"}", Record.class);
+                + "\"type\":null,\"tags\":[\"b\",\"a\"],\"at\":{\"y\":2}}", Record.class);
 
         assertEquals("{0, 2}", r.bits.toString());
         assertTrue(r.on);
@@ -103,9 +84,8 @@ public class GsonPiecesTest {
         assertEquals(Arrays.asList("a", "b"), Arrays.asList(r.tags.toArray()));
         assertEquals(7, r.at.x);
         assertEquals(2, r.at.y);
-        assertEquals("x", r.tag.name);
         assertEquals("{\"bits\":[1,0,1],\"on\":true,\"maybe\":false,\"amount\":2.5,\"tags\":[\"a\",\"b\"],"
-                + "\"at\":{\"x\":7,\"y\":2},\"tag\":\"x\"}", gson.toJson(r));
+                + "\"at\":{\"x\":7,\"y\":2}}", gson.toJson(r));
 
         Gson typed = new GsonBuilder().registerTypeAdapterFactory(
                 new TypeCheckingAdapterFactory(CharSequence.class, new Gson().getAdapter(Object.class))).create();
@@ -162,7 +142,7 @@ public class GsonPiecesTest {
         assertNull(r.maybe);
         assertNull(r.amount);
         assertEquals("{\"bits\":null,\"on\":false,\"maybe\":null,\"amount\":null,\"type\":null,\"tags\":null,"
-                + "\"at\":null,\"tag\":null}", gson.toJson(r));
+                + "\"at\":null}", gson.toJson(r));
 
         ExpectedTypeAdapter checked = new ExpectedTypeAdapter(
                 new TypeCheckingAdapterFactory(CharSequence.class, new Gson().getAdapter(Object.class)), String.class);

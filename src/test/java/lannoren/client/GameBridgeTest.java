@@ -2,6 +2,10 @@ package lannoren.client;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebResourceResponse;
@@ -22,12 +26,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -316,12 +322,19 @@ public class GameBridgeTest {
     // ---- GCM ----
 
     @Test
-    public void gcmMessageStartsThePushIntentService() {
-        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "hi");
+    public void gcmMessageGoesThroughThePushIntentServiceToThePushLibrary() {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("gcm_campaign_id", "c1").putExtra("gcm_title", "Sale").putExtra("gcm_alert", "hi");
         launcher.sendOrderedBroadcast(message, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent started = shadowOf(launcher.getApplication()).getNextStartedService();
         assertEquals(app.analytics.PushIntentService.class.getName(), started.getComponent().getClassName());
-        assertEquals("hi", started.getStringExtra("message"));
+
+        // The service works on its own thread, as on a device; wait for it, then for the main thread.
+        IntentService service = Robolectric.buildService(app.analytics.PushIntentService.class, started).create().startCommand(0, 1).get();
+        shadowOf((android.os.Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) launcher.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("hi", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 }

@@ -1,8 +1,11 @@
 package lannoren.client;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +13,8 @@ import android.widget.TextView;
 import com.moe.pushlibrary.internal.MoEService;
 
 import id.co.raltatec.android.sdk.RaltatecAndroidSdk;
+import id.co.raltatec.android.sdk.common.SdkUtils;
+import id.co.raltatec.android.sdk.common.ViewUtil;
 import id.co.raltatec.platform.PlatformServer;
 
 import org.junit.AfterClass;
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +67,23 @@ public class LauncherStartTest {
             if (dialog.isShowing()) describe(dialog.getWindow().getDecorView(), "  ", screen.append("Dialog:\n"));
         }
         System.out.println(screen);
+
+        // the first screen asks for storage permission; OK requests it, a refusal tells why it is needed
+        assertEquals(launcher.getString(SdkUtils.msgAskingStoragePermissions), label(launcher, "StatusDialogFragment"));
+        find(launcher, "StatusDialogFragment", "btnOk").performClick();
+        String[] asked = shadowOf(launcher).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        launcher.onRequestPermissionsResult(14, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(launcher.getString(SdkUtils.msgPermissionsNeeded), label(launcher, "ConfirmDialogFragment"));
+    }
+
+    private static View find(GameActivity launcher, String tag, String id) {
+        launcher.getFragmentManager().executePendingTransactions();
+        return ((DialogFragment) launcher.getFragmentManager().findFragmentByTag(tag)).getView().findViewById(ViewUtil.getId(id));
+    }
+
+    private static String label(GameActivity launcher, String tag) {
+        return ((TextView) find(launcher, tag, "txtLabel")).getText().toString();
     }
 
     /**

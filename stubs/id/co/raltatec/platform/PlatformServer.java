@@ -145,7 +145,7 @@ public class PlatformServer {
             String path = ex.getRequestURI().getPath().substring(API_PATH.length());
             synchronized (this) {
                 reply = path.startsWith("/billing/product/icon/") ? icon(path) : path.equals("/billing/product/order") ? order(p) : path.equals("/billing/product/thankyou")
-                        ? page("Thank you", "<p>Order " + esc(p.get("order")) + " is waiting for payment.</p>") : checkSign(p) ? route(ex.getRequestMethod(), path, p)
+                        ? page("Thank you", "<p>Order " + esc(p.get("order")) + " is waiting for payment.</p>") : checkSign(p) ? route(path, p)
                         : error(SdkErrorCode.KErrGeneral, -102, "Invalid or expired signature");
             }
             if (reply == null) {
@@ -165,16 +165,13 @@ public class PlatformServer {
         }
     }
 
-    private Object route(String method, String path, Map<String, String> p) {
-        boolean get = "GET".equals(method);
+    private Object route(String path, Map<String, String> p) {
         switch (path) {
-            case "/member": return get ? tokenLogin(p) : notAllowed();
-            case "/member/auth": return get ? login(p) : notAllowed();
+            case "/member": return tokenLogin(p);
+            case "/member/auth": return login(p);
             case "/member/facebook": return socialLogin("fb_", p.get("access_token"));
             case "/member/googleplus": return socialLogin("gp_", p.get("access_token"));
-            case "/member/fbAccountKit": return socialLogin("ak_", p.get("authorization_code"));
             case "/member/bindFacebook": return bindSocial("fb_", p.get("access_token"), p);
-            case "/member/bindFbAccountKit": return bindSocial("ak_", p.get("authorization_code"), p);
             case "/member/register": return register(p);
             case "/member/credentials/update": return updateCredentials(p);
             case "/member/forgotpassword": return forgotPassword(p);
@@ -190,7 +187,6 @@ public class PlatformServer {
             case "/billing/topup/init": return topupInit(p);
             case "/billing/topup/express": return topupExpress(p);
             case "/billing/product/other": return webTopupPage(p);
-            case "/cashout/countrycodes": return reply("dialing_codes", new ArrayList<>(mOperators.keySet()));
             case "/cashout/operators": return operators(p);
             case "/cashout/execute": return cashOut(p);
             default: return null;
@@ -640,10 +636,6 @@ public class PlatformServer {
         Map<String, Object> j = error(SdkErrorCode.KErrNone, 0, "OK");
         j.put(key, value);
         return j;
-    }
-
-    private static Object notAllowed() {
-        return error(-405, 0, "Method not allowed");
     }
 
     private static LinkedHashMap<String, String> parse(String raw) {

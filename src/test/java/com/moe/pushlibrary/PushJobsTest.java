@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -23,6 +24,7 @@ import com.moe.pushlibrary.models.InAppMessage;
 import com.moe.pushlibrary.models.PromotionalMessage;
 import com.moe.pushlibrary.providers.MoEDataContract;
 import com.moengage.config.ConfigurationProvider;
+import com.moengage.push.MoEPushWorker;
 import com.moengage.push.PushManager;
 import com.moengage.worker.MoEGCMListenerService;
 
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -66,6 +69,9 @@ public class PushJobsTest {
         assertEquals(1, datapoints("ana"));
 
         helper.onStop(activity);
+        // The sync alarm; apps targeting Android 12+ must say whether its PendingIntent is mutable.
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).isImmutable());
         idle();
         assertEquals(0, count(MoEDataContract.DatapointEntity.getContentUri(app), null));
         String report = APIManager.sent.get(APIManager.sent.size() - 1);
@@ -148,6 +154,27 @@ public class PushJobsTest {
         Intent started = shadowOf(inbox).getNextStartedActivity();
         assertEquals(Activity.class.getName(), started.getComponent().getClassName());
         assertEquals("inbox", started.getStringExtra("from"));
+    }
+
+    @Test
+    public void gcmHookHandsOnlyMoEngagePushesToThePushWorker() throws Exception {
+        new MoEHelper(app);
+        idle();
+        shadowOf(app).clearStartedServices();
+        assertFalse(PushGCMReceiverHook.onReceiveHook(app, new Intent().putExtra("message", "other")));
+        assertTrue(PushGCMReceiverHook.onReceiveHook(app, new Intent().putExtras(payload())));
+        final Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MoEPushWorker.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        final MoEPushWorker worker = Robolectric.buildIntentService(MoEPushWorker.class, started).create().get();
+        Thread t = new Thread(() -> ReflectionHelpers.callInstanceMethod(worker, "onHandleIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, started)));
+        t.start();
+        t.join();
+        idle();
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(1, datapoints("NOTIFICATION_RECEIVED_MOE"));
     }
 
     @Test

@@ -13,14 +13,6 @@ public class RegisterSectionInfo implements Parcelable {
         this.format = format;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getFormat() {
-        return format;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof RegisterSectionInfo && String.valueOf(name).equals(String.valueOf(((RegisterSectionInfo) o).name))

@@ -42,10 +42,6 @@ public final class ConnectionResult {
         return resolution != null;
     }
 
-    public boolean isSuccess() {
-        return errorCode == SUCCESS;
-    }
-
     /** Starts the resolution's intent for a result under requestCode; does nothing without one. */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (hasResolution()) {

@@ -39,16 +39,13 @@ public final class Plus {
     }
 
     public static final class Account {
-        /** Number of times the default account was cleared. */
-        public int cleared;
-
         /** The signed-in account name, or null when the client is not connected. */
         public String getAccountName(GoogleApiClient client) {
             return client.isConnected() ? TEST_ACCOUNT : null;
         }
 
+        /** The test account is the only one, so there is no default to clear. */
         public void clearDefaultAccount(GoogleApiClient client) {
-            cleared++;
         }
     }
 }

@@ -1142,7 +1142,7 @@ public final class MoEController {
         // rather than stacking syncs.
         PendingIntent operation = PendingIntent.getService(applicationContext,
                 123, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Schedule operation in 15 sec from now
         AlarmManager alarmManager = (AlarmManager) applicationContext
@@ -1167,7 +1167,7 @@ public final class MoEController {
         // scheduled sync is not cancelled.
         PendingIntent operation = PendingIntent.getService(context,
                 123, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
@@ -1234,7 +1234,7 @@ public final class MoEController {
         // intent, so at most one retry alarm is live.
         PendingIntent operation = PendingIntent.getService(context,
                 0,
-                intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         // The delay is currentCount * 1000 ms in int arithmetic. The largest value reached is 256

@@ -16,14 +16,6 @@ public class DataItemParcelable implements Parcelable {
         this.data = data;
     }
 
-    public Uri getUri() {
-        return uri;
-    }
-
-    public byte[] getData() {
-        return data;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof DataItemParcelable && String.valueOf(uri).equals(String.valueOf(((DataItemParcelable) o).uri))

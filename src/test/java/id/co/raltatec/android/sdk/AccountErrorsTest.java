@@ -38,17 +38,23 @@ public class AccountErrorsTest extends PlatformTestSupport {
     @Test
     public void takenNameIsRefusedAtRegistration() {
         server.addMember("judy", "secret1", "judy@mail.example", null, null);
-        sdk.login();
-        RaltatecWelcomeActivity welcome = startWelcome();
-        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginMG");
-        click(dialog(welcome, "RaltatecLoginDialogFragment"), "btnLoginRegister");
-        DialogFragment register = dialog(welcome, "RegistrationDialogFragment");
-        type(register, "edtRegistrationUsername", "judy");
-        type(register, "edtRegistrationPassword", "secret22");
-        type(register, "edtRegistrationPasswordConf", "secret22");
-        type(register, "edtRegistrationEmail", "other@mail.example");
-        click(register, "btnCompleteRegistration");
+        RaltatecWelcomeActivity welcome = openRegistration();
+        submitRegistration(welcome, "judy", "secret22", "secret22", "other@mail.example");
         assertEquals(text(SdkUtils.lblUsernameAlreadyExist), status(welcome));
+        assertFalse(welcome.isFinishing());
+    }
+
+    @Test
+    public void registrationWantsEveryFieldAValidEmailAndMatchingPasswords() {
+        RaltatecWelcomeActivity welcome = openRegistration();
+        submitRegistration(welcome, "nina", "secret22", "secret23", "");
+        assertEquals(text(SdkUtils.lblAllFieldsRequired), status(welcome));
+        click(dialog(welcome, "StatusDialogFragment"), "btnOk");
+        submitRegistration(welcome, "nina", "secret22", "secret23", "nina-at-mail.example");
+        assertEquals(text(SdkUtils.lblEmailIsNotValid), status(welcome));
+        click(dialog(welcome, "StatusDialogFragment"), "btnOk");
+        submitRegistration(welcome, "nina", "secret22", "secret23", "nina@mail.example");
+        assertEquals(text(SdkUtils.lblPasswordDoNotMatch), status(welcome));
         assertFalse(welcome.isFinishing());
     }
 

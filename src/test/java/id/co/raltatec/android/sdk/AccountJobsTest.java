@@ -21,6 +21,7 @@ import id.co.raltatec.android.sdk.ui.activity.RaltatecWelcomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,16 +93,8 @@ public class AccountJobsTest extends PlatformTestSupport {
 
     @Test
     public void registrationLogsTheNewMemberIn() {
-        sdk.login();
-        RaltatecWelcomeActivity welcome = startWelcome();
-        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginMG");
-        click(dialog(welcome, "RaltatecLoginDialogFragment"), "btnLoginRegister");
-        DialogFragment register = dialog(welcome, "RegistrationDialogFragment");
-        type(register, "edtRegistrationUsername", "dave_01");
-        type(register, "edtRegistrationPassword", "secret22");
-        type(register, "edtRegistrationPasswordConf", "secret22");
-        type(register, "edtRegistrationEmail", "dave@mail.example");
-        click(register, "btnCompleteRegistration");
+        RaltatecWelcomeActivity welcome = openRegistration();
+        submitRegistration(welcome, "dave_01", "secret22", "secret22", "dave@mail.example");
         await(welcome::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
         assertEquals("dave_01", RaltatecAndroidSdk.IntentToMember(shadowOf(welcome).getResultIntent()).getUsername());
@@ -169,6 +162,19 @@ public class AccountJobsTest extends PlatformTestSupport {
         await(() -> !result.isEmpty());
         assertEquals(SdkErrorCode.KErrNone, result.get(0));
         assertEquals("frank", members.get(0).getUsername());
+        assertEquals("Welcome frank", ((TextView) ShadowToast.getLatestToast().getView().findViewById(ViewUtil.getId("txtToastWelcome"))).getText().toString());
+    }
+
+    @Test
+    public void automaticLoginWithoutTokenLogsTheOnlySavedAccountIn() {
+        server.addMember("nora", "secret1", "nora@mail.example", null, null);
+        await(loginThroughUi("nora", "secret1")::isFinishing);
+        RaltatecAndroidSdk.getInstance(game).silentLogout();
+
+        RaltatecAndroidSdk.getInstance(game).automaticLogin(false, null);
+        RaltatecWelcomeActivity auto = startWelcome();
+        await(auto::isFinishing);
+        assertEquals("nora", RaltatecAndroidSdk.IntentToMember(shadowOf(auto).getResultIntent()).getUsername());
     }
 
     @Test
@@ -182,6 +188,14 @@ public class AccountJobsTest extends PlatformTestSupport {
         assertEquals(SdkErrorCode.KErrNone, result.get(0));
         Intent store = shadowOf(game).getNextStartedActivity();
         assertEquals("https://downloads.example/lannoren.apk", store.getDataString());
+
+        server.setClientVersion(1000, 1000, "https://downloads.example/lannoren.apk");
+        sdk.checkForUpdate((code, info) -> result.add(code));
+        game.getFragmentManager().executePendingTransactions();
+        confirm = dialog(game, "ConfirmDialogFragment");
+        assertEquals(text(SdkUtils.msgUpdateRequired), ((TextView) view(confirm, "txtLabel")).getText().toString());
+        click(confirm, "btnCancel");
+        assertEquals(SdkErrorCode.KErrCancel, result.get(1));
         server.setClientVersion(0, 0, null);
     }
 

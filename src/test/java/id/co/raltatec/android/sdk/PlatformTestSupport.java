@@ -60,9 +60,7 @@ public abstract class PlatformTestSupport {
         // the SDK keeps singletons bound to the previous test's application
         for (Class<?> c : new Class<?>[]{RaltatecAndroidSdk.class, AccountManager.class, SharedPreferencesManager.class,
                 SharedSettingsManager.class, MgSdkOkHttp3RequestFactory.class}) {
-            Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
+            setStatic(c, "mInstance", null);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -77,9 +75,20 @@ public abstract class PlatformTestSupport {
     }
 
     protected static void setApiUrl(String url) {
-        Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        meta().putString("id.co.raltatec.android.sdk.API_URL", url);
+    }
+
+    /** The manifest meta-data the SDK reads its settings from. */
+    protected static Bundle meta() {
+        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
-        meta.putString("id.co.raltatec.android.sdk.API_URL", url);
+    }
+
+    /** Sets a static field, e.g. a singleton or cached value that would outlive a test. */
+    protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Idles the main looper until the condition holds (replies arrive on OkHttp threads). */
@@ -132,6 +141,25 @@ public abstract class PlatformTestSupport {
 
     protected static String text(int stringId) {
         return RuntimeEnvironment.getApplication().getString(stringId);
+    }
+
+    /** Opens the registration dialog from the login screen, as the player does. */
+    protected RaltatecWelcomeActivity openRegistration() {
+        sdk.login();
+        RaltatecWelcomeActivity welcome = startWelcome();
+        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginMG");
+        click(dialog(welcome, "RaltatecLoginDialogFragment"), "btnLoginRegister");
+        return welcome;
+    }
+
+    /** Fills in the open registration dialog and submits it. */
+    protected static void submitRegistration(Activity welcome, String username, String password, String passwordConf, String email) {
+        DialogFragment register = dialog(welcome, "RegistrationDialogFragment");
+        type(register, "edtRegistrationUsername", username);
+        type(register, "edtRegistrationPassword", password);
+        type(register, "edtRegistrationPasswordConf", passwordConf);
+        type(register, "edtRegistrationEmail", email);
+        click(register, "btnCompleteRegistration");
     }
 
     /** Platform login through the welcome and login dialogs; returns the finished welcome activity. */

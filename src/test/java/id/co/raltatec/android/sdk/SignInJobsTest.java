@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentActivity;
 
+import app.analytics.AuthException;
 import app.analytics.GoogleLoginHelper;
 import app.analytics.SdkErrorCode;
+import app.analytics.TokenProvider;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -58,18 +60,21 @@ public class SignInJobsTest extends PlatformTestSupport {
         }
     }
 
+    /** Google gives no token for the signed-in account (the failed-login tests share one set of shadows, so one sandbox). */
+    @Implements(TokenProvider.class)
+    public static class ShadowNoToken {
+        @Implementation
+        public static String getToken(Context context, String accountName, String scope) throws AuthException {
+            throw new AuthException("no token");
+        }
+    }
+
     @Before
     public void signedOutEverywhere() throws Exception {
         AccessToken.setCurrentAccessToken(null);
-        set(GoogleLoginHelper.class, "signedIn", false);
-        set(GoogleLoginHelper.class, "apiClient", null);
-        set(SmartlockManager.class, "mInstance", null);
-    }
-
-    private static void set(Class<?> c, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
+        setStatic(GoogleLoginHelper.class, "signedIn", false);
+        setStatic(GoogleLoginHelper.class, "apiClient", null);
+        setStatic(SmartlockManager.class, "mInstance", null);
     }
 
     private SMember loginWith(int flags, String button) {
@@ -101,7 +106,7 @@ public class SignInJobsTest extends PlatformTestSupport {
     }
 
     @Test
-    @Config(shadows = ShadowCancelledLogin.class, instrumentedPackages = "com.facebook.login")
+    @Config(shadows = {ShadowCancelledLogin.class, ShadowNoToken.class}, instrumentedPackages = "com.facebook.login")
     public void cancelledFacebookLoginIsReported() {
         RaltatecAndroidSdk.getInstance(game).login();
         RaltatecWelcomeActivity welcome = startWelcome();
@@ -134,6 +139,16 @@ public class SignInJobsTest extends PlatformTestSupport {
         RaltatecAndroidSdk.getInstance(game).silentLogout();
         SMember again = loginWith(15, "btnLoginGplus"); // already signed in to Google
         assertEquals(first.getUsername(), again.getUsername());
+    }
+
+    @Test
+    @Config(shadows = {ShadowCancelledLogin.class, ShadowNoToken.class}, instrumentedPackages = "com.facebook.login")
+    public void googlePlusLoginWithoutATokenIsReported() {
+        RaltatecAndroidSdk.getInstance(game).login(15);
+        RaltatecWelcomeActivity welcome = startWelcome();
+        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginGplus");
+        assertEquals(text(SdkUtils.msgFailConnectGoogle), status(welcome));
+        assertFalse(welcome.isFinishing());
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,9 +72,8 @@ public class TopupJobsTest extends PlatformTestSupport {
             generator.initialize(1024);
             playKey = generator.generateKeyPair();
         }
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData.putString(
-                "id.co.raltatec.android.sdk.google.plus.LICENSE_KEY", Base64.encodeToString(playKey.getPublic().getEncoded(), Base64.NO_WRAP));
+        meta().putString("id.co.raltatec.android.sdk.google.plus.LICENSE_KEY",
+                Base64.encodeToString(playKey.getPublic().getEncoded(), Base64.NO_WRAP));
         setStatic(ManifestData.class, "mGplusLicenseKey", null);
         setStatic(CashOutManager.class, "mInstance", null);
         BillingHelper.signingKey = playKey.getPrivate();
@@ -214,6 +212,16 @@ public class TopupJobsTest extends PlatformTestSupport {
     }
 
     @Test
+    public void channelsRefusedByTheServerEndTheTopup() {
+        member(true);
+        server.expireTokens("buyer" + members);
+        RaltatecTopupActivity topup = purchase(5, null, 0);
+        assertEquals(text(SdkUtils.msgNoTopupOptions), status(topup));
+        click(dialog(topup, "StatusDialogFragment"), "btnOk");
+        assertTrue(topup.isFinishing());
+    }
+
+    @Test
     public void guestIsSentToVerificationFirst() {
         member(true, "%1$s@%1$s.com"); // the e-mail a play-now guest is registered with
         RaltatecTopupActivity topup = purchase(5, null, 0);
@@ -279,12 +287,6 @@ public class TopupJobsTest extends PlatformTestSupport {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     private static String get(String url) throws Exception {

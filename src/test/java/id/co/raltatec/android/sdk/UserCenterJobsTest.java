@@ -3,7 +3,6 @@ package id.co.raltatec.android.sdk;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,10 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -56,19 +53,8 @@ public class UserCenterJobsTest extends PlatformTestSupport {
     /** The Play Games manager and the cached manifest answer outlive a test. */
     @After
     public void resetStatics() throws Exception {
-        set(GamesSignInManager.class, "instance", null);
-        set(ManifestData.class, "mIsGpgsSupported", null);
-    }
-
-    private static void set(Class<?> c, String field, Object value) throws Exception {
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    static Bundle meta() {
-        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        setStatic(GamesSignInManager.class, "instance", null);
+        setStatic(ManifestData.class, "mIsGpgsSupported", null);
     }
 
     private RaltatecUserCenterActivity openUserCenter() {
@@ -228,6 +214,12 @@ public class UserCenterJobsTest extends PlatformTestSupport {
         assertEquals(Integer.valueOf(3), fufkdlcjeld.halong107.steps.get("collector"));
         assertEquals(Long.valueOf(1200), fufkdlcjeld.mangxa81.scores.get("high_scores"));
         assertNotNull(stats.get());
+
+        GamesSignInManager.getInstance(game).signOut(); // as the user centre's toggle does
+        sdk.loginGPGS(); // a plain sign-in shows no achievements
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(GamesSignInManager.getInstance(game).isSignedIn());
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
     }
 
     @Test
