@@ -1,8 +1,10 @@
 package id.co.raltatec.android.sdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,6 +23,8 @@ import id.co.raltatec.android.sdk.ui.activity.RaltatecWelcomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -140,6 +144,29 @@ public class AccountJobsTest extends PlatformTestSupport {
         await(verify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
         assertFalse(RaltatecAndroidSdk.getInstance(game).isGuestAccount());
+    }
+
+    @Test
+    public void withoutStorageTheGuestPlaysNowAgainWithItsStoredToken() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] guests = new String[2];
+        for (int i = 0; i < 2; i++) {
+            sdk.login();
+            RaltatecWelcomeActivity welcome = startWelcome();
+            if (i == 0) {
+                // the first start explains the storage prompt; the player goes on and denies it
+                click(dialog(welcome, "StatusDialogFragment"), "btnOk");
+                ShadowActivity.PermissionsRequest asked = shadowOf(welcome).getLastRequestedPermission();
+                welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[]{PackageManager.PERMISSION_DENIED});
+            }
+            click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginPlayNow");
+            await(welcome::isFinishing);
+            guests[i] = RaltatecAndroidSdk.IntentToMember(shadowOf(welcome).getResultIntent()).getUsername();
+            RaltatecAndroidSdk.getInstance(game).silentLogout();
+        }
+        assertEquals(guests[0], guests[1]);
     }
 
     @Test
