@@ -1,4 +1,4 @@
-// Stand-in for the Amplitude SDK client (named AmplitudeTracker here): keeps its settings, user and events; sends nothing.
+// Stand-in for the Amplitude SDK client (named AmplitudeTracker here): keeps its key, sessions, user and events (other settings are accepted); sends nothing.
 package app.analytics;
 
 import android.app.Application;
@@ -13,8 +13,6 @@ public class AmplitudeTracker {
     private static final AmplitudeTracker instance = new AmplitudeTracker();
 
     public String apiKey;
-    public boolean foregroundTracking;
-    public boolean logEnabled;
     public boolean trackSessionEvents;
     public int sessions;
     public String userId;
@@ -32,11 +30,10 @@ public class AmplitudeTracker {
     }
 
     public AmplitudeTracker enableForegroundTracking(Application application) {
-        this.foregroundTracking = true;
         return this;
     }
 
-    public void setLogEnabled(boolean enabled) { this.logEnabled = enabled; }
+    public void setLogEnabled(boolean enabled) { }
     public void setTrackSessionEvents(boolean track) { this.trackSessionEvents = track; }
     public void startSession() { sessions++; }
     public void setUserId(String userId) { this.userId = userId; }

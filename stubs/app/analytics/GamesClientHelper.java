@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' client helper: keeps the connected client and a request waiting for the helper fragment.
 package app.analytics;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
@@ -8,9 +9,9 @@ class GamesClientHelper {
     Object pendingRequest;
     GoogleApiClient connectedClient;
 
-    /** Keeps the client and tells the callback: status 0 when connected, 8 (internal error) when not. */
+    /** Keeps the client and tells the callback: status 0 when connected, INTERNAL_ERROR when not. */
     static void notifyConnected(GamesClientHelper helper, GoogleApiClient client, ResultCallback2 callback, boolean connected) {
         helper.connectedClient = connected ? client : null;
-        callback.zzb(new Status(connected ? 0 : 8));
+        callback.zzb(new Status(connected ? 0 : ConnectionResult.INTERNAL_ERROR));
     }
 }

@@ -3,6 +3,7 @@ package app.analytics;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -15,10 +16,6 @@ public final class GoogleAuthApi {
     public static final Api CREDENTIALS_API = new Api("Auth.CREDENTIALS_API");
     public static final CredentialsApi credentialsApi = new CredentialsApi();
 
-    /** Status codes the stand-in answers with besides 0 (success). */
-    static final int SIGN_IN_REQUIRED = 4;
-    static final int INTERNAL_ERROR = 8;
-
     private GoogleAuthApi() {
     }
 
@@ -28,7 +25,7 @@ public final class GoogleAuthApi {
         /** Saves the credential, replacing one with the same id. */
         public PendingResult<Status> save(GoogleApiClient client, Credential credential) {
             if (!client.isConnected()) {
-                return new PendingResult<>(new Status(INTERNAL_ERROR, "client not connected"));
+                return new PendingResult<>(new Status(ConnectionResult.INTERNAL_ERROR, "client not connected"));
             }
             remove(credential.Thanhhoai387());
             saved.add(credential);
@@ -38,10 +35,10 @@ public final class GoogleAuthApi {
         /** Deletes the saved credential with the same id; fails when there is none. */
         public PendingResult<Status> delete(GoogleApiClient client, Credential credential) {
             if (!client.isConnected()) {
-                return new PendingResult<>(new Status(INTERNAL_ERROR, "client not connected"));
+                return new PendingResult<>(new Status(ConnectionResult.INTERNAL_ERROR, "client not connected"));
             }
             return new PendingResult<>(remove(credential.Thanhhoai387())
-                    ? new Status(0) : new Status(INTERNAL_ERROR, "no such credential"));
+                    ? new Status(0) : new Status(ConnectionResult.INTERNAL_ERROR, "no such credential"));
         }
 
         /** Answers with the credential saved last; SIGN_IN_REQUIRED when none fits the request. */
@@ -49,9 +46,9 @@ public final class GoogleAuthApi {
             Credential found = null;
             Status status;
             if (!client.isConnected()) {
-                status = new Status(INTERNAL_ERROR, "client not connected");
+                status = new Status(ConnectionResult.INTERNAL_ERROR, "client not connected");
             } else if (!request.isPasswordLoginSupported() || saved.isEmpty()) {
-                status = new Status(SIGN_IN_REQUIRED, "no saved credential");
+                status = new Status(ConnectionResult.SIGN_IN_REQUIRED, "no saved credential");
             } else {
                 found = saved.get(saved.size() - 1);
                 status = new Status(0);

@@ -3,6 +3,7 @@ package app.analytics;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -26,9 +27,6 @@ public final class fufkdlcjeld {
     public static final Leaderboards mangxa81 = new Leaderboards();
     /** Player stats. */
     public static final Stats tampham1990 = new Stats();
-
-    /** Status code of a call made while the client is not connected. */
-    static final int SIGN_IN_REQUIRED = 4;
 
     private fufkdlcjeld() {
     }
@@ -98,7 +96,7 @@ public final class fufkdlcjeld {
          */
         public PendingResult<Vanninh87.Thanhhoai387> Thanhhoai387(GoogleApiClient client, boolean forceReload) {
             final boolean connected = client.isConnected();
-            final Status status = connected ? new Status(0) : new Status(SIGN_IN_REQUIRED, "not signed in");
+            final Status status = connected ? new Status(0) : new Status(ConnectionResult.SIGN_IN_REQUIRED, "not signed in");
             final PlayerStats stats = connected ? new PlayerStats(PlayerStats.UNSET_VALUE, PlayerStats.UNSET_VALUE, 0,
                     -1, -1, PlayerStats.UNSET_VALUE, PlayerStats.UNSET_VALUE) : null;
             return new PendingResult<Vanninh87.Thanhhoai387>(new Vanninh87.Thanhhoai387() {

@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK: keeps the settings and events it is given; sends nothing.
+// Stand-in for the AppsFlyer SDK: keeps the ids and events it is given (other settings are accepted); sends nothing.
 package com.appsflyer;
 
 import android.app.Activity;
@@ -13,13 +13,8 @@ public class AppsFlyerLib {
 
     public String devKey;
     public String gcmProjectId;
-    public String currencyCode;
-    public boolean httpFallback;
     public String customerUserId;
-    public String[] emails;
     public String appId;
-    public String imei;
-    public String androidId;
     /** Names and values of the tracked events, in order. */
     public final List<String> eventNames = new ArrayList<>();
     public final List<Map<String, Object>> eventValues = new ArrayList<>();
@@ -37,11 +32,9 @@ public class AppsFlyerLib {
     }
 
     public void setCurrencyCode(String currencyCode) {
-        this.currencyCode = currencyCode;
     }
 
     public void setUseHTTPFalback(boolean useHttpFallback) {
-        this.httpFallback = useHttpFallback;
     }
 
     public void setCustomerUserId(String id) {
@@ -49,7 +42,6 @@ public class AppsFlyerLib {
     }
 
     public void setUserEmails(AppsFlyerProperties.EmailsCryptType cryptType, String... emails) {
-        this.emails = emails;
     }
 
     public void setAppId(String appId) {
@@ -57,11 +49,9 @@ public class AppsFlyerLib {
     }
 
     public void setImeiData(Context context, String imei) {
-        this.imei = imei;
     }
 
     public void setAndroidIdData(Context context, String androidId) {
-        this.androidId = androidId;
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {

@@ -61,15 +61,13 @@ public class thanhs459 {
     /** getFriendsFromFB */
     public static void Thanhhoai387(String scope, boolean isAppFriends, String parameters, int capCount, final Cocos2dxActivity activity) {
         AccessToken token = Thanhhoai387(scope);
+        FriendListHost host = new FriendListHost(activity, capCount);
         if (token == null) {
-            activity.runOnGLThread(new Runnable() {
-                public void run() {
-                    FacebookServiceAndroid.onFBFriendListReturn(FacebookServiceAndroid.CD_ERROR);
-                }
-            });
+            // Without a token no request is made; the host reports it as a failed one.
+            host.onCompleted(null, null);
             return;
         }
-        GraphRequest.newMyFriendsRequest(token, new FriendListHost(activity, capCount)).executeAsync();
+        GraphRequest.newMyFriendsRequest(token, host).executeAsync();
     }
 
     /** showInviteFriendPopup */

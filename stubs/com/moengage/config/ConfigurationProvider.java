@@ -58,7 +58,7 @@ public final class ConfigurationProvider {
     }
 
     public void saveAppDetails(Context context, String senderId, String appId) {
-        prefs(context).edit().putString("sender_id", senderId).putString("app_id", appId).apply();
+        prefs(context).edit().putString("sender_id", senderId).apply();
     }
 
     public void setDeviceRegistered(Context context, boolean registered) {
@@ -98,8 +98,8 @@ public final class ConfigurationProvider {
         return 0 != notificationSmallIcon ? notificationSmallIcon : context.getApplicationInfo().icon;
     }
 
+    /** Nothing here starts a GCM intent service by name, so the name is not kept. */
     public void setPassGcmIntentServiceName(Context context, String serviceName) {
-        prefs(context).edit().putString("gcm_intent_service", serviceName).apply();
     }
 
     /** Smart-trigger event names separated by ';' as the server sent them, or null. */
@@ -129,8 +129,8 @@ public final class ConfigurationProvider {
                 .remove("gaid").remove("islat").apply();
     }
 
+    /** removeUserConfigurationOnLogout does the wipe; nothing reads a logged-out flag. */
     public void setUserLoggedOut(Context context, boolean loggedOut) {
-        prefs(context).edit().putBoolean("logged_out", loggedOut).apply();
     }
 
     /** Its only caller logs a registration failure, so each call counts one more. */

@@ -27,13 +27,11 @@ public final class InAppManager {
         boolean showInAppMessage(InAppMessage message);
     }
 
-    private volatile LinkedHashSet<InAppMessage.Rules> activeRules;
     private volatile long lastFetch;
     private WeakReference<Activity> currentActivity = new WeakReference<Activity>(null);
     private String activityName;
     private int activityOrientation = -1;
     private volatile InAppMessage currentInApp;
-    private InAppMessageListener listener;
 
     private InAppManager() {
     }
@@ -51,12 +49,11 @@ public final class InAppManager {
     public void fetchInApp(Context context) {
         APIManager.fetchInApps(context);
         lastFetch = System.currentTimeMillis();
-        updateInAppCache(context);
         MoEHelper.getInstance(context).getDelegate().checkForInAppMessages(true);
     }
 
+    /** getInAppMessageToShow reads the store afresh, so there is no cache to refresh. */
     public void updateInAppCache(Context context) {
-        activeRules = MoEDAO.getInstance(context).getActiveInAppCampaigns(context);
     }
 
     /**
@@ -65,8 +62,7 @@ public final class InAppManager {
      * shows (0 = no cap), and at least minmumDelay seconds after its last show.
      */
     public InAppMessage getInAppMessageToShow(String inAppContext, InAppMessage.TYPE type, Context context) {
-        updateInAppCache(context);
-        LinkedHashSet<InAppMessage.Rules> rules = activeRules;
+        LinkedHashSet<InAppMessage.Rules> rules = MoEDAO.getInstance(context).getActiveInAppCampaigns(context);
         if (null == rules) return null;
         long now = System.currentTimeMillis();
         InAppMessage.Rules best = null;
@@ -136,12 +132,9 @@ public final class InAppManager {
         currentInApp = null;
     }
 
+    /** The app registers no listener for self-handled in-apps. */
     public InAppMessageListener getInAppMessageListener() {
-        return listener;
-    }
-
-    public void setInAppMessageListener(InAppMessageListener listener) {
-        this.listener = listener;
+        return null;
     }
 
     public void trackInAppShown(Context context, InAppMessage message) {

@@ -1,4 +1,4 @@
-// Stand-in for the TalkingData Game Analytics SDK: keeps the app id, lifecycle calls and events it is given; sends nothing.
+// Stand-in for the TalkingData Game Analytics SDK: keeps the app id, lifecycle calls and events it is given (the channel is accepted); sends nothing.
 package com.tendcloud.tenddata;
 
 import android.app.Activity;
@@ -10,7 +10,6 @@ import java.util.Map;
 
 public class TalkingDataGA {
     public static String appId;
-    public static String channelId;
     /** Lifecycle calls received, in order ("onResume" / "onPause"). */
     public static final List<String> calls = new ArrayList<>();
     /** Ids and data of the events, in order. */
@@ -19,7 +18,6 @@ public class TalkingDataGA {
 
     public static void init(Context context, String id, String channel) {
         appId = id;
-        channelId = channel;
     }
 
     public static void onResume(Activity activity) { calls.add("onResume"); }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,7 +21,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mobileapptracker.MobileAppTracker;
-import com.moe.pushlibrary.internal.MoEService;
+import com.moe.pushlibrary.PushTestSupport;
 import com.moe.pushlibrary.providers.MoEDataContract;
 import com.tendcloud.tenddata.TDGAMission;
 import com.tendcloud.tenddata.TalkingDataGA;
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Each channel, built by its mask bit as the SDK builds it, hands an event to its SDK in its own names. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,17 +168,7 @@ public class AnalyticsChannelsTest {
 
     @Test
     public void moEngageStoresTheEventInItsLibrary() throws Exception {
-        // The push library keeps its helper, controller and store in statics; start them afresh.
-        for (String[] f : new String[][] {{"com.moe.pushlibrary.MoEHelper", "instance"},
-                {"com.moe.pushlibrary.MoEHelper", "delegate"}, {"com.moe.pushlibrary.internal.MoEDAO", "_INSTANCE"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MoEService service = Robolectric.buildService(MoEService.class).create().get();
-        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MoEService.class), service.onBind(null));
+        PushTestSupport.setUp();
         EventLogger logger = logger(256);
         logger.onStart(activity);
         logger.logLogin(app, "u1", "platform", "s1");

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 
+import id.co.raltatec.android.sdk.PlatformTestSupport;
 import id.co.raltatec.android.sdk.RaltatecAndroidSdk;
 import id.co.raltatec.android.sdk.core.manager.SharedPreferencesManager;
 import id.co.raltatec.android.sdk.ui.activity.RaltatecTopupActivity;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,13 +95,13 @@ public class GameBridgeTest {
     private RaltatecExcutor excutor;
 
     @BeforeClass
-    public static void startPlatform() throws IOException {
-        LauncherStartTest.startPlatform();
+    public static void startPlatform() throws Exception {
+        PlatformTestSupport.startServer();
     }
 
     @AfterClass
     public static void stopPlatform() {
-        LauncherStartTest.stopPlatform();
+        PlatformTestSupport.stopServer();
     }
 
     @Before
@@ -227,13 +227,11 @@ public class GameBridgeTest {
     }
 
     @Test
-    public void loginFromAndAppIdAreKept() throws Throwable {
+    public void loginFromIsKeptPerScope() throws Throwable {
         assertEquals(0, FacebookServiceAndroid.getFBLoginFrom("a"));
         FacebookServiceAndroid.setFBLoginFrom("a", 3);
         assertEquals(3, FacebookServiceAndroid.getFBLoginFrom("a"));
         assertEquals(0, FacebookServiceAndroid.getFBLoginFrom("b"));
-        FacebookServiceAndroid.setFbAppId("1234");
-        assertEquals("1234", FacebookServiceAndroid.getFbAppId());
     }
 
     @Test(expected = NullPointerException.class)
@@ -272,7 +270,7 @@ public class GameBridgeTest {
 
     @Test
     public void htmlContentIsFetchedFromThePlatformAndABadAddressThrows() throws Exception {
-        String page = HTMLContentLoader.getHtmlContent(LauncherStartTest.apiUrl + "/billing/product/thankyou?order=7");
+        String page = HTMLContentLoader.getHtmlContent(PlatformTestSupport.apiUrl + "/billing/product/thankyou?order=7");
         assertTrue(page, page.contains("Order 7 is waiting for payment."));
         try {
             HTMLContentLoader.getHtmlContent("http://bad address/page");

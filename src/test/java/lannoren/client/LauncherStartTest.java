@@ -1,21 +1,17 @@
 package lannoren.client;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.moe.pushlibrary.internal.MoEService;
-
+import id.co.raltatec.android.sdk.PlatformTestSupport;
 import id.co.raltatec.android.sdk.RaltatecAndroidSdk;
 import id.co.raltatec.android.sdk.common.SdkUtils;
 import id.co.raltatec.android.sdk.common.ViewUtil;
-import id.co.raltatec.platform.PlatformServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,10 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,18 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherStartTest {
-    static PlatformServer platform;
-    static String apiUrl;
 
     @BeforeClass
-    public static void startPlatform() throws IOException {
-        platform = new PlatformServer("1001", "local-app-secret");
-        apiUrl = platform.start(0);
+    public static void startPlatform() throws Exception {
+        PlatformTestSupport.startServer();
     }
 
     @AfterClass
     public static void stopPlatform() {
-        platform.stop();
+        PlatformTestSupport.stopServer();
     }
 
     @Test
@@ -86,17 +76,9 @@ public class LauncherStartTest {
         return ((TextView) find(launcher, tag, "txtLabel")).getText().toString();
     }
 
-    /**
-     * Starts the launcher, with the SDK pointed at the platform stand-in. Robolectric, the Android
-     * host, is first given the push library's service binder, which bindService hands out on a
-     * device.
-     */
+    /** Starts the launcher, with the SDK pointed at the platform stand-in. */
     static GameActivity startLauncher() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("id.co.raltatec.android.sdk.API_URL", apiUrl);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MoEService.class),
-                Robolectric.buildService(MoEService.class).create().get().onBind(null));
+        PlatformTestSupport.hostSdk();
         return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 

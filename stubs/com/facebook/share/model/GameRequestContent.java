@@ -1,19 +1,13 @@
-// Stand-in for the Facebook SDK's GameRequestContent: the message and recipients of a game request.
+// Stand-in for the Facebook SDK's GameRequestContent: the recipients of a game request (its message is accepted; nothing reads it).
 package com.facebook.share.model;
 
 import java.util.List;
 
 public final class GameRequestContent {
-    private final String message;
     private final List<String> recipients;
 
     private GameRequestContent(Builder builder) {
-        this.message = builder.message;
         this.recipients = builder.recipients;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public List<String> getRecipients() {
@@ -21,11 +15,9 @@ public final class GameRequestContent {
     }
 
     public static class Builder {
-        private String message;
         private List<String> recipients;
 
         public Builder setMessage(String message) {
-            this.message = message;
             return this;
         }
 

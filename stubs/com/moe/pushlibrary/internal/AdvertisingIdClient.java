@@ -6,21 +6,10 @@ final class AdvertisingIdClient {
     private AdvertisingIdClient() {
     }
 
-    static final class AdInfo {
-        private final String id;
-        private final int limitAdTracking;
+    /** The ad id and the limit-ad-tracking flag; none is ever made here. */
+    interface AdInfo {
+        String getId();
 
-        AdInfo(String id, int limitAdTracking) {
-            this.id = id;
-            this.limitAdTracking = limitAdTracking;
-        }
-
-        String getId() {
-            return id;
-        }
-
-        int isLimitAdTrackingEnabled() {
-            return limitAdTracking;
-        }
+        int isLimitAdTrackingEnabled();
     }
 }

@@ -55,8 +55,8 @@ public final class MoEUtils {
         return prefs(context).getBoolean("install_registered", false);
     }
 
+    /** Chat presence changes nothing here. */
     static void setUserPresent(Context context, boolean present) {
-        prefs(context).edit().putBoolean("user_present", present).apply();
     }
 
     /** Google Play services' advertising id is not rebuilt, so there is no ad info. */

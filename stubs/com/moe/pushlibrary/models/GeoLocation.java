@@ -4,9 +4,4 @@ package com.moe.pushlibrary.models;
 public class GeoLocation {
     public double latitude;
     public double longitude;
-
-    public GeoLocation(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
 }

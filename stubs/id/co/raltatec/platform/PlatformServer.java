@@ -56,7 +56,7 @@ public class PlatformServer {
             this.id = id; this.title = title; this.amount = amount; this.ingameValue = ingameValue; this.sku = sku;
         }
     }
-    private static class Txn { String id, kind, status, detail; Member member; long serverId; int amount, ingameValue; }
+    private static class Txn { String id, kind, status, detail; Member member; int amount, ingameValue; }
 
     private final String mAppId;
     private final String mAppSecret;
@@ -222,10 +222,11 @@ public class PlatformServer {
         Member m = member(p);
         if (m == null) return tokenError(p);
         if (blank(accessToken)) return error(SdkErrorCode.KErrAccessDenied, 0, "Missing access token");
+        String social = kind + subject(accessToken);
         for (Member other : mMembers.values()) {
-            if ((kind + subject(accessToken)).equals(other.social) && other != m) return error(SdkErrorCode.KErrAlreadyExists, 0, "This account is already bound to another member");
+            if (social.equals(other.social) && other != m) return error(SdkErrorCode.KErrAlreadyExists, 0, "This account is already bound to another member");
         }
-        m.social = kind + subject(accessToken);
+        m.social = social;
         m.email = subject(accessToken) + "@social.example"; // the e-mail the sign-in service gives: no longer a guest
         return reply("member", memberJson(m, p.get("token")));
     }
@@ -436,7 +437,7 @@ public class PlatformServer {
         if (m == null) return tokenError(p);
         Rate rate = rate(p.get("rate_id"), p.get("sku"));
         if (rate == null) return error(SdkErrorCode.KErrNotFound, 0, "No such rate");
-        Txn t = txn(m, "topup", rate.title, parseLong(p.get("server_id")), rate.amount, rate.ingameValue);
+        Txn t = txn(m, "topup", rate.title, rate.amount, rate.ingameValue);
         Map<String, Object> j = new LinkedHashMap<>();
         j.put("error", 0);
         j.put("txn_id", t.id);
@@ -473,13 +474,12 @@ public class PlatformServer {
         return null;
     }
 
-    private Txn txn(Member m, String kind, String detail, long serverId, int amount, int ingameValue) {
+    private Txn txn(Member m, String kind, String detail, int amount, int ingameValue) {
         Txn t = new Txn();
         t.id = "T" + (1000 + mTxns.size());
         t.member = m;
         t.kind = kind;
         t.detail = detail;
-        t.serverId = serverId;
         t.amount = amount;
         t.ingameValue = ingameValue;
         t.status = "pending";
@@ -532,7 +532,7 @@ public class PlatformServer {
         int amount = Integer.parseInt(sku.split("_")[2]);
         if (m.wallet < amount / 250) return error(SdkErrorCode.KErrPermissionDenied, 0, "Not enough balance");
         m.wallet -= amount / 250;
-        txn(m, "cashout", sku + " to " + p.get("dialing_code") + p.get("phone"), parseLong(p.get("server_id")), amount, amount / 250).status = "completed";
+        txn(m, "cashout", sku + " to " + p.get("dialing_code") + p.get("phone"), amount, amount / 250).status = "completed";
         return reply("message", "OK");
     }
 
@@ -579,7 +579,7 @@ public class PlatformServer {
         Member m = member(p);
         Rate r = rate(p.get("rate_id"), null);
         if (m == null || r == null) return page("Top-up", "Order not found.");
-        Txn t = txn(m, "topup", r.title, parseLong(p.get("server_id")), r.amount, r.ingameValue);
+        Txn t = txn(m, "topup", r.title, r.amount, r.ingameValue);
         return "<!DOCTYPE html><html><head><meta http-equiv=\"refresh\" content=\"0;url=" + mBaseUrl + "/billing/product/thankyou?order="
                 + t.id + "\"></head><body><p>Order " + t.id + " recorded.</p></body></html>";
     }

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.moe.pushlibrary.activities.PushTracker;

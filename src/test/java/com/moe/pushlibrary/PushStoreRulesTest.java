@@ -4,10 +4,8 @@ import static com.moe.pushlibrary.PushTestSupport.count;
 import static com.moe.pushlibrary.PushTestSupport.idle;
 import static com.moe.pushlibrary.PushTestSupport.sentCount;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.moe.pushlibrary.internal.APIManager;

@@ -23,13 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Fresh library state per test (the sandbox keeps statics), a bound MoEService, background tasks run inline. */
-final class PushTestSupport {
+public final class PushTestSupport {
 
     /** The system keeps a bound service alive; its handler holds it only weakly. */
     private static MoEService service;
     private static NetworkInfo network;
 
-    static Application setUp() throws Exception {
+    public static Application setUp() throws Exception {
         setStatic(MoEHelper.class, "instance", null);
         setStatic(MoEHelper.class, "delegate", null);
         setStatic(MoEHelper.class, "activityCounter", 0);

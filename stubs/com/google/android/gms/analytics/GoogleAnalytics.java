@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics (Play services): keeps its settings, trackers and reported activities; sends nothing.
+// Stand-in for Google Analytics (Play services): keeps its trackers and reported activities (settings are accepted); sends nothing.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
@@ -10,8 +10,6 @@ import java.util.List;
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
 
-    public boolean appOptOut;
-    public boolean dryRun;
     public final LogSettings logger = new LogSettings();
     public final List<Tracker> trackers = new ArrayList<>();
     /** Activity starts and stops reported, in order ("start" / "stop"). */
@@ -26,8 +24,8 @@ public class GoogleAnalytics {
 
     public void reportActivityStart(Activity activity) { activityReports.add("start"); }
     public void reportActivityStop(Activity activity) { activityReports.add("stop"); }
-    public void setAppOptOut(boolean optOut) { this.appOptOut = optOut; }
-    public void setDryRun(boolean dryRun) { this.dryRun = dryRun; }
+    public void setAppOptOut(boolean optOut) { }
+    public void setDryRun(boolean dryRun) { }
     public LogSettings getLogger() { return logger; }
 
     public Tracker newTracker(String trackingId) {
@@ -37,8 +35,6 @@ public class GoogleAnalytics {
     }
 
     public static class LogSettings {
-        public int logLevel;
-
-        public void setLogLevel(int level) { this.logLevel = level; }
+        public void setLogLevel(int level) { }
     }
 }

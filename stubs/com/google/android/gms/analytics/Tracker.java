@@ -1,4 +1,4 @@
-// Stand-in for a Google Analytics tracker: keeps its settings and the hits sent to it; sends nothing.
+// Stand-in for a Google Analytics tracker: keeps the hits sent to it (settings are accepted); sends nothing.
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
@@ -7,18 +7,14 @@ import java.util.Map;
 
 public class Tracker {
     public final String trackingId;
-    public long sessionTimeout;
-    public boolean autoActivityTracking;
-    public boolean advertisingIdCollection;
-    public String screenName;
     /** The hits sent, in order. */
     public final List<Map<String, String>> hits = new ArrayList<>();
 
     Tracker(String trackingId) { this.trackingId = trackingId; }
 
-    public void setSessionTimeout(long seconds) { this.sessionTimeout = seconds; }
-    public void enableAutoActivityTracking(boolean enabled) { this.autoActivityTracking = enabled; }
-    public void enableAdvertisingIdCollection(boolean enabled) { this.advertisingIdCollection = enabled; }
-    public void setScreenName(String name) { this.screenName = name; }
+    public void setSessionTimeout(long seconds) { }
+    public void enableAutoActivityTracking(boolean enabled) { }
+    public void enableAdvertisingIdCollection(boolean enabled) { }
+    public void setScreenName(String name) { }
     public void send(Map<String, String> hit) { hits.add(hit); }
 }

@@ -13,14 +13,6 @@ public class ApplicationMetadata implements Parcelable {
         this.name = name;
     }
 
-    public String getApplicationId() {
-        return applicationId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ApplicationMetadata && String.valueOf(applicationId).equals(String.valueOf(((ApplicationMetadata) o).applicationId))

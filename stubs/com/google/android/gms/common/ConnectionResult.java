@@ -10,6 +10,9 @@ public final class ConnectionResult {
     public static final int SERVICE_MISSING = 1;
     public static final int SIGN_IN_REQUIRED = 4;
     public static final int RESOLUTION_REQUIRED = 6;
+    public static final int INTERNAL_ERROR = 8;
+    /** The app is misconfigured. */
+    public static final int DEVELOPER_ERROR = 10;
     public static final int API_UNAVAILABLE = 16;
 
     private final int errorCode;

@@ -32,11 +32,9 @@ public class GoogleApiClient {
     GoogleApiClient(Builder builder) {
         callbacks = new ArrayList<>(builder.callbacks);
         failedListeners = new ArrayList<>(builder.failedListeners);
-        failure = builder.games && !hasGamesAppId(builder.context) ? DEVELOPER_ERROR : 0;
+        failure = builder.games && !hasGamesAppId(builder.context)
+                ? com.google.android.gms.common.ConnectionResult.DEVELOPER_ERROR : 0;
     }
-
-    /** ConnectionResult.DEVELOPER_ERROR: the app is misconfigured. */
-    static final int DEVELOPER_ERROR = 10;
 
     private static boolean hasGamesAppId(Context context) {
         try {

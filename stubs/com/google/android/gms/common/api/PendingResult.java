@@ -11,8 +11,4 @@ public class PendingResult<R extends Result> {
     public void setResultCallback(ResultCallback<? super R> callback) {
         callback.onResult(result);
     }
-
-    public R await() {
-        return result;
-    }
 }

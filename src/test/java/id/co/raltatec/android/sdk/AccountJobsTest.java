@@ -69,9 +69,7 @@ public class AccountJobsTest extends PlatformTestSupport {
         await(loginThroughUi("liz", "secret1")::isFinishing);
         await(loginThroughUi("mike", "secret1")::isFinishing);
 
-        sdk.login();
-        RaltatecWelcomeActivity welcome = startWelcome();
-        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginMG");
+        RaltatecWelcomeActivity welcome = openLogin();
         click(dialog(welcome, "RaltatecLoginDialogFragment"), "btnAccountList");
         GridView grid = (GridView) view(dialog(welcome, "AccountListDialogFragment"), "gvAccountList");
         int count = grid.getAdapter().getCount();
@@ -107,9 +105,7 @@ public class AccountJobsTest extends PlatformTestSupport {
     @Test
     public void forgotPasswordAsksTheSecretQuestionThenMailsTheReset() {
         server.addMember("erin", "secret1", "erin@mail.example", "2", "Bandung");
-        sdk.login();
-        RaltatecWelcomeActivity welcome = startWelcome();
-        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginMG");
+        RaltatecWelcomeActivity welcome = openLogin();
         click(dialog(welcome, "RaltatecLoginDialogFragment"), "txtForgotPassword");
         DialogFragment forgot = dialog(welcome, "ForgotPasswordDialogFragment");
         type(forgot, "edtForgotPasswordEmail", "erin@mail.example");
@@ -125,11 +121,7 @@ public class AccountJobsTest extends PlatformTestSupport {
 
     @Test
     public void guestPlaysNowThenVerifiesWithEmailAndPassword() {
-        sdk.login();
-        RaltatecWelcomeActivity welcome = startWelcome();
-        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginPlayNow");
-        await(welcome::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
+        loginWith(11, "btnLoginPlayNow");
         sdk = RaltatecAndroidSdk.getInstance(game);
         assertTrue(sdk.isGuestAccount());
 

@@ -18,6 +18,7 @@ import id.co.raltatec.android.sdk.core.manager.AccountManager;
 import id.co.raltatec.android.sdk.core.manager.SharedPreferencesManager;
 import id.co.raltatec.android.sdk.core.manager.SharedSettingsManager;
 import id.co.raltatec.android.sdk.core.net.MgSdkOkHttp3RequestFactory;
+import id.co.raltatec.android.sdk.core.model.SMember;
 import id.co.raltatec.android.sdk.ui.activity.RaltatecWelcomeActivity;
 import id.co.raltatec.platform.PlatformServer;
 import com.moe.pushlibrary.internal.MoEService;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class PlatformTestSupport {
     protected static PlatformServer server;
-    protected static String apiUrl;
+    public static String apiUrl;
     protected Activity game;
     protected RaltatecAndroidSdk sdk;
 
@@ -64,14 +66,18 @@ public abstract class PlatformTestSupport {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        setApiUrl(apiUrl);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        // the SDK's analytics hand events to the push library's service, as on a device
+        hostSdk();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = RaltatecAndroidSdk.getInstance(game);
+    }
+
+    /** Points the SDK's API_URL at the stand-in; the SDK's analytics hand events to the push library's service, as on a device. */
+    public static void hostSdk() {
+        setApiUrl(apiUrl);
         MoEService push = Robolectric.buildService(MoEService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MoEService.class), push.onBind(null));
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = RaltatecAndroidSdk.getInstance(game);
     }
 
     protected static void setApiUrl(String url) {
@@ -143,11 +149,17 @@ public abstract class PlatformTestSupport {
         return RuntimeEnvironment.getApplication().getString(stringId);
     }
 
-    /** Opens the registration dialog from the login screen, as the player does. */
-    protected RaltatecWelcomeActivity openRegistration() {
+    /** Opens the platform login dialog from the welcome screen, as the player does. */
+    protected RaltatecWelcomeActivity openLogin() {
         sdk.login();
         RaltatecWelcomeActivity welcome = startWelcome();
         click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginMG");
+        return welcome;
+    }
+
+    /** Opens the registration dialog from the login screen, as the player does. */
+    protected RaltatecWelcomeActivity openRegistration() {
+        RaltatecWelcomeActivity welcome = openLogin();
         click(dialog(welcome, "RaltatecLoginDialogFragment"), "btnLoginRegister");
         return welcome;
     }
@@ -164,13 +176,21 @@ public abstract class PlatformTestSupport {
 
     /** Platform login through the welcome and login dialogs; returns the finished welcome activity. */
     protected RaltatecWelcomeActivity loginThroughUi(String username, String password) {
-        sdk.login();
-        RaltatecWelcomeActivity welcome = startWelcome();
-        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginMG");
+        RaltatecWelcomeActivity welcome = openLogin();
         DialogFragment login = dialog(welcome, "RaltatecLoginDialogFragment");
         type(login, "edtUsername", username);
         type(login, "edtPassword", password);
         click(login, "btnLogin");
         return welcome;
+    }
+
+    /** Logs in with the welcome screen's button and returns the member handed to the game. */
+    protected SMember loginWith(int flags, String button) {
+        RaltatecAndroidSdk.getInstance(game).login(flags);
+        RaltatecWelcomeActivity welcome = startWelcome();
+        click(dialog(welcome, "WelcomeDialogFragment"), button);
+        await(welcome::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
+        return RaltatecAndroidSdk.IntentToMember(shadowOf(welcome).getResultIntent());
     }
 }

@@ -77,15 +77,6 @@ public class SignInJobsTest extends PlatformTestSupport {
         setStatic(SmartlockManager.class, "mInstance", null);
     }
 
-    private SMember loginWith(int flags, String button) {
-        RaltatecAndroidSdk.getInstance(game).login(flags);
-        RaltatecWelcomeActivity welcome = startWelcome();
-        click(dialog(welcome, "WelcomeDialogFragment"), button);
-        await(welcome::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
-        return RaltatecAndroidSdk.IntentToMember(shadowOf(welcome).getResultIntent());
-    }
-
     private static String savedFacebookToken() {
         return RuntimeEnvironment.getApplication()
                 .getSharedPreferences("id.co.raltatec.android.social.facebook.shared_prefs", Context.MODE_PRIVATE)

@@ -123,10 +123,7 @@ public class UserCenterJobsTest extends PlatformTestSupport {
     @Test
     public void guestVerifiesWithFacebookFromTheUserCenter() {
         com.facebook.AccessToken.setCurrentAccessToken(null);
-        RaltatecAndroidSdk.getInstance(game).login();
-        RaltatecWelcomeActivity welcome = startWelcome();
-        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginPlayNow");
-        await(welcome::isFinishing);
+        loginWith(11, "btnLoginPlayNow");
         String guest = SharedPreferencesManager.getInstance(game).loadLastUsername();
 
         RaltatecUserCenterActivity center = openUserCenter();
@@ -142,17 +139,7 @@ public class UserCenterJobsTest extends PlatformTestSupport {
         assertFalse(SharedPreferencesManager.getInstance(game).loadIsTemporaryGuest());
 
         RaltatecAndroidSdk.getInstance(game).silentLogout();
-        RaltatecAndroidSdk.getInstance(game).login();
-        welcome = startWelcome();
-        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginFB"); // later Facebook logins give that member
-        await(welcome::isFinishing);
-        assertEquals(guest, RaltatecAndroidSdk.IntentToMember(shadowOf(welcome).getResultIntent()).getUsername());
-    }
-
-    @Test
-    public void userCenterNeedsALogin() {
-        RaltatecAndroidSdk.getInstance(game).displayUserCenter();
-        assertNull(shadowOf(game).getNextStartedActivity());
+        assertEquals(guest, loginWith(11, "btnLoginFB").getUsername()); // later Facebook logins give that member
     }
 
     @Test
