@@ -1,6 +1,7 @@
 package o;
 
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.facebook.AccessToken;
@@ -8,6 +9,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.model.GameRequestContent;
@@ -20,6 +22,7 @@ import app.analytics.FriendListHost;
 import lannoren.client.FacebookServiceAndroid;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONObject;
 
 /**
  * Facebook delegate that FacebookServiceAndroid loads by name. Results go back to the game through
@@ -33,11 +36,22 @@ public class thanhs459 {
             @Override
             public void onSuccess(LoginResult result) {
                 final AccessToken token = result.getAccessToken();
-                activity.runOnGLThread(new Runnable() {
-                    public void run() {
-                        FacebookServiceAndroid.onFBLogin(FacebookServiceAndroid.CD_SUCCESS, token.getUserId(), token.getToken(), null, null);
+                // The player's name and e-mail come from a "me" request; when it fails they stay null.
+                GraphRequest me = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
+                    @Override
+                    public void onCompleted(final JSONObject player, GraphResponse response) {
+                        activity.runOnGLThread(new Runnable() {
+                            public void run() {
+                                FacebookServiceAndroid.onFBLogin(FacebookServiceAndroid.CD_SUCCESS, token.getUserId(), token.getToken(),
+                                        player == null ? null : player.optString("name", null), player == null ? null : player.optString("email", null));
+                            }
+                        });
                     }
                 });
+                Bundle fields = new Bundle();
+                fields.putString("fields", "id,name,email");
+                me.setParameters(fields);
+                me.executeAsync();
             }
 
             @Override

@@ -12,6 +12,9 @@ import java.util.Collection;
 public class LoginManager {
     /** The user id of the local test user every login signs in. */
     public static final String TEST_USER_ID = "100000000000001";
+    /** The local test user's name and e-mail, as a "me" request answers them. */
+    public static final String TEST_USER_NAME = "Test User";
+    public static final String TEST_USER_EMAIL = "test.user@example.com";
 
     private static final LoginManager INSTANCE = new LoginManager();
 

@@ -89,9 +89,9 @@ public class GameActivity extends Cocos2dxActivity {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
         sdk.onActivityResult(requestCode, resultCode, data);
-        // Request codes 1 and 16 are the SDK's login and automatic login; the player is handed to
-        // the game.
-        if ((requestCode == 1 || requestCode == 16) && resultCode == RESULT_OK) {
+        // Request codes 1, 4 and 16 are the SDK's login, switch account and automatic login; the
+        // player is handed to the game.
+        if ((requestCode == 1 || requestCode == 4 || requestCode == 16) && resultCode == RESULT_OK) {
             SMember member = RaltatecAndroidSdk.IntentToMember(data);
             RaltatecExcutor.callFromRaltatec(new String[] { String.valueOf(member.getId()), member.getUsername(), member.getToken() });
         }

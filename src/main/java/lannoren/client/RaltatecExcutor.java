@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 
 import id.co.raltatec.android.sdk.RaltatecAndroidSdk;
+import id.co.raltatec.android.sdk.common.Constants;
+import id.co.raltatec.android.sdk.ui.listener.MgUIListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,9 +17,9 @@ import app.analytics.UserCenterRunnable;
 
 /**
  * Holds the activity statically, plus a singleton whose methods forward game events and login or
- * purchase requests to the SDK.
+ * purchase requests to the SDK, and that tells the engine when the SDK's login screen is ready.
  */
-public class RaltatecExcutor {
+public class RaltatecExcutor implements MgUIListener {
 	private static RaltatecExcutor instance_ = null;
 	public static Activity m_activity = null;
 
@@ -26,6 +28,12 @@ public class RaltatecExcutor {
 	public static native void clearMagicIp();
 
 	public static native void raltatecReady();
+
+	/** The SDK's login screen is up: the engine is told. */
+	@Override
+	public void onReady(Constants.UIType type) {
+		RaltatecExcutor.raltatecReady();
+	}
 
 	public static void setActivity(Activity activity) {
 		RaltatecExcutor.m_activity = activity;

@@ -105,6 +105,19 @@ public class AnalyticsChannelsTest {
     }
 
     @Test
+    public void purchaseItemEventReachesTheChannelsWithItsValues() {
+        RaltatecAndroidSdk.getInstance(activity).events().onPurchaseItem("gem", "IDR", 2, 1.5, "card");
+
+        assertEquals(Arrays.asList(AppEventsConstants.EVENT_NAME_PURCHASED), AppEventsLogger.eventNames);
+        assertEquals(3.0, AppEventsLogger.eventValues.get(0), 1e-9);
+        Bundle params = AppEventsLogger.eventParams.get(0);
+        assertEquals("gem", params.getString(AppEventsConstants.EVENT_PARAM_CONTENT_ID));
+        assertEquals("card", params.getString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE));
+        assertEquals(2, params.getInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS));
+        assertEquals("IDR", params.getString(AppEventsConstants.EVENT_PARAM_CURRENCY));
+    }
+
+    @Test
     public void facebookGetsAppEventNamesAndResumePauseAsActivation() {
         EventLogger logger = logger(1);
         logger.logScreen(activity, "Main");

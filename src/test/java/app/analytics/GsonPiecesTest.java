@@ -163,8 +163,9 @@ public class GsonPiecesTest {
                 return new Base();
             }
         };
-        Gson gson = new GsonBuilder().registerTypeAdapterFactory(WRAP_BASE)
-                .registerTypeAdapter(Base.class, custom).create();
+        // registered last, the wrapper is asked first and gets the custom adapter as its delegate
+        Gson gson = new GsonBuilder().registerTypeAdapter(Base.class, custom)
+                .registerTypeAdapterFactory(WRAP_BASE).create();
         assertEquals("\"base\"", gson.toJson(new Sub(), Base.class));
     }
 }

@@ -1,7 +1,7 @@
 package lannoren.client;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,14 +17,13 @@ import com.facebook.login.LoginManager;
 import id.co.raltatec.android.sdk.PlatformTestSupport;
 import id.co.raltatec.android.sdk.RaltatecAndroidSdk;
 import id.co.raltatec.android.sdk.core.manager.SharedPreferencesManager;
+import id.co.raltatec.android.sdk.core.model.SMember;
 import id.co.raltatec.android.sdk.ui.activity.RaltatecTopupActivity;
 import id.co.raltatec.android.sdk.ui.activity.RaltatecUserCenterActivity;
 import id.co.raltatec.android.sdk.ui.activity.RaltatecWelcomeActivity;
 
 import org.go3k.utilities.ZYWebView;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URISyntaxException;
@@ -57,14 +55,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameBridgeTest.ShadowFacebookNatives.class, GameBridgeTest.ShadowExcutorNatives.class})
-public class GameBridgeTest {
+public class GameBridgeTest extends PlatformTestSupport {
     static final List<String> natives = new ArrayList<String>();
 
     @Implements(FacebookServiceAndroid.class)
     public static class ShadowFacebookNatives {
         @Implementation
         protected static void onFBLogin(int status, String facebookId, String token, String name, String email) {
-            natives.add("onFBLogin " + status + " " + facebookId);
+            natives.add("onFBLogin " + status + " " + facebookId + " " + name + " " + email);
         }
 
         @Implementation
@@ -89,20 +87,15 @@ public class GameBridgeTest {
         protected static void callFromRaltatec(String[] names) {
             natives.add("callFromRaltatec " + Arrays.toString(names));
         }
+
+        @Implementation
+        protected static void raltatecReady() {
+            natives.add("raltatecReady");
+        }
     }
 
     private GameActivity launcher;
     private RaltatecExcutor excutor;
-
-    @BeforeClass
-    public static void startPlatform() throws Exception {
-        PlatformTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopPlatform() {
-        PlatformTestSupport.stopServer();
-    }
 
     @Before
     public void startLauncher() {
@@ -137,6 +130,50 @@ public class GameBridgeTest {
         excutor.openRaltatecLogin("");
         shadowOf(launcher).receiveResult(nextStartedForResult(1, RaltatecWelcomeActivity.class), Activity.RESULT_OK, result);
         assertEquals(Collections.singletonList("callFromRaltatec [42, player, tok]"), natives);
+    }
+
+    /** Logs a new member in on the welcome screen the launcher was asked to start; returns the finished screen. */
+    private RaltatecWelcomeActivity loginOnWelcome(Intent asked, String username) {
+        server.addMember(username, "secret1", username + "@mail.example", null, null);
+        RaltatecWelcomeActivity welcome = Robolectric.buildActivity(RaltatecWelcomeActivity.class, asked).setup().get();
+        click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginMG");
+        DialogFragment login = dialog(welcome, "RaltatecLoginDialogFragment");
+        type(login, "edtUsername", username);
+        type(login, "edtPassword", "secret1");
+        click(login, "btnLogin");
+        await(welcome::isFinishing);
+        return welcome;
+    }
+
+    @Test
+    public void switchAccountHandsTheNewMemberToTheGame() {
+        excutor.openRaltatecLogin("");
+        Intent asked = nextStartedForResult(1, RaltatecWelcomeActivity.class);
+        RaltatecWelcomeActivity first = loginOnWelcome(asked, "ivy");
+        shadowOf(launcher).receiveResult(asked, shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
+
+        RaltatecAndroidSdk.getInstance(launcher).switchAccount();
+        click(dialog(launcher, "ConfirmDialogFragment"), "btnOk");
+        asked = nextStartedForResult(4, RaltatecWelcomeActivity.class);
+        RaltatecWelcomeActivity second = loginOnWelcome(asked, "jack");
+        shadowOf(launcher).receiveResult(asked, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+
+        SMember jack = RaltatecAndroidSdk.IntentToMember(shadowOf(second).getResultIntent());
+        assertEquals(2, natives.size());
+        assertEquals("callFromRaltatec [" + jack.getId() + ", jack, " + jack.getToken() + "]", natives.get(1));
+    }
+
+    @Test
+    public void gameHearsWhenTheAutomaticLoginScreenIsUp() {
+        // with two saved accounts the automatic login lets the player choose on the welcome screen
+        for (String username : new String[] {"otto", "pia"}) {
+            excutor.openRaltatecLogin("");
+            loginOnWelcome(nextStartedForResult(1, RaltatecWelcomeActivity.class), username);
+        }
+        RaltatecAndroidSdk.getInstance(launcher).silentLogout();
+        excutor.raltatecAutomaticLogin("");
+        dialog(Robolectric.buildActivity(RaltatecWelcomeActivity.class, nextStartedForResult(16, RaltatecWelcomeActivity.class)).setup().get(), "WelcomeDialogFragment");
+        assertEquals(Collections.singletonList("raltatecReady"), natives);
     }
 
     @Test
@@ -183,11 +220,9 @@ public class GameBridgeTest {
 
     @Test
     public void ratingDialogIsShown() {
+        SharedPreferencesManager.getInstance(launcher).saveLoginRatingCounter(2); // OPEN_RATING_LOGIN is 2
         excutor.openRatingDialog();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
+        assertTrue(((DialogFragment) dialog(launcher, "RatingDialogFragment")).getDialog().isShowing());
     }
 
     @Test(expected = NullPointerException.class)
@@ -201,7 +236,8 @@ public class GameBridgeTest {
     @Test
     public void facebookLoginReportsThePlayerAndLogoutClearsIt() throws Throwable {
         FacebookServiceAndroid.doLogin("game");
-        assertEquals(Collections.singletonList("onFBLogin 0 " + LoginManager.TEST_USER_ID), natives);
+        assertEquals(Collections.singletonList("onFBLogin 0 " + LoginManager.TEST_USER_ID + " "
+                + LoginManager.TEST_USER_NAME + " " + LoginManager.TEST_USER_EMAIL), natives);
         assertTrue(FacebookServiceAndroid.isFacebookLogedIn("game"));
         assertEquals(LoginManager.TEST_USER_ID, FacebookServiceAndroid.getFBId("game"));
         assertTrue(FacebookServiceAndroid.hasGrantedUserFriends("game"));

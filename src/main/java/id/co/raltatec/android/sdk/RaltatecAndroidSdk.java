@@ -803,7 +803,7 @@ public class RaltatecAndroidSdk {
         	mEventLogger.logCompleteTutorial(mContext, aTutorialName, isSuccess);
         }
         public void onPurchaseItem(String aSku, String aCurrency, int amount, double aCost, String aPaymentMethod){
-        	
+        	mEventLogger.logPurchase(mContext, aSku, aPaymentMethod, amount, aCost, aCurrency);
         }
         public void onUseItem(String aName, String aType, int aAmount){
         	mEventLogger.logUseItem(mContext, aName, aType, aAmount);

@@ -114,6 +114,7 @@ public class UserCenterJobsTest extends PlatformTestSupport {
         tap(center, "btnAbout");
         DialogFragment about = dialog(center, "AboutDialogFragment");
         assertTrue(((TextView) view(about, "txtSdkVersion")).getText().length() > 0);
+        assertEquals("Game version 1.0", ((TextView) view(about, "txtGameVersion")).getText().toString());
 
         drawer.closeDrawer();
         settle(center);
