@@ -137,10 +137,7 @@ public class GameBridgeTest extends PlatformTestSupport {
         server.addMember(username, "secret1", username + "@mail.example", null, null);
         RaltatecWelcomeActivity welcome = Robolectric.buildActivity(RaltatecWelcomeActivity.class, asked).setup().get();
         click(dialog(welcome, "WelcomeDialogFragment"), "btnLoginMG");
-        DialogFragment login = dialog(welcome, "RaltatecLoginDialogFragment");
-        type(login, "edtUsername", username);
-        type(login, "edtPassword", "secret1");
-        click(login, "btnLogin");
+        submitLogin(welcome, username, "secret1");
         await(welcome::isFinishing);
         return welcome;
     }

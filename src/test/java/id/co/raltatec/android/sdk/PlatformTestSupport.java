@@ -177,11 +177,16 @@ public abstract class PlatformTestSupport {
     /** Platform login through the welcome and login dialogs; returns the finished welcome activity. */
     protected RaltatecWelcomeActivity loginThroughUi(String username, String password) {
         RaltatecWelcomeActivity welcome = openLogin();
+        submitLogin(welcome, username, password);
+        return welcome;
+    }
+
+    /** Fills in the open login dialog and submits it. */
+    protected static void submitLogin(Activity welcome, String username, String password) {
         DialogFragment login = dialog(welcome, "RaltatecLoginDialogFragment");
         type(login, "edtUsername", username);
         type(login, "edtPassword", password);
         click(login, "btnLogin");
-        return welcome;
     }
 
     /** Logs in with the welcome screen's button and returns the member handed to the game. */
