@@ -91,8 +91,8 @@ public class FacebookServiceAndroid {
 					.invoke(null, scope, callbackManager, cocosActivity);
 		} catch (Throwable e) {
 			// Rethrows the exception raised inside the delegate rather than the reflection
-			// wrapper.
-			throw e.getCause();
+			// wrapper; one raised before the delegate runs has no cause and is rethrown as is.
+			throw e.getCause() != null ? e.getCause() : e;
 		}
     }
 
@@ -151,7 +151,7 @@ public class FacebookServiceAndroid {
                     .getMethod("Thanhhoai387", String.class, Boolean.TYPE, Integer.TYPE, CallbackManager.class, Cocos2dxActivity.class)
                     .invoke(null, scope, includeDetails, capCount, callbackManager, cocosActivity);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
     }
 
@@ -165,7 +165,7 @@ public class FacebookServiceAndroid {
                     .getMethod("Thanhhoai387", String.class, Boolean.TYPE, String.class, Integer.TYPE, Cocos2dxActivity.class)
                     .invoke(null, scope, isAppFriends, parameters, capCount, cocosActivity);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
     }
 
@@ -180,7 +180,7 @@ public class FacebookServiceAndroid {
                     .getMethod("Thanhhoai387", String.class, String[].class, CallbackManager.class, Cocos2dxActivity.class)
                     .invoke(null, scope, IDs, callbackManager, cocosActivity);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
     }
 
@@ -205,7 +205,7 @@ public class FacebookServiceAndroid {
                     .getMethod("Thanhhoai387", String.class)
                     .invoke(null, scope);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
     }
 
@@ -222,7 +222,7 @@ public class FacebookServiceAndroid {
                     .getMethod("Thanhhoai387", String.class, Cocos2dxActivity.class)
                     .invoke(null, scope, cocosActivity);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
     }
 
@@ -233,7 +233,7 @@ public class FacebookServiceAndroid {
                     .getMethod("Thanhhoai387", String.class, Integer.TYPE, Cocos2dxActivity.class)
                     .invoke(null, scope, FBLoginFrom, cocosActivity);
         } catch (Throwable e) {
-            throw e.getCause();
+            throw e.getCause() != null ? e.getCause() : e;
         }
     }
 }

@@ -34,10 +34,12 @@ public class PushTracker extends FragmentActivity {
         }
         final Intent intent = getIntent();
         if (null == intent) {
+            finish();
             return;
         }
         final Bundle extras = intent.getExtras();
         if (null == extras) {
+            finish();
             return;
         }
         // Only the presence of the key counts, not its value; it triggers an immediate data sync

@@ -410,7 +410,7 @@ public class MoEService extends Service
         @Override
         public void onTaskCompleted( Context mContext, InAppMessage inaap )
         {
-            if( null == inaap ) return;
+            if( null == inaap || null == inaap.theComposedView ) return;
 
             InAppManager.getInstance().showInAppMessage( inaap.theComposedView, inaap, false );
 

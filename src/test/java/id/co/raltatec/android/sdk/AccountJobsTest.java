@@ -5,19 +5,26 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import app.analytics.Logger;
 import app.analytics.SdkErrorCode;
 import id.co.raltatec.android.sdk.common.Constants;
 import id.co.raltatec.android.sdk.common.SdkUtils;
 import id.co.raltatec.android.sdk.common.ViewUtil;
 import id.co.raltatec.android.sdk.core.manager.SharedPreferencesManager;
 import id.co.raltatec.android.sdk.core.manager.SharedSettingsManager;
+import id.co.raltatec.android.sdk.core.model.SAccount;
 import id.co.raltatec.android.sdk.core.model.SMember;
+import id.co.raltatec.android.sdk.core.model.SNominal;
+import id.co.raltatec.android.sdk.core.model.SSecretQuestion;
 import id.co.raltatec.android.sdk.ui.activity.RaltatecWelcomeActivity;
 
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -163,6 +171,7 @@ public class AccountJobsTest extends PlatformTestSupport {
 
     @Test
     public void automaticLoginAndTokenAuthenticationUseTheStoredToken() {
+        Logger.enableLogging(); // as with the SDK's log toggle on
         server.addMember("frank", "secret1", "frank@mail.example", null, null);
         await(loginThroughUi("frank", "secret1")::isFinishing);
 
@@ -182,6 +191,38 @@ public class AccountJobsTest extends PlatformTestSupport {
         assertEquals(SdkErrorCode.KErrNone, result.get(0));
         assertEquals("frank", members.get(0).getUsername());
         assertEquals("Welcome frank", ((TextView) ShadowToast.getLatestToast().getView().findViewById(ViewUtil.getId("txtToastWelcome"))).getText().toString());
+        // the password goes in the request body; neither it nor a token query reaches the log
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) logged.add(item.msg);
+        assertTrue(logged.contains("params: password"));
+        for (String line : logged) {
+            assertFalse(line, line.contains("secret1") || line.contains("token="));
+        }
+    }
+
+    @Test
+    public void aFreshInstallHasNoLastMemberAndTheModelsComeBackFromAParcel() {
+        assertEquals(0, SharedPreferencesManager.getInstance(game).loadLastMember().getId());
+        SMember member = throughParcel(new SMember(7, "ivy", "Ivy", "t0k", true, "ivy@mail.example", false, "platform", 5, ""));
+        assertEquals("ivy@mail.example", member.getEmail());
+        assertEquals(5, member.getWalletBalance());
+        SAccount account = throughParcel(new SAccount("ivy", "t0k", "Lannoren", 9L, false, false, "platform"));
+        assertEquals("t0k", account.getToken());
+        SSecretQuestion question = throughParcel(new SSecretQuestion("2", "First pet?"));
+        assertEquals("First pet?", question.getSecretQuestion());
+        SNominal nominal = throughParcel(new SNominal("n1", "r1", "IDR", 10000, 100, "gold", "gold100", "10.000"));
+        assertEquals(10000, nominal.getAmount());
+    }
+
+    private static <T extends Parcelable> T throughParcel(T value) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("value", value);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        Bundle back = parcel.readBundle(value.getClass().getClassLoader());
+        parcel.recycle();
+        return back.getParcelable("value");
     }
 
     @Test

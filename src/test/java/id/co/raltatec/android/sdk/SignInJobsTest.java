@@ -176,4 +176,26 @@ public class SignInJobsTest extends PlatformTestSupport {
         assertEquals("hana", member.getUsername());
         assertEquals("smartlock", member.getLoginSource());
     }
+
+    @Test
+    public void aCredentialStoredBeforeTheClientConnectsIsTheOneSaved() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.versionCode = 8487000;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        final AtomicReference<Credential> stored = new AtomicReference<>();
+        SmartlockManager.getInstance(Robolectric.setupActivity(FragmentActivity.class), new SmartlockManagerListener() {
+            public void onCredentialRetrieved(SdkErrorCode code, Credential credential, int requestCode) {
+            }
+
+            public void onCredentialStored(SdkErrorCode code, Credential credential) {
+                stored.set(credential);
+            }
+
+            public void onCredentialDeleted(SdkErrorCode code, Credential credential) {
+            }
+        }).storeSmartlockCredential(new Credential.Builder("ivy").build());
+        await(() -> stored.get() != null);
+        assertEquals("ivy", stored.get().Thanhhoai387());
+    }
 }

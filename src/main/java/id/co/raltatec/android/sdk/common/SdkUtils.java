@@ -960,7 +960,7 @@ public final class SdkUtils {
     Gson jsonMapper = new Gson();
     SAchievementList achievements = null;
     String achievementsJSON = aContext.getString(aAchievementId);
-    if (achievementsJSON != ""){
+    if (!achievementsJSON.isEmpty()){
       try {
         achievements = jsonMapper.fromJson(achievementsJSON, SAchievementList.class);
       } catch (JsonParseException e) {

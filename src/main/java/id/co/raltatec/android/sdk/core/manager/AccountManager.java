@@ -785,7 +785,7 @@ public class AccountManager {
 			return;
 		}
 
-		mListener.onResetSuccess(SdkErrorCode.KErrGeneral,
+		mListener.onResetSuccess(SdkErrorCode.KErrNone,
 				mContext.getString(SdkUtils.lblSuccessfulResetPassword));
 	}
 	

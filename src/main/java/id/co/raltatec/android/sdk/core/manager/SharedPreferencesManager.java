@@ -263,7 +263,9 @@ public class SharedPreferencesManager {
 	}
 
 	public SMember loadLastMember() {
-		SMember member = new SMember(Long.parseLong(loadLastUserId()), 
+		// An absent id (nothing saved yet) reads as 0, the id of a member that was never set
+		String lastUserId = loadLastUserId();
+		SMember member = new SMember(lastUserId.isEmpty() ? 0 : Long.parseLong(lastUserId), 
 									 loadLastUsername(), 
 									 loadLastFullname(), 
 									 loadMgToken(), 

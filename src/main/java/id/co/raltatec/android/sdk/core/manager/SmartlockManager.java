@@ -50,6 +50,9 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
         if (mInstance == null) {
             mInstance = new SmartlockManager();
         }
+        if (mInstance.mContext != aContext) {
+            mInstance.stopAutoManage();
+        }
         mInstance.mContext = aContext;
         mInstance.mListener = aListener;
         return mInstance;
@@ -236,6 +239,7 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
             return;
         }
         Logger.logInfo(KTag, "do save smartlock");
+        mTempCredential = aCredential;
         mSmartLockTask = SmartLockTask.STORE;
         boolean needConnect = !initApiClient();
         if (needConnect) {
@@ -345,7 +349,7 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
 
     public void onActivityResult(int aRequestCode, int aResultCode, Intent aIntent) {
         Logger.logInfo(KTag, "onActivityResult Called");
-        if (aRequestCode == 17) {
+        if (aRequestCode == 17 && mSmartLockTask != SmartLockTask.RETRIEVE) {
             if (aResultCode == Activity.RESULT_OK) {
                 Logger.logInfo(KTag,
                         "onActivityResult - Constants.KMgSmartlockStoreRequestCode - Success");
@@ -355,7 +359,7 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
                         "onActivityResult - Constants.KMgSmartlockStoreRequestCode - Abort");
                 mListener.onCredentialStored(SdkErrorCode.KErrGeneral, null);
             }
-        } else if (aRequestCode == 18) {
+        } else if (aRequestCode == 18 || aRequestCode == 17) {
             if (aResultCode == Activity.RESULT_OK) {
                 Credential credential = (Credential) aIntent.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 mListener

@@ -110,6 +110,18 @@ public class SAccount implements Parcelable {
     // Parcelable
     // ---------------------------------------------------------------------------------------------
 
+    public static final Parcelable.Creator<SAccount> CREATOR = new Creator<SAccount>() {
+        @Override
+        public SAccount createFromParcel(Parcel source) {
+            return new SAccount(source);
+        }
+
+        @Override
+        public SAccount[] newArray(int size) {
+            return new SAccount[size];
+        }
+    };
+
     public SAccount(Parcel source) {
         // Buffer lengths must equal what was written, four strings and two booleans, or the Parcel
         // array reads throw.

@@ -110,6 +110,18 @@ public class SMember implements Parcelable {
     // Parcelable
     // ---------------------------------------------------------------------------------------------
 
+    public static final Parcelable.Creator<SMember> CREATOR = new Creator<SMember>() {
+        @Override
+        public SMember createFromParcel(Parcel source) {
+            return new SMember(source);
+        }
+
+        @Override
+        public SMember[] newArray(int size) {
+            return new SMember[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;

@@ -133,6 +133,18 @@ public class SNominal implements Parcelable {
     // Parcelable
     // ---------------------------------------------------------------------------------------------
 
+    public static final Parcelable.Creator<SNominal> CREATOR = new Creator<SNominal>() {
+        @Override
+        public SNominal createFromParcel(Parcel source) {
+            return new SNominal(source);
+        }
+
+        @Override
+        public SNominal[] newArray(int size) {
+            return new SNominal[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;

@@ -22,6 +22,18 @@ public class SSecretQuestion implements Parcelable {
 		mSecretQuestion = aQuestion;
 	}
 	
+	public static final Parcelable.Creator<SSecretQuestion> CREATOR = new Creator<SSecretQuestion>() {
+		@Override
+		public SSecretQuestion createFromParcel(Parcel source) {
+			return new SSecretQuestion(source);
+		}
+
+		@Override
+		public SSecretQuestion[] newArray(int size) {
+			return new SSecretQuestion[size];
+		}
+	};
+
 	/**
 	 * Reads back the array written by writeToParcel, so index 0 must stay the id and index 1 the
 	 * question text.

@@ -254,6 +254,8 @@ public class MgSdkOkHttp3RequestFactory {
 
     private Call okHttp(HttpMethod method, String url, Map<String, String> postParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
         Call call = null;
+        // The query may hold tokens, so only the part before it is logged
+        final String loggedUrl = url.split("\\?")[0];
         try {
             Request.Builder request = new Request.Builder();
 
@@ -290,7 +292,7 @@ public class MgSdkOkHttp3RequestFactory {
                     long elapsed = System.currentTimeMillis() - startTime;
 
                     Logger.logInfo(KTag, "response time: " + elapsed);
-                    Logger.logInfo(KTag, "onFailure: " + url);
+                    Logger.logInfo(KTag, "onFailure: " + loggedUrl);
                     Logger.logInfo(KTag, "IOException: " + e.toString());
                     e.printStackTrace();
 
@@ -309,7 +311,7 @@ public class MgSdkOkHttp3RequestFactory {
                     long elapsed = System.currentTimeMillis() - startTime;
 
                     Logger.logInfo(KTag, "response time: " + elapsed);
-                    Logger.logInfo(KTag, "onResponse: " + url);
+                    Logger.logInfo(KTag, "onResponse: " + loggedUrl);
                     Logger.logInfo(KTag, "statusCode: " + response.code());
 
                     Logger.logInfo(KTag, "isSuccessful: " + response.isSuccessful());
@@ -348,7 +350,7 @@ public class MgSdkOkHttp3RequestFactory {
             });
         }
         catch (Exception e) {
-            Logger.logInfo(KTag, "okHttpGet Exception: " + url);
+            Logger.logInfo(KTag, "okHttpGet Exception: " + loggedUrl);
             Logger.logInfo(KTag, "Exception: " + e.toString());
             e.printStackTrace();
             call = null;
@@ -374,12 +376,12 @@ public class MgSdkOkHttp3RequestFactory {
 
     private Call okHttpGet(String url, Map<String, String> getParams, String gcmRegistrationId, Map<String, String> headers, MOkHttpListener listener) {
         url = withApiUrl(url);
+        Logger.logInfo(KTag, "okHttpGet: " + url);
 
         if (getParams != null) {
             url = String.format("%s?%s", url, processGetParams(getParams));
         }
 
-        Logger.logInfo(KTag, "okHttpGet: " + url);
         return okHttp(HttpMethod.GET, url, gcmRegistrationId, headers, listener);
     }
 
@@ -505,7 +507,7 @@ public class MgSdkOkHttp3RequestFactory {
 
         LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
 
-        return okHttpGet(KMgAuthenticationUrl, signedGetParams, listener);
+        return okHttpPost(KMgAuthenticationUrl, signedGetParams, listener);
     }
 
     public Call getFbAuthenticationRequestPckg(String facebookTokenValue, MOkHttpListener listener) {
