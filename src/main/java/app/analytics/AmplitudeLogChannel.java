@@ -66,13 +66,13 @@ public class AmplitudeLogChannel extends BaseLogChannel
   }
 
   /**
-   * Returns 0 when the value key is absent.
+   * Returns 0 when params is null or the value key is absent.
    */
   private double readValue(Bundle params)
   {
     double value = 0;
         
-    if (params.containsKey(EventParam.KValue.toString()))    
+    if (params != null && params.containsKey(EventParam.KValue.toString()))    
     {
       value = params.getDouble(EventParam.KValue.toString());
     }
@@ -84,7 +84,7 @@ public class AmplitudeLogChannel extends BaseLogChannel
   {
     double value = 0;
         
-    if (params.containsKey(EventParam.KNumItems.toString()))    
+    if (params != null && params.containsKey(EventParam.KNumItems.toString()))    
     {
       value = params.getInt(EventParam.KNumItems.toString());
     }
@@ -139,7 +139,7 @@ public class AmplitudeLogChannel extends BaseLogChannel
     
     // Purchases also log a separate revenue record. Its product id is the item count as text, so 3
     // items gives "3.0".
-    if (name == EventName.KPurchase.toString())
+    if (EventName.KPurchase.toString().equals(name))
     {
       String product = Double.toString(readNumItems(params));
       double revenue = readValue(params);

@@ -17,7 +17,7 @@ public class FacebookTokenStore {
 		if (context == null) {
 			throw new NullPointerException("Context is not ready.");
 		}
-		this.context = context;
+		this.context = context.getApplicationContext();
 		preferences = this.context.getSharedPreferences("id.co.raltatec.android.social.facebook.shared_prefs", Context.MODE_PRIVATE);
 	}
 

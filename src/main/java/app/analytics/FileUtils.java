@@ -3,6 +3,7 @@ package app.analytics;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,6 +52,7 @@ public final class FileUtils {
         {
             fis = context.openFileInput(fileName);
             byte[] buf = new byte[256];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int bytesRead = 0;
             int totalBytesRead = 0;
 
@@ -61,9 +63,13 @@ public final class FileUtils {
             while ((bytesRead = fis.read(buf, 0, buf.length-1)) != -1)
             {
                 totalBytesRead += bytesRead;
-                content += new String(buf, 0, bytesRead);
+                bytes.write(buf, 0, bytesRead);
                 ByteArrayUtils.fill(buf, 0, buf.length);
             }
+            fis.close();
+            // Decoded once as a whole, as UTF-8 like the save methods write it, so a character
+            // split between two reads stays whole.
+            content = bytes.toString("UTF-8");
         }
         catch (Exception e) {
             if (fis != null) {
@@ -171,6 +177,7 @@ public final class FileUtils {
             File targetFile = new File(fullPath, fileName);
             fis = new FileInputStream(targetFile);
             byte[] buf = new byte[256];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int bytesRead = 0;
             int totalBytesRead = 0;
 
@@ -179,9 +186,13 @@ public final class FileUtils {
             while ((bytesRead = fis.read(buf, 0, buf.length-1)) != -1)
             {
                 totalBytesRead += bytesRead;
-                content += new String(buf, 0, bytesRead);
+                bytes.write(buf, 0, bytesRead);
                 ByteArrayUtils.fill(buf, 0, buf.length);
             }
+            fis.close();
+            // Decoded once as a whole, as UTF-8 like the save methods write it, so a character
+            // split between two reads stays whole.
+            content = bytes.toString("UTF-8");
         }
         catch (Exception e)
         {

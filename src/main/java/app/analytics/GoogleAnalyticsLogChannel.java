@@ -119,11 +119,12 @@ public class GoogleAnalyticsLogChannel extends BaseLogChannel {
     }
 
     /**
-     * The value is returned as text in Double form, e.g. 5 becomes "5.0". An absent key gives "0".
+     * The value is returned as text in Double form, e.g. 5 becomes "5.0". A null Bundle or an
+     * absent key gives "0".
      * getDouble gives 0.0 for a non-double entry.
      */
     private String getEventValue(Bundle parameters) {
-        if (parameters.containsKey(EventParam.KValue.toString())) {
+        if (parameters != null && parameters.containsKey(EventParam.KValue.toString())) {
             return Double.toString(parameters.getDouble(EventParam.KValue.toString()));
         } else {
             return "0";
@@ -143,9 +144,8 @@ public class GoogleAnalyticsLogChannel extends BaseLogChannel {
     }
 
     /**
-     * Sends a screen view, then the event. parameters is null from every overload except the one
-     * that takes both a value and a Bundle. Purchase conversion is reported even without a
-     * tracker.
+     * Sends a screen view, then the event. parameters is null from the overloads without a Bundle.
+     * Purchase conversion is reported even without a tracker.
      */
     private void logEventInternal(Context context, String eventCategory, String eventName, String eventLabel, Double eventValue, Bundle parameters) {
         if (tracker != null) {
@@ -203,8 +203,8 @@ public class GoogleAnalyticsLogChannel extends BaseLogChannel {
         }
 
         // Without parameters the category here is null, not "All" as in the overloads without a
-        // Bundle. The Bundle is not forwarded.
-        logEventInternal(context, eventCategory, eventName, eventLabel, null, null);
+        // Bundle.
+        logEventInternal(context, eventCategory, eventName, eventLabel, null, parameters);
     }
 
     @Override

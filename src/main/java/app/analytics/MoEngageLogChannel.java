@@ -184,7 +184,7 @@ public class MoEngageLogChannel extends BaseLogChannel {
 
     private boolean handleAchieveLevel(EventName eventName, Bundle parameters) {
         boolean ret = false;
-        if (eventName == EventName.KAchieveLevel) {
+        if (eventName == EventName.KAchieveLevel && parameters != null) {
             ret = true;
             // The level defaults to "0" when the key is absent. "12" becomes 12; "1.5" or "abc"
             // throws NumberFormatException, which is logged, and then neither attribute is sent.

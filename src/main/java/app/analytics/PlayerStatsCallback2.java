@@ -7,8 +7,8 @@ import com.google.android.gms.games.stats.PlayerStats;
 import app.analytics.Vanninh87;
 
  /**
-  * Passes the stats result to callback2: a PlayerStatsData when the status succeeds, null when it
-  * does not.
+  * Passes the stats result to callback2: a PlayerStatsData when the status succeeds with stats,
+  * null when it does not or holds none.
   */
  class PlayerStatsCallback2 implements ResultCallback<Vanninh87.Thanhhoai387> {
     final GamesSignInManager.PlayerStatsCallback callback2;
@@ -40,7 +40,7 @@ import app.analytics.Vanninh87;
                 }
             }
 
-            callback2.onResult(new PlayerStatsData(stats));
+            callback2.onResult(stats != null ? new PlayerStatsData(stats) : null);
             return;
 
         } else {

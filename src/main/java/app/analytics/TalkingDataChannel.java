@@ -12,6 +12,7 @@ import com.tendcloud.tenddata.TalkingDataGA;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -89,9 +90,15 @@ public class TalkingDataChannel extends BaseLogChannel {
 
         }
 
-        // Gender must equal a TDGAAccount.Gender constant name exactly, because valueOf is
-        // case-sensitive.
-        if (gender != null) tdgaAccount.setGender(TDGAAccount.Gender.valueOf(gender));
+        // Gender is matched to a TDGAAccount.Gender constant name ignoring case. Any other value is
+        // logged and skipped, like a bad age or level.
+        if (gender != null) {
+            try {
+                tdgaAccount.setGender(TDGAAccount.Gender.valueOf(gender.toUpperCase(Locale.ROOT)));
+            } catch (IllegalArgumentException iae) {
+                Logger.logWarning(TAG, "Set gender exception raised: " + iae.getMessage());
+            }
+        }
         if (gameServer != null) tdgaAccount.setGameServer(gameServer);
 
         if (level != null) {
@@ -163,10 +170,10 @@ public class TalkingDataChannel extends BaseLogChannel {
             TDGAItem.onUse(itemId, itemNumber);
             return true;
         } else if (key == EventName.KPurchase) {
-            // Reads tdgaAccount, so an account must already be set by setUserAttribute or
-            // KAchieveLevel. The id joins the account name with the current millis, for example
-            // "name-123456", so each purchase gets its own id.
-            String chargeReqId = tdgaAccount.getAccountName() + "-" + Calendar.getInstance().getTimeInMillis();
+            // The id joins the account name with the current millis, for example "name-123456", so
+            // each purchase gets its own id. Before setUserAttribute or KAchieveLevel set an
+            // account, the name part is empty.
+            String chargeReqId = (tdgaAccount == null ? "" : tdgaAccount.getAccountName()) + "-" + Calendar.getInstance().getTimeInMillis();
             String iapId = params.getString(EventParam.KType.toString(), "");
 
             int quantity = params.getInt(EventParam.KNumItems.toString(), 0);

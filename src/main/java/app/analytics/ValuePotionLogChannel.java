@@ -102,11 +102,11 @@ public class ValuePotionLogChannel extends BaseLogChannel
     {
         Logger.logInfo("ValuePotionLogChannel", String.format("log - event: %s  package: %s", event, this.context.getPackageName()));
 
-        // Bundle.getDouble gives 0.0 when KValue is absent.
-        Double value = params.getDouble(EventParam.KValue.toString());
+        // Null when KValue is absent; a purchase then goes on with 0.0.
+        Double value = params.containsKey(EventParam.KValue.toString()) ? params.getDouble(EventParam.KValue.toString()) : null;
 
         // track purchase
-        if(trackPurchase(event, value, params))
+        if(trackPurchase(event, value != null ? value : 0.0, params))
         {
             return;
         }

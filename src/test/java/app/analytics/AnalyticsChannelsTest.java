@@ -24,6 +24,7 @@ import com.mobileapptracker.MobileAppTracker;
 import com.moe.pushlibrary.PushTestSupport;
 import com.moe.pushlibrary.providers.MoEDataContract;
 import com.tendcloud.tenddata.TDGAMission;
+import com.tendcloud.tenddata.TDGAVirtualCurrency;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.valuepotion.sdk.ValuePotion;
 
@@ -68,6 +69,7 @@ public class AnalyticsChannelsTest {
         TalkingDataGA.eventIds.clear();
         TalkingDataGA.eventData.clear();
         TDGAMission.calls.clear();
+        TDGAVirtualCurrency.calls.clear();
         ValuePotion.getInstance().calls.clear();
     }
 
@@ -180,6 +182,18 @@ public class AnalyticsChannelsTest {
     }
 
     @Test
+    public void googleAnalyticsReportsTheConversionOfAPurchaseWithOnlyAValueOrOnlyABundle() {
+        EventLogger logger = logger(8);
+        Bundle params = new Bundle();
+        params.putDouble(EventParam.KValue.toString(), 3.0);
+        logger.logEventBundle(app, "ms_purchase", params);
+        logger.logEventValue(app, "ms_purchase", 3.0);
+
+        assertEquals(2, AdWordsConversionReporter.reports.size());
+        assertEquals("3.0", AdWordsConversionReporter.reports.get(0)[2]);
+    }
+
+    @Test
     public void moEngageStoresTheEventInItsLibrary() throws Exception {
         PushTestSupport.setUp();
         EventLogger logger = logger(256);
@@ -197,6 +211,18 @@ public class AnalyticsChannelsTest {
     }
 
     @Test
+    public void moEngageTracksALevelEventWithoutABundle() throws Exception {
+        PushTestSupport.setUp();
+        new MoEngageLogChannel(activity, null).track(activity, "ms_achieve_level", 7, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Cursor c = app.getContentResolver().query(MoEDataContract.DatapointEntity.getContentUri(app), null,
+                "details LIKE ?", new String[] {"%ms_achieve_level%"}, null);
+        assertEquals(1, c.getCount());
+        c.close();
+    }
+
+    @Test
     public void amplitudeGetsPropertiesAndARevenueRecord() {
         EventLogger logger = logger(4096);
         logger.logPurchase(app, "gem", "gems", 2, 1.5, "IDR");
@@ -206,6 +232,23 @@ public class AnalyticsChannelsTest {
         assertEquals("ms_purchase", amplitude.eventNames.get(0));
         assertEquals("IDR", amplitude.eventProperties.get(0).optString(EventParam.KCurrency.toString()));
         assertEquals(3.0, amplitude.eventProperties.get(0).optDouble(EventParam.KPrice.toString()), 1e-9);
+        assertEquals("2.0", amplitude.revenues.get(0).productId);
+        assertEquals(3.0, amplitude.revenues.get(0).price, 1e-9);
+    }
+
+    @Test
+    public void amplitudeLogsARevenueRecordForAPurchaseNamedAtRuntimeOrWithOnlyAValue() {
+        EventLogger logger = logger(4096);
+        Bundle params = new Bundle();
+        params.putInt(EventParam.KNumItems.toString(), 2);
+        params.putDouble(EventParam.KValue.toString(), 3.0);
+        // the name as the game's bridge hands it over: equal text, another String object
+        logger.logEventValueBundle(app, new String("ms_purchase"), 3.0, params);
+        logger.logEventValue(app, "ms_purchase", 3.0);
+
+        AmplitudeTracker amplitude = AmplitudeTracker.getInstance();
+        assertEquals(Arrays.asList("ms_purchase", "ms_purchase"), amplitude.eventNames);
+        assertEquals(2, amplitude.revenues.size());
         assertEquals("2.0", amplitude.revenues.get(0).productId);
         assertEquals(3.0, amplitude.revenues.get(0).price, 1e-9);
     }
@@ -274,6 +317,20 @@ public class AnalyticsChannelsTest {
         assertEquals(Arrays.asList("onBegin m1", "onCompleted m1"), TDGAMission.calls);
         assertEquals(Arrays.asList("boss_killed", "ms_login"), TalkingDataGA.eventIds);
         assertEquals("2.0", TalkingDataGA.eventData.get(1).get("value"));
+    }
+
+    @Test
+    public void talkingDataChargesAPurchaseBeforeAnyAccountAndTakesGenderInAnyCase() {
+        EventLogger logger = logger(512);
+        logger.logPurchase(app, "gem", "gems", 2, 1.5, "IDR");
+        Bundle user = new Bundle();
+        user.putString(UserAttribute.USER_ID.toString(), "u1");
+        user.putString(UserAttribute.GENDER.toString(), "female");
+        logger.setUserAttributes(app, user);
+        logger.logPurchase(app, "gem", "gems", 1, 1.5, "IDR");
+
+        assertEquals(Arrays.asList("onChargeRequest gems 3.0 IDR 2.0", "onChargeSuccess",
+                "onChargeRequest gems 1.5 IDR 1.0", "onChargeSuccess"), TDGAVirtualCurrency.calls);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.internal.DeviceStatus;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.common.internal.safeparcel.zzb;
@@ -29,6 +30,7 @@ import com.google.android.gms.games.PlayerEntity;
 import com.google.android.gms.games.PlayerLevel;
 import com.google.android.gms.games.PlayerLevelInfo;
 import com.google.android.gms.games.event.EventEntity;
+import com.google.android.gms.games.stats.PlayerStats;
 import com.google.android.gms.safetynet.SafeBrowsingData;
 import com.google.android.gms.wallet.wobs.UriData;
 import com.google.android.gms.wearable.internal.ChannelReceiveFileResponse;
@@ -235,6 +237,20 @@ public class PlayServicesPiecesTest {
 
         new GoogleConnectionFailedListener(helper, callback).onConnectionFailed(null);
         assertEquals(8, callback.status.getStatusCode());
+
+        AtomicReference<PlayerStatsData> stats = new AtomicReference<>(new PlayerStatsData());
+        new PlayerStatsCallback2(null, stats::set).onResult(new Vanninh87.Thanhhoai387() {
+            @Override
+            public Status getStatus() {
+                return new Status(0);
+            }
+
+            @Override
+            public PlayerStats Thanhhoai387() {
+                return null; // a successful load that holds no stats
+            }
+        });
+        assertNull(stats.get());
     }
 
     @Test
