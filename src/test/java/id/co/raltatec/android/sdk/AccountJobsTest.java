@@ -277,6 +277,7 @@ public class AccountJobsTest extends PlatformTestSupport {
 
         RaltatecAndroidSdk.getInstance(game).setServerInfo(101);
         assertEquals(101, RaltatecAndroidSdk.getInstance(game).getLastServerInfo().getServerId());
+        assertEquals("101", SharedPreferencesManager.getInstance(game).loadLastServerId());
     }
 
     @Test

@@ -31,7 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -183,19 +186,22 @@ public class SignInJobsTest extends PlatformTestSupport {
         gms.packageName = "com.google.android.gms";
         gms.versionCode = 8487000;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        final List<SdkErrorCode> codes = new ArrayList<>();
         final AtomicReference<Credential> stored = new AtomicReference<>();
         SmartlockManager.getInstance(Robolectric.setupActivity(FragmentActivity.class), new SmartlockManagerListener() {
             public void onCredentialRetrieved(SdkErrorCode code, Credential credential, int requestCode) {
             }
 
             public void onCredentialStored(SdkErrorCode code, Credential credential) {
+                codes.add(code);
                 stored.set(credential);
             }
 
             public void onCredentialDeleted(SdkErrorCode code, Credential credential) {
             }
         }).storeSmartlockCredential(new Credential.Builder("ivy").build());
-        await(() -> stored.get() != null);
+        await(() -> !codes.isEmpty());
+        assertEquals(Collections.singletonList(SdkErrorCode.KErrNone), codes); // one answer, once connected
         assertEquals("ivy", stored.get().Thanhhoai387());
     }
 }
