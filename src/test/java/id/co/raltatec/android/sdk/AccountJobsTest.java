@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,8 +24,10 @@ import id.co.raltatec.android.sdk.ui.activity.RaltatecWelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,6 +240,39 @@ public class AccountJobsTest extends PlatformTestSupport {
 
         RaltatecAndroidSdk.getInstance(game).setServerInfo(101);
         assertEquals(101, RaltatecAndroidSdk.getInstance(game).getLastServerInfo().getServerId());
+    }
+
+    @Test
+    public void serverListCancelledBeforeItsReplyOpensAgain() {
+        server.addMember("olga", "secret1", "olga@mail.example", null, null);
+        await(loginThroughUi("olga", "secret1")::isFinishing);
+        sdk = RaltatecAndroidSdk.getInstance(game);
+        synchronized (server) { // the server answers once the player has left the list
+            sdk.displayServerList();
+            ActivityController<RaltatecWelcomeActivity> first = Robolectric.buildActivity(
+                    RaltatecWelcomeActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+            dialog(first.get(), "ServerDialogFragment").getDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(first.get().isFinishing());
+            first.pause().stop().destroy();
+        }
+        sdk.displayServerList(); // the server answers in turn: the late reply comes first
+        RaltatecWelcomeActivity list = startWelcome();
+        final DialogFragment servers = dialog(list, "ServerDialogFragment");
+        await(() -> ((ViewGroup) view(servers, "layoutRecommended")).getChildCount() > 0);
+    }
+
+    @Test
+    public void logoutConfirmShownAgainAfterTheGameIsRestoredCanBeCancelled() {
+        ActivityController<Activity> before = Robolectric.buildActivity(Activity.class).setup();
+        RaltatecAndroidSdk.getInstance(before.get()).logout(null);
+        dialog(before.get(), "ConfirmDialogFragment");
+        Bundle state = new Bundle();
+        before.pause().stop().saveInstanceState(state).destroy(); // the system closes the game in the background
+        Activity after = Robolectric.buildActivity(Activity.class).setup(state).get();
+        dialog(after, "ConfirmDialogFragment").getDialog().cancel(); // back
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(after.getFragmentManager().findFragmentByTag("ConfirmDialogFragment"));
     }
 
     @Test

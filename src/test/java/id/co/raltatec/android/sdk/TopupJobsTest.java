@@ -17,6 +17,7 @@ import id.co.raltatec.android.sdk.common.SdkUtils;
 import id.co.raltatec.android.sdk.common.ViewUtil;
 import id.co.raltatec.android.sdk.core.manager.CashOutManager;
 import id.co.raltatec.android.sdk.core.manager.SharedPreferencesManager;
+import id.co.raltatec.android.sdk.core.model.SOperator;
 import id.co.raltatec.android.sdk.ui.activity.RaltatecTopupActivity;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -197,6 +199,23 @@ public class TopupJobsTest extends PlatformTestSupport {
         await(() -> cashOut[0] != null);
         assertEquals(SdkErrorCode.KErrGeneral, cashOut[0]);
         assertEquals("Not enough balance", status(game));
+    }
+
+    @Test
+    public void operatorWithoutAmountsCashesNothingOut() {
+        member(true);
+        RaltatecAndroidSdk.getInstance(game).openCashOut(game, cashOutListener);
+        DialogFragment form = dialog(game, "CashOutDialogFragment");
+        type(form, "edtEnterPhoneNumber", "81234567");
+        click(form, "btnCashOutSubmit");
+        Spinner operators = (Spinner) view(form, "spinnerOperatorChoice");
+        await(() -> operators.getCount() == 2);
+        ((SOperator) operators.getItemAtPosition(1)).setNominals(new ArrayList<>()); // XL offers no amounts
+        operators.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(form, "btnCashOutSubmit");
+        assertEquals(text(SdkUtils.msgNoTopupOptions), status(game));
+        assertEquals(null, cashOut[0]);
     }
 
     @Test

@@ -3,14 +3,17 @@ package id.co.raltatec.android.sdk;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import app.analytics.GamesSignInManager;
 import app.analytics.PlayerStatsData;
+import app.analytics.SdkErrorCode;
 import app.analytics.fufkdlcjeld;
 import id.co.raltatec.android.sdk.common.ManifestData;
 import id.co.raltatec.android.sdk.common.SdkUtils;
@@ -26,9 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +129,19 @@ public class UserCenterJobsTest extends PlatformTestSupport {
     }
 
     @Test
+    public void profilePageLoadsAgainInARebuiltScreen() {
+        server.addMember("ivy", "secret1", "ivy@mail.example", null, null);
+        await(loginThroughUi("ivy", "secret1")::isFinishing);
+        RaltatecAndroidSdk.getInstance(game).displayUserProfile();
+        ActivityController<RaltatecWelcomeActivity> profile = Robolectric.buildActivity(
+                RaltatecWelcomeActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        String url = shadowOf((WebView) view(dialog(profile.get(), "WebViewDialogFragment"), "wvTopupOther")).getLastLoadedUrl();
+        assertTrue(url.contains("/member/profile"));
+        profile.recreate(); // e.g. the dark theme is switched on: the kept dialog gets a new WebView
+        assertEquals(url, shadowOf((WebView) view(dialog(profile.get(), "WebViewDialogFragment"), "wvTopupOther")).getLastLoadedUrl());
+    }
+
+    @Test
     public void guestVerifiesWithFacebookFromTheUserCenter() {
         com.facebook.AccessToken.setCurrentAccessToken(null);
         loginWith(11, "btnLoginPlayNow");
@@ -159,6 +179,26 @@ public class UserCenterJobsTest extends PlatformTestSupport {
         tap(center, "btnSigninGooglePlayGames");
         assertEquals(signIn, textOf(center, "txtSigninGooglePlayGames"));
         assertFalse(GamesSignInManager.getInstance(center).isSignedIn());
+    }
+
+    @Test
+    public void playGamesSignInWhileTheGameStillChecksItsToken() {
+        server.addMember("jack", "secret1", "jack@mail.example", null, null);
+        await(loginThroughUi("jack", "secret1")::isFinishing);
+        ActivityController<Activity> launcher = Robolectric.buildActivity(Activity.class).setup();
+        game = launcher.get();
+        final List<SdkErrorCode> checked = new ArrayList<>();
+        RaltatecUserCenterActivity center;
+        synchronized (server) { // the token check waits for the server, its connecting dialog stays up
+            RaltatecAndroidSdk.getInstance(game).authenticate((code, message, member) -> checked.add(code));
+            center = openUserCenter();
+            launcher.pause().stop().saveInstanceState(new Bundle()); // the game is behind the user centre
+            int toasts = ShadowToast.shownToastCount();
+            tap(center, "btnSigninGooglePlayGames"); // the shared connecting dialog takes the new message
+            assertEquals(toasts, ShadowToast.shownToastCount()); // rather than falling back to a toast
+        }
+        await(() -> !checked.isEmpty());
+        assertEquals(center.getString(SdkUtils.lblSignoutGPGS), textOf(center, "txtSigninGooglePlayGames"));
     }
 
     @Test

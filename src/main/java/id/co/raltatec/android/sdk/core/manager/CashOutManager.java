@@ -194,6 +194,11 @@ public class CashOutManager {
                     else {
                         // The nominal's SKU is passed as the channel of the cash-out request.
                         SNominal nominal = popupDialog.getNominal();
+                        // An operator without amounts has nothing to cash out.
+                        if (nominal == null) {
+                            SdkUtils.showStatusDialog(mActivity, mActivity.getString(SdkUtils.msgNoTopupOptions), false);
+                            return;
+                        }
                         doExecuteCashOut(mActivity, mListener, "TestCashoutTransaction", nominal.getSku(), dialingCode, phoneNumber);
                     }
                 }
@@ -219,7 +224,7 @@ public class CashOutManager {
             return false;
         }
 
-        return dialog.getTag() == tag;
+        return tag.equals(dialog.getTag());
     }
 
     /**

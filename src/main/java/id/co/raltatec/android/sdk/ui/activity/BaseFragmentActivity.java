@@ -238,7 +238,7 @@ public class BaseFragmentActivity extends FragmentActivity
 			return false;
 		}
 		else {
-			return aDialog.getTag() == aTag;
+			return aTag.equals(aDialog.getTag());
 		}
 	}
 	

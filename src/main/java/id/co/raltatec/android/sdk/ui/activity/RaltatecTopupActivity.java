@@ -465,15 +465,15 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 				}
 			}
 			return;
-        }else if(aHttpTask >= KHttpTaskFetchingChannelImageStartingIndex && aHttpTask <= 20){
+        }else if(aHttpTask >= KHttpTaskFetchingChannelImageStartingIndex){
         	Logger.logInfo(KTag, "Image fetching index: " + aHttpTask);
         	
         	int numOfChannelReady = 0;
         	for(SSupportedChannel channel : mSupportedChannelList){
         		if(aHttpTask == channel.getIndex()){
         			Logger.logInfo(KTag, "asd: " + aOkResponse);
-        			Logger.logInfo(KTag, "asd: " + aOkResponse.length);
-        			Bitmap bmp = BitmapFactory.decodeByteArray(aOkResponse, 0, aOkResponse.length);
+        			Logger.logInfo(KTag, "asd: " + (aOkResponse == null ? 0 : aOkResponse.length));
+        			Bitmap bmp = aOkResponse == null ? null : BitmapFactory.decodeByteArray(aOkResponse, 0, aOkResponse.length);
     				SdkUtils.saveImageToInternal(this, bmp, SdkUtils.getFileNameFromUrl(channel.getIconUrl()));
     				
         			channel.setReady(true);
@@ -793,8 +793,11 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
                 mSelectedTopup.getSku(), mGoogleDevPayload, mGoogleLicenseKey));
         
 
-    	// A new executor is created for each payment; onDestroy disposes only the one held at that
-    	// time.
+    	// Each payment gets a new billing connection; the previous payment's one is released first.
+    	if (mGoogleWallet != null)
+    	{
+    	    mGoogleWallet.dispose();
+    	}
     	mGoogleWallet = GoogleWalletPaymentExecutor.getInstance(this, mGoogleLicenseKey,
     			mSelectedTopup.getSku(), mGoogleDevPayload, mGwListener);
         
@@ -1117,6 +1120,11 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 					.ToResponse(aOkResponse,
 							TopupExpressResponse.class);
 			
+			// A body that does not parse is reported like a failed request
+			if (responseObj == null) {
+				SdkUtils.showStatusDialog(this, getString(SdkUtils.msgFailedToConnectPleaseTryAgain), true);
+				return;
+			}
 			
 			// Check return status
 			if (responseObj.getError() == SdkErrorCode.KErrNone.getCode()) {

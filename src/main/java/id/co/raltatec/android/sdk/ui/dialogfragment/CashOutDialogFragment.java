@@ -92,7 +92,7 @@ public class CashOutDialogFragment extends BaseDialogFragment implements Adapter
             mSpinnerOperatorChoice.setSelection(0);
 
             // The amount spinner is seeded here directly. If the first operator has no nominals,
-            // it keeps whatever adapter it had before.
+            // nothing is set here, and onItemSelected for that operator then empties it.
             List<SNominal> nominalList = mOperatorList.get(0).getNominals();
             if (nominalList != null && nominalList.size() > 0) {
                 ArrayAdapter<SNominal> nominalAdapter = new ArrayAdapter<SNominal>(getActivity(), android.R.layout.simple_spinner_item, nominalList);
@@ -162,7 +162,7 @@ public class CashOutDialogFragment extends BaseDialogFragment implements Adapter
             countryCodeListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             mSpinnerCountryCode.setAdapter(countryCodeListAdapter);
-            mSpinnerOperatorChoice.setSelection(0);
+            mSpinnerCountryCode.setSelection(0);
         }
 
         // mOperatorList is a field, so a list handed to refreshView outlives the view and is bound
@@ -217,6 +217,9 @@ public class CashOutDialogFragment extends BaseDialogFragment implements Adapter
 
                     // update dropdown also
                     mSpinnerAmountChoice.setSelection(0);
+                } else {
+                    // no amounts for this operator: none of the previous operator's stays selectable
+                    mSpinnerAmountChoice.setAdapter(null);
                 }
             }
         } else if (parent == mSpinnerAmountChoice) {

@@ -119,9 +119,10 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
 
-		// Unlike the buttons there is no null check here, so a listener must be set before the
-		// dialog can be cancelled.
-		mOnClickListener.onCancel();
+		// The listener is optional here too, as for the buttons.
+		if (mOnClickListener != null) {
+			mOnClickListener.onCancel();
+		}
 	}
 
 	@Override

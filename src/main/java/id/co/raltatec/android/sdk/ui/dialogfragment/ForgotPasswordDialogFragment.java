@@ -82,6 +82,7 @@ public class ForgotPasswordDialogFragment extends BaseDialogFragment {
 			// This is made visible again because an earlier null list may have hidden the section.
 			mLlSecretQuestion.setVisibility(View.VISIBLE);
 		} else {
+			mQuestionList = null;
 			mLlSecretQuestion.setVisibility(View.GONE);
 		}
 	}

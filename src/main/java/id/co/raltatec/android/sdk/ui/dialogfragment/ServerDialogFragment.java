@@ -385,6 +385,8 @@ public class ServerDialogFragment extends BaseDialogFragment {
     // requestTag: 0 = server list, 1 = server selection
     public void OnComplete(int requestTag, int responseCode, byte[] responseBytes){
         Logger.log(KTag, "OnComplete");
+        // A reply that arrives after the dialog was cancelled and its activity closed is dropped.
+        if(getActivity() == null) return;
 
         // Transport or HTTP problems are handled here the same way for both requests. Only a null
         // result lets the body be parsed. Tags other than 0 and 1 are dropped.

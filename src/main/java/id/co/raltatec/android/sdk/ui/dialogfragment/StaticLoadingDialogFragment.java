@@ -37,7 +37,7 @@ public class StaticLoadingDialogFragment extends BaseDialogFragment {
     private boolean mInterruptIfExist;
 
     /*
-        A single shared instance is kept; each call to getInstance(String) replaces its arguments.
+        A single shared instance is kept; each call to getInstance(String) updates its arguments.
      */
     public static StaticLoadingDialogFragment getInstance(){
         // Returns null until getInstance(String) has been called at least once.
@@ -49,12 +49,13 @@ public class StaticLoadingDialogFragment extends BaseDialogFragment {
             mInstance = new StaticLoadingDialogFragment();
             // Set only when the instance is first made, and it carries over to every reuse.
             mInstance.setCancelable(false);
+            mInstance.setArguments(new Bundle());
         }
 
-        Bundle args = new Bundle();
+        // The arguments are updated in place: an instance that is still added may not take new ones.
+        Bundle args = mInstance.getArguments();
         args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mPopupLoadingId);
         args.putString(mMessageKey, message);
-        mInstance.setArguments(args);
         return mInstance;
     }
 

@@ -82,8 +82,8 @@ public class WebViewDialogFragment extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Fields survive configuration changes because the instance is retained, so a cleared
-        // mReload stays cleared and the page is not requested again.
+        // Fields survive configuration changes because the instance is retained; onCreateView sets
+        // mReload again for the new view, which has not loaded the page.
         setRetainInstance(true);
 
         Bundle args = getArguments();
@@ -188,7 +188,8 @@ public class WebViewDialogFragment extends BaseDialogFragment {
             if (mUrl != null && mUrl.startsWith("http")) {
                 Logger.logInfo(KTag, "Web mView URL is valid - " + mUrl);
                 mValidUrl = true;
-                if (mUrl != null && mUrl.compareTo(mUrl) != 0) {
+                // a new view, e.g. after a configuration change, has not loaded the page yet
+                if (mUrl != null && !mUrl.equals(mWebView.getUrl())) {
                     mReload = true;
                 }
             } else {
@@ -269,8 +270,8 @@ public class WebViewDialogFragment extends BaseDialogFragment {
                 mWebView.loadUrl(mUrl);
             }
         }
-        // The flag is cleared on every resume, so the URL loads only on the first resume and later
-        // resumes keep the page already shown.
+        // The flag is cleared on every resume, so the URL loads only on the first resume of a view
+        // and later resumes keep the page already shown.
         mReload = false;
     }
 

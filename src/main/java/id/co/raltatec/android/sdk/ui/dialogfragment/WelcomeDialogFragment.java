@@ -280,7 +280,7 @@ public class WelcomeDialogFragment extends BaseDialogFragment {
                 mView.setBackgroundDrawable(mPortBackgroundImg);
                 mLlParentContainer.setOrientation(LinearLayout.VERTICAL);
                 mLlParentContainer.setWeightSum(1f);
-                mSeparatorPlayNow.setVisibility(View.VISIBLE);
+                mSeparatorPlayNow.setVisibility((mFlags & 8) == 0 ? View.GONE : View.VISIBLE);
                 mBtnPlayNow.setPadding(10, 10, 10, 10);
 
                 params = (LinearLayout.LayoutParams) mLlLayoutContainerTop.getLayoutParams();
