@@ -90,10 +90,16 @@ public class FacebookServiceAndroid {
 					.getMethod("Thanhhoai387", String.class, CallbackManager.class, Cocos2dxActivity.class)
 					.invoke(null, scope, callbackManager, cocosActivity);
 		} catch (Throwable e) {
-			// Rethrows the exception raised inside the delegate rather than the reflection
-			// wrapper; one raised before the delegate runs has no cause and is rethrown as is.
-			throw e.getCause() != null ? e.getCause() : e;
+			throw delegateError(e);
 		}
+    }
+
+    /**
+     * The exception raised inside the delegate rather than the reflection wrapper; one raised
+     * before the delegate runs has no cause and is returned as is.
+     */
+    private static Throwable delegateError(Throwable e) {
+        return e.getCause() != null ? e.getCause() : e;
     }
 
     /**
@@ -151,7 +157,7 @@ public class FacebookServiceAndroid {
                     .getMethod("Thanhhoai387", String.class, Boolean.TYPE, Integer.TYPE, CallbackManager.class, Cocos2dxActivity.class)
                     .invoke(null, scope, includeDetails, capCount, callbackManager, cocosActivity);
         } catch (Throwable e) {
-            throw e.getCause() != null ? e.getCause() : e;
+            throw delegateError(e);
         }
     }
 
@@ -165,7 +171,7 @@ public class FacebookServiceAndroid {
                     .getMethod("Thanhhoai387", String.class, Boolean.TYPE, String.class, Integer.TYPE, Cocos2dxActivity.class)
                     .invoke(null, scope, isAppFriends, parameters, capCount, cocosActivity);
         } catch (Throwable e) {
-            throw e.getCause() != null ? e.getCause() : e;
+            throw delegateError(e);
         }
     }
 
@@ -180,7 +186,7 @@ public class FacebookServiceAndroid {
                     .getMethod("Thanhhoai387", String.class, String[].class, CallbackManager.class, Cocos2dxActivity.class)
                     .invoke(null, scope, IDs, callbackManager, cocosActivity);
         } catch (Throwable e) {
-            throw e.getCause() != null ? e.getCause() : e;
+            throw delegateError(e);
         }
     }
 
@@ -205,7 +211,7 @@ public class FacebookServiceAndroid {
                     .getMethod("Thanhhoai387", String.class)
                     .invoke(null, scope);
         } catch (Throwable e) {
-            throw e.getCause() != null ? e.getCause() : e;
+            throw delegateError(e);
         }
     }
 
@@ -222,7 +228,7 @@ public class FacebookServiceAndroid {
                     .getMethod("Thanhhoai387", String.class, Cocos2dxActivity.class)
                     .invoke(null, scope, cocosActivity);
         } catch (Throwable e) {
-            throw e.getCause() != null ? e.getCause() : e;
+            throw delegateError(e);
         }
     }
 
@@ -233,7 +239,7 @@ public class FacebookServiceAndroid {
                     .getMethod("Thanhhoai387", String.class, Integer.TYPE, Cocos2dxActivity.class)
                     .invoke(null, scope, FBLoginFrom, cocosActivity);
         } catch (Throwable e) {
-            throw e.getCause() != null ? e.getCause() : e;
+            throw delegateError(e);
         }
     }
 }

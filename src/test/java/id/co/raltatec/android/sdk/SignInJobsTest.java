@@ -86,6 +86,26 @@ public class SignInJobsTest extends PlatformTestSupport {
                 .getString("id.co.raltatec.android.social.facebook.access_token", null);
     }
 
+    /** Play services new enough for Smart Lock, and its manager on a new screen that keeps the store answers. */
+    private static SmartlockManager smartLockOnAnotherScreen(final List<SdkErrorCode> codes, final AtomicReference<Credential> stored) {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.versionCode = 8487000;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        return SmartlockManager.getInstance(Robolectric.setupActivity(FragmentActivity.class), new SmartlockManagerListener() {
+            public void onCredentialRetrieved(SdkErrorCode code, Credential credential, int requestCode) {
+            }
+
+            public void onCredentialStored(SdkErrorCode code, Credential credential) {
+                codes.add(code);
+                stored.set(credential);
+            }
+
+            public void onCredentialDeleted(SdkErrorCode code, Credential credential) {
+            }
+        });
+    }
+
     @Test
     public void facebookLoginGivesTheSameMemberAndStoresTheRefreshedToken() {
         SMember first = loginWith(11, "btnLoginFB");
@@ -153,24 +173,9 @@ public class SignInJobsTest extends PlatformTestSupport {
         String token = RaltatecAndroidSdk.IntentToMember(shadowOf(login).getResultIntent()).getToken();
         RaltatecAndroidSdk.getInstance(game).silentLogout();
 
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        gms.versionCode = 8487000;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
-        final AtomicReference<SdkErrorCode> stored = new AtomicReference<>();
-        FragmentActivity other = Robolectric.setupActivity(FragmentActivity.class);
-        SmartlockManager.getInstance(other, new SmartlockManagerListener() {
-            public void onCredentialRetrieved(SdkErrorCode code, Credential credential, int requestCode) {
-            }
-
-            public void onCredentialStored(SdkErrorCode code, Credential credential) {
-                stored.set(code);
-            }
-
-            public void onCredentialDeleted(SdkErrorCode code, Credential credential) {
-            }
-        }).storeSmartlockCredential("hana", "Hana", token);
-        await(() -> stored.get() == SdkErrorCode.KErrNone);
+        final List<SdkErrorCode> codes = new ArrayList<>();
+        smartLockOnAnotherScreen(codes, new AtomicReference<>()).storeSmartlockCredential("hana", "Hana", token);
+        await(() -> !codes.isEmpty() && codes.get(codes.size() - 1) == SdkErrorCode.KErrNone);
 
         RaltatecAndroidSdk.getInstance(game).automaticLogin(false, null);
         RaltatecWelcomeActivity welcome = startWelcome();
@@ -182,24 +187,9 @@ public class SignInJobsTest extends PlatformTestSupport {
 
     @Test
     public void aCredentialStoredBeforeTheClientConnectsIsTheOneSaved() {
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        gms.versionCode = 8487000;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
         final List<SdkErrorCode> codes = new ArrayList<>();
         final AtomicReference<Credential> stored = new AtomicReference<>();
-        SmartlockManager.getInstance(Robolectric.setupActivity(FragmentActivity.class), new SmartlockManagerListener() {
-            public void onCredentialRetrieved(SdkErrorCode code, Credential credential, int requestCode) {
-            }
-
-            public void onCredentialStored(SdkErrorCode code, Credential credential) {
-                codes.add(code);
-                stored.set(credential);
-            }
-
-            public void onCredentialDeleted(SdkErrorCode code, Credential credential) {
-            }
-        }).storeSmartlockCredential(new Credential.Builder("ivy").build());
+        smartLockOnAnotherScreen(codes, stored).storeSmartlockCredential(new Credential.Builder("ivy").build());
         await(() -> !codes.isEmpty());
         assertEquals(Collections.singletonList(SdkErrorCode.KErrNone), codes); // one answer, once connected
         assertEquals("ivy", stored.get().Thanhhoai387());
