@@ -48,7 +48,7 @@ class ObjectReader {
         if (List.class.isAssignableFrom(cls)) {
             final List list = (List)cls.newInstance();
             this.objectsById.put(key, list);
-            for (int size2 = this.input.readInt(), j = 0; j < size2; ++j) {
+            for (int size = this.input.readInt(), i = 0; i < size; ++i) {
                 list.add(this.readObject());
             }
             return list;
@@ -56,7 +56,7 @@ class ObjectReader {
         if (Set.class.isAssignableFrom(cls)) {
             final Set set = (Set)cls.newInstance();
             this.objectsById.put(key, set);
-            for (int size3 = this.input.readInt(), k = 0; k < size3; ++k) {
+            for (int size = this.input.readInt(), i = 0; i < size; ++i) {
                 set.add(this.readObject());
             }
             return set;
@@ -112,8 +112,8 @@ class ObjectReader {
             // Id 0 stands for null. Nothing is ever cached under 0, so it returns null without
             // reading a class id.
             if (key != 0 && obj == null) {
-                final int x = this.input.readInt();
-                final Class cls = (Class)this.registeredClasses.get(x);
+                final int classId = this.input.readInt();
+                final Class cls = (Class)this.registeredClasses.get(classId);
                 if (cls != null) {
                     // Cached before readFrom, so fields that point back at this object get this
                     // instance instead of reading it again.
@@ -122,7 +122,7 @@ class ObjectReader {
                     ((Deserializable)obj).readFrom(this);
                 }
                 else {
-                    obj = this.readObjectOfClass(key, (Class)this.classTable.get(x));
+                    obj = this.readObjectOfClass(key, (Class)this.classTable.get(classId));
                 }
             }
             return obj;

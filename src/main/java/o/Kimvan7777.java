@@ -30,8 +30,8 @@ public class Kimvan7777 {
     private static List<String> news = null;
 
     /** loadBuffer */
-    public static void Thanhhoai387(String scope) {
-        lines = new ArrayList<String>(Arrays.asList(scope.split("\r?\n")));
+    public static void Thanhhoai387(String text) {
+        lines = new ArrayList<String>(Arrays.asList(text.split("\r?\n")));
         nextLine = 0;
     }
 
@@ -86,8 +86,8 @@ public class Kimvan7777 {
     }
 
     /** getHtmlContent: the body of the page at the given address. */
-    public static String Hoangdung326(String scope) throws IOException, URISyntaxException {
-        HttpURLConnection connection = (HttpURLConnection) new URI(scope).toURL().openConnection();
+    public static String Hoangdung326(String url) throws IOException, URISyntaxException {
+        HttpURLConnection connection = (HttpURLConnection) new URI(url).toURL().openConnection();
         try {
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -106,8 +106,8 @@ public class Kimvan7777 {
     }
 
     /** getComponentFromString */
-    public static String[] Thanhhoai387(String scope, String delimiter) {
-        return scope.split(Pattern.quote(delimiter));
+    public static String[] Thanhhoai387(String text, String delimiter) {
+        return text.split(Pattern.quote(delimiter));
     }
 
     private static String field(List<String> entries, int index, int field) {

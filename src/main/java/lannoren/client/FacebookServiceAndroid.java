@@ -39,11 +39,11 @@ public class FacebookServiceAndroid {
     /**
      * Initialize FacebookService
      * @param activity
-     * @param callbackManager1
+     * @param callbackManager
      */
-    public static void init(final Cocos2dxActivity activity, final CallbackManager callbackManager1) {
+    public static void init(final Cocos2dxActivity activity, final CallbackManager callbackManager) {
         FacebookServiceAndroid.cocosActivity = activity;
-        FacebookServiceAndroid.callbackManager = callbackManager1;
+        FacebookServiceAndroid.callbackManager = callbackManager;
     }
 
     /**
