@@ -244,18 +244,18 @@ public class RaltatecAndroidSdk {
     	this.mMgUIListener = aMgUIListener;
     	this.login(1, aLoginFlags, true);
     }
-    public void automaticLogin(int aLoginFlags, boolean fs, MgUIListener aMgUIListener){
-		Logger.logInfo(KTag, "automaticLogin() Called. isFullScreen:" + fs);
+    public void automaticLogin(int aLoginFlags, boolean isFullScreen, MgUIListener aMgUIListener){
+		Logger.logInfo(KTag, "automaticLogin() Called. isFullScreen:" + isFullScreen);
 		Intent intent = new Intent(mActivity, RaltatecWelcomeActivity.class);
 		this.mMgUIListener = aMgUIListener;
 		intent.putExtra("id.co.raltatec.android.sdk.login.enabledflags", aLoginFlags);
 		intent.putExtra("id.co.raltatec.android.sdk.requestCode", 16);
-		intent.putExtra("id.co.raltatec.android.sdk.login.fullscreen", fs);
+		intent.putExtra("id.co.raltatec.android.sdk.login.fullscreen", isFullScreen);
 		mActivity.startActivityForResult(intent, 16);
     }
     
-    public void automaticLogin(boolean fs, MgUIListener aMgUIListener){
-    	this.automaticLogin(11, fs, aMgUIListener);
+    public void automaticLogin(boolean isFullScreen, MgUIListener aMgUIListener){
+    	this.automaticLogin(11, isFullScreen, aMgUIListener);
     }
     
     public void notifyUIReady(Constants.UIType type){
@@ -311,7 +311,7 @@ public class RaltatecAndroidSdk {
     	Logger.logInfo(KTag, "IntentToServer() Called");
     	if (aIntent != null){
     		// This returns null when the intent carries no selected server.
-    		return (SGameServer) aIntent.getParcelableExtra("id.co.raltatec.android.sdk.server.selected");
+    		return aIntent.getParcelableExtra("id.co.raltatec.android.sdk.server.selected");
     	} else {
     		return null;
     	}
@@ -497,9 +497,9 @@ public class RaltatecAndroidSdk {
     	Logger.logInfo(KTag, "isGuestAccount() Called");
     	SharedPreferencesManager mngr = SharedPreferencesManager.getInstance(mActivity);
     	// Guest status requires both a stored username and the temporary-guest flag.
-    	String lastUserId = mngr.loadLastUsername();
+    	String lastUsername = mngr.loadLastUsername();
     	boolean isTemporaryGuest = mngr.loadIsTemporaryGuest();
-    	return lastUserId != null && isTemporaryGuest;
+    	return lastUsername != null && isTemporaryGuest;
     }
     
     /**
@@ -509,18 +509,18 @@ public class RaltatecAndroidSdk {
     private boolean verifyGuestAccount(int aRequestCode){
     	Logger.logInfo(KTag, "verifyGuestAccount() Called; requestCode=" + aRequestCode);
     	SharedPreferencesManager mngr = SharedPreferencesManager.getInstance(mActivity);
-    	String lastUserId = mngr.loadLastUsername();
+    	String lastUsername = mngr.loadLastUsername();
     	boolean isTemporaryGuest = mngr.loadIsTemporaryGuest();
-    	if (lastUserId != null){
+    	if (lastUsername != null){
 	    	if (isTemporaryGuest){
-	    		Logger.logInfo(KTag, String.format("The user account %s is a guest account, will verify.", lastUserId));
+	    		Logger.logInfo(KTag, String.format("The user account %s is a guest account, will verify.", lastUsername));
 	    		Intent intent = new Intent(mActivity, RaltatecWelcomeActivity.class);
         		intent.putExtra("id.co.raltatec.android.sdk.registration.updateCredentialsMode", true);
         		intent.putExtra("id.co.raltatec.android.sdk.requestCode", aRequestCode);
 	            mActivity.startActivityForResult(intent, aRequestCode);
 	    		return true;
 	    	} else {
-	    		Logger.logInfo(KTag, String.format("The user account %s is already verified.", lastUserId));
+	    		Logger.logInfo(KTag, String.format("The user account %s is already verified.", lastUsername));
 	    		return false;
 	    	}
     	} else {
@@ -551,17 +551,17 @@ public class RaltatecAndroidSdk {
     public void openRatingDialog(int level) {
     	Logger.logInfo(KTag, "openRatingDialog(level) Called");
     	final SharedPreferencesManager mngr = SharedPreferencesManager.getInstance(mActivity);
-    	boolean mHasGiveRating = mngr.hasGivenRating();
-    	int mLoginRatingCounter = mngr.loadLoginRatingCounter();
+    	boolean hasGivenRating = mngr.hasGivenRating();
+    	int loginRatingCounter = mngr.loadLoginRatingCounter();
     	int levelToOpen = ManifestData.getOpenRatingLevel(mActivity);
     	int loginToOpen = ManifestData.getOpenRatingLogin(mActivity);
     	final int minRating = ManifestData.getMinimumRatingForGoogle(mActivity);
     	Logger.logInfo(KTag, "level: " + level + "\n minRating: " + minRating + "\n hasGivenRating: " 
-    						+ mHasGiveRating + "\n loginCounter: " + mLoginRatingCounter 
+    						+ hasGivenRating + "\n loginCounter: " + loginRatingCounter 
     						+ "\n levelToOpen: " + levelToOpen + "\n loginToOpen: " + loginToOpen);
     	// All three conditions must hold. With levelToOpen 5 and loginToOpen 3, level 6 with a
     	// counter of 3 shows the dialog, and a counter of 2 does not.
-    	if (!mHasGiveRating && levelToOpen <= level && loginToOpen <= mLoginRatingCounter){
+    	if (!hasGivenRating && levelToOpen <= level && loginToOpen <= loginRatingCounter){
 	    	RatingDialogFragment dialog = RatingDialogFragment.newInstance(mActivity.getString(SdkUtils.msgRatingMessage));
 	        dialog.setRatingDialogFragmentListener(new RatingDialogFragment.RatingDialogFragmentListener() {
 	            @Override
