@@ -459,8 +459,8 @@ public final class SdkUtils {
       else if (aOriginal.length() == 0) result = "";
       else {
 		try {
-		  String newResId = "server_" + aOriginal; 
-          int resId = ViewUtil.getStringId(mResourceClass, newResId);
+		  String resName = "server_" + aOriginal; 
+          int resId = ViewUtil.getStringId(mResourceClass, resName);
           result = aContext.getString(resId);
           if (result == null) result = aOriginal;
 		} catch (Exception e) {
@@ -703,7 +703,7 @@ public final class SdkUtils {
 
     // The rectangle covers the whole bitmap. cornerRadius is in pixels and is used for both the x
     // and y radius, so 0 gives a square-cornered copy.
-    RectF rect = new RectF(0 + 0, 0 + 0, bitmap.getWidth() - 0, bitmap.getHeight() - 0);
+    RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
     canvas.drawRoundRect(rect, roundPx, roundPx, paint);
     return output;
   }
@@ -740,9 +740,9 @@ public final class SdkUtils {
   public static void showToast(Context context, int gravity, String text, int duration) {
     // The application context is used for inflating and for the toast, so the toast does not hold
     // a reference to an Activity.
-    Context context2 = context.getApplicationContext();
+    Context appContext = context.getApplicationContext();
 
-    LayoutInflater inflater = (LayoutInflater) context2.
+    LayoutInflater inflater = (LayoutInflater) appContext.
         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View layout = inflater.inflate(mToastWelcomeLayoutId, null);
 
@@ -753,20 +753,20 @@ public final class SdkUtils {
     // The rounded background is built from the bg_dialog resource with a corner radius of 15.
     Drawable mgRoundedDrawable = new MgRoundedDrawable(
             BitmapFactory.decodeResource(
-                    context2.getResources(),
+                    appContext.getResources(),
                     SdkUtils.imgBgDialog),
             15.0f);
     llToastBackground.setBackgroundDrawable(mgRoundedDrawable);
 
     txtWelcome.setText(text);
 
-    String platformName = ManifestData.getPlatform(context2).getKey();
+    String platformKey = ManifestData.getPlatform(appContext).getKey();
     // Each platform key needs a drawable named "ic_icon_" + key + "_color". If it is missing,
     // getDrawable fails with that id.
-    int imgPlatformId = ViewUtil.getDrawableId(String.format("ic_icon_%s_color", platformName));
-    imgPlatform.setImageDrawable(context2.getResources().getDrawable(imgPlatformId));
+    int imgPlatformId = ViewUtil.getDrawableId(String.format("ic_icon_%s_color", platformKey));
+    imgPlatform.setImageDrawable(appContext.getResources().getDrawable(imgPlatformId));
 
-    Toast toast = new Toast(context2.getApplicationContext());
+    Toast toast = new Toast(appContext.getApplicationContext());
     // The toast sits 10 px from the chosen edge along y, with no x offset.
     toast.setGravity(gravity, 0, 10);
     toast.setDuration(duration);
@@ -954,15 +954,15 @@ public final class SdkUtils {
 
   /**
    * aAchievementId must be a string resource id whose text is JSON for SAchievementList. If
-   * parsing throws JsonException, null is returned.
+   * parsing throws JsonParseException, null is returned.
    */
   public static SAchievementList getAchievements(Context aContext , int aAchievementId) {
-    Gson jsonMapper = new Gson();
+    Gson gson = new Gson();
     SAchievementList achievements = null;
     String achievementsJSON = aContext.getString(aAchievementId);
     if (!achievementsJSON.isEmpty()){
       try {
-        achievements = jsonMapper.fromJson(achievementsJSON, SAchievementList.class);
+        achievements = gson.fromJson(achievementsJSON, SAchievementList.class);
       } catch (JsonParseException e) {
         Logger.logDebug(KTag,"Failed to Read json for List Achievements");
       }
