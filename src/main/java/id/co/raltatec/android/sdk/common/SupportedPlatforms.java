@@ -40,8 +40,8 @@ public class SupportedPlatforms {
         private final int mIndex;
 
 
-        PlatformType(int type) {
-            this.mIndex = type;
+        PlatformType(int index) {
+            this.mIndex = index;
         }
 
         public int value() {
