@@ -99,35 +99,35 @@ public class AccountManager {
 
 	private void authenticateRaltatecFromFbToken(String fbToken) {
 		mLoginSource = "facebook";
-		Call fbAuthReequestCall = MgSdkOkHttp3RequestFactory
+		Call fbAuthRequestCall = MgSdkOkHttp3RequestFactory
 				.getInstance(mContext).getFbAuthenticationRequestPckg(fbToken,
 						new MOkHttpListener() {
 							@Override
-							public void OnOkComplete(int resultCode, byte[] body) {
+							public void OnOkComplete(int statusCode, byte[] body) {
 								OnComplete(KHttpTaskIndexAuthenticateFBLogin,
-										resultCode, body);
+										statusCode, body);
 							}
 						});
-		mCallList.add(fbAuthReequestCall);
+		mCallList.add(fbAuthRequestCall);
 	}
 
 	private void authenticateRaltatecFromGpToken(String gpToken) {
 		mLoginSource = "google";
-		Call fbAuthReequestCall = MgSdkOkHttp3RequestFactory
+		Call gpAuthRequestCall = MgSdkOkHttp3RequestFactory
 				.getInstance(mContext).getGpAuthenticationRequestPckg(gpToken,
 						new MOkHttpListener() {
 							@Override
-							public void OnOkComplete(int resultCode, byte[] body) {
+							public void OnOkComplete(int statusCode, byte[] body) {
 								OnComplete(KHttpTaskIndexAuthenticateGPlusLogin,
-										resultCode, body);
+										statusCode, body);
 							}
 						});
-		mCallList.add(fbAuthReequestCall);
+		mCallList.add(gpAuthRequestCall);
 	}
 
 	private void register(final int aHttpTask, String p_username,
 			String p_password, String p_email) {
-		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call requestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getRegistrationRequestPckg(p_username, p_password,
 				p_email, new MOkHttpListener() {
 					@Override
@@ -135,13 +135,13 @@ public class AccountManager {
 						OnComplete(aHttpTask, statusCode, body);
 					}
 				});
-		mCallList.add(mgReequestCall);
+		mCallList.add(requestCall);
 	}
 
 	public void doPlatformRegistration(String p_username, String p_password,
 			String p_email) {
 		mLoginSource = "platform";
-		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call requestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getRegistrationRequestPckg(p_username, p_password,
 				p_email, new MOkHttpListener() {
 					@Override
@@ -150,12 +150,12 @@ public class AccountManager {
 								body);
 					}
 				});
-		mCallList.add(mgReequestCall);
+		mCallList.add(requestCall);
 	}
 
 	public void doAuthenticatePlayNowToken(String playNowToken) {
 		mLoginSource = "playnow";
-		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call requestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getMgTokenAuthenticationRequestPckg(playNowToken,
 				new MOkHttpListener() {
 					@Override
@@ -164,12 +164,12 @@ public class AccountManager {
 								statusCode, body);
 					}
 				});
-		mCallList.add(mgReequestCall);
+		mCallList.add(requestCall);
 	}
 
 	public void doAuthenticatePlatformLogin(String mgToken, String loginSource) {
 		mLoginSource = loginSource;
-		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call requestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getMgTokenAuthenticationRequestPckg(mgToken,
 				new MOkHttpListener() {
 					@Override
@@ -178,12 +178,12 @@ public class AccountManager {
 								statusCode, body);
 					}
 				});
-		mCallList.add(mgReequestCall);
+		mCallList.add(requestCall);
 	}
 
 	public void doLoginPlatform(String username, String password) {
 		mLoginSource = "platform";
-		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call requestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getMgAuthenticationRequestPckg(username, password,
 				new MOkHttpListener() {
 					@Override
@@ -192,7 +192,7 @@ public class AccountManager {
 								statusCode, body);
 					}
 				});
-		mCallList.add(mgReequestCall);
+		mCallList.add(requestCall);
 	}
 
 	public void doUpdateCredentials(String p_username, String p_password,
@@ -201,7 +201,7 @@ public class AccountManager {
 		// PlayNow member.
 		String playNowToken = mPrefsManager.loadMgToken();
 		mLoginSource = "playnow";
-		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call requestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getUpdateCredentialsRequestPckg(p_username,
 				p_password, p_email, playNowToken, new MOkHttpListener() {
 					@Override
@@ -210,26 +210,26 @@ public class AccountManager {
 								body);
 					}
 				});
-		mCallList.add(mgReequestCall);
+		mCallList.add(requestCall);
 	}
 	
-	public void doResetPassword(String email, String newPassword, String retypeNewPassword){
+	public void doResetPassword(String email, String questionId, String questionAnswer){
 		// Kept so handleGetSecretQuestion can return it with the questions if the reset is
 		// refused.
 		mEmail = email;
-		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
-				mContext).getPasswordResetRequestPckg(email, newPassword, retypeNewPassword, 
+		Call requestCall = MgSdkOkHttp3RequestFactory.getInstance(
+				mContext).getPasswordResetRequestPckg(email, questionId, questionAnswer, 
 				new MOkHttpListener() {
 					@Override
 					public void OnOkComplete(int statusCode, byte[] body) {
 						OnComplete(KHttpTaskIndexResetPassword, statusCode, body);
 					}
 				});
-		mCallList.add(mgReequestCall);
+		mCallList.add(requestCall);
 	}
 	
 	private void getSecretQuestion(){
-		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call requestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).postSecretQuestionPckg(
 				new MOkHttpListener() {
 					@Override
@@ -237,12 +237,12 @@ public class AccountManager {
 						OnComplete(KHttpTaskIndexGetSecretQuestion, statusCode, body);
 					}
 				});
-		mCallList.add(mgReequestCall);
+		mCallList.add(requestCall);
 	}
 	
 	private void bindFacebookAccount(String p_fbToken, String p_mgToken) {
 		mLoginSource = "facebook";
-		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call requestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getBindFacebookRequestPckg(p_fbToken, p_mgToken,
 				new MOkHttpListener() {
 					@Override
@@ -251,11 +251,11 @@ public class AccountManager {
 								statusCode, body);
 					}
 				});
-		mCallList.add(mgReequestCall);
+		mCallList.add(requestCall);
 	}
 	
 	private void doBindFbAccountKit(String p_facebookAccountKit, String p_mgToken, String userId) {
-		Call mgReequestCall = MgSdkOkHttp3RequestFactory.getInstance(
+		Call requestCall = MgSdkOkHttp3RequestFactory.getInstance(
 				mContext).getBindFbAccountKitRequestPckg(p_facebookAccountKit, p_mgToken, userId,
 				new MOkHttpListener() {
 					@Override
@@ -264,7 +264,7 @@ public class AccountManager {
 								statusCode, body);
 					}
 				});
-		mCallList.add(mgReequestCall);
+		mCallList.add(requestCall);
 	}
 
 	/**
@@ -457,9 +457,9 @@ public class AccountManager {
 	 * Passing true also stores null as the last server. Passing false leaves the last server
 	 * unchanged.
 	 */
-	protected void saveMemberToPreferences(SMember member, boolean isWithPlatformImage) {
+	protected void saveMemberToPreferences(SMember member, boolean clearLastServer) {
 		mPrefsManager.saveMember(member);
-		if (isWithPlatformImage)
+		if (clearLastServer)
 			mPrefsManager.saveLastServer(null);
 	}
 
@@ -790,9 +790,9 @@ public class AccountManager {
 	}
 	
 	private void handleGetSecretQuestion(byte[] p_response) {
-		SecretQuestionResponse sqRresponse = MgSdkResponseParser.ToResponse(
+		SecretQuestionResponse questionResponse = MgSdkResponseParser.ToResponse(
 				p_response, SecretQuestionResponse.class);
-		if (sqRresponse == null) {
+		if (questionResponse == null) {
 			Logger.log(KTag, "regResponse==null");
 			mListener.onFailed(SdkErrorCode.KErrGeneral,
 					mContext.getString(SdkUtils.lblCantReadMessage));
@@ -800,17 +800,17 @@ public class AccountManager {
 		}
 
 		Logger.log(KTag, "handleGetSecretQuestion::OnComplete - error: "
-				+ sqRresponse.getError());
+				+ questionResponse.getError());
 		Logger.log(KTag, "handleGetSecretQuestion::OnComplete - message: "
-				+ sqRresponse.getMessage());
-		if (sqRresponse.getError() != SdkErrorCode.KErrNone.getValue()) {
+				+ questionResponse.getMessage());
+		if (questionResponse.getError() != SdkErrorCode.KErrNone.getValue()) {
 
 			mListener.onFailed(SdkErrorCode.KErrGeneral,
 					mContext.getString(SdkUtils.msgFailAccessServer));
 			return;
 		}
 
-		mListener.onGetSecretQuestion(SdkErrorCode.KErrNone, mEmail, sqRresponse.getQuestions());
+		mListener.onGetSecretQuestion(SdkErrorCode.KErrNone, mEmail, questionResponse.getQuestions());
 	}
 	
 	/**
