@@ -74,11 +74,11 @@ public class AuthenticationManager implements SmartlockManagerListener {
      * Shows the connecting dialog before the request. The response is routed back through
      * OnComplete as an authentication result.
      */
-    private void doAuthenticate(String mg_token) {
+    private void doAuthenticate(String mgToken) {
         Logger.log(KTag, "authenticateMgTokenL - sending request");
         SdkUtils.showConnectingToPlatformDialog((Activity) mContext, true);
         MgSdkOkHttp3RequestFactory.getInstance(mContext)
-                .getMgTokenAuthenticationRequestPckg(mg_token,
+                .getMgTokenAuthenticationRequestPckg(mgToken,
                         new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
                             @Override
                             public void OnOkComplete(int statusCode, byte[] data) {
@@ -145,22 +145,22 @@ public class AuthenticationManager implements SmartlockManagerListener {
 
     private void handleAuthenticateMgToken(byte[] data) {
         Logger.log(KTag, "handleAuthenticateMgToken()");
-        AuthenticationResponse taResponse = MgSdkResponseParser.ToAuthenticationResponse(data);
+        AuthenticationResponse authResponse = MgSdkResponseParser.ToAuthenticationResponse(data);
 
-        Logger.log(KTag, "taResponse=" + taResponse);
-        if (null == taResponse) {
+        Logger.log(KTag, "authResponse=" + authResponse);
+        if (null == authResponse) {
             mAuthListener.onAuthenticated(SdkErrorCode.KErrBadDescriptor, "", null);
             return;
         }
 
-        Logger.log(KTag, "taResponse.error=" + taResponse.getError());
-        int aErrorCode = taResponse.getError();
+        Logger.log(KTag, "authResponse.error=" + authResponse.getError());
+        int errorCode = authResponse.getError();
         // Only KErrAccessDenied and KErrUnknown are passed through. Every other nonzero server
         // code becomes KErrGeneral.
-        if (aErrorCode != SdkErrorCode.KErrNone.getValue()) {
-            if (aErrorCode == SdkErrorCode.KErrAccessDenied.getValue()) {
+        if (errorCode != SdkErrorCode.KErrNone.getValue()) {
+            if (errorCode == SdkErrorCode.KErrAccessDenied.getValue()) {
                 mAuthListener.onAuthenticated(SdkErrorCode.KErrAccessDenied, "", null);
-            } else if (aErrorCode == SdkErrorCode.KErrUnknown.getValue()) {
+            } else if (errorCode == SdkErrorCode.KErrUnknown.getValue()) {
                 mAuthListener.onAuthenticated(SdkErrorCode.KErrUnknown, "", null);
             } else {
                 mAuthListener.onAuthenticated(SdkErrorCode.KErrGeneral, "", null);
@@ -168,10 +168,10 @@ public class AuthenticationManager implements SmartlockManagerListener {
             return;
         }
 
-        Logger.log(KTag, "handleAuthenticateMgToken::OnComplete - error: " + taResponse.getError());
-        Logger.log(KTag, "handleAuthenticateMgToken::OnComplete - message: " + taResponse.getMessage());
+        Logger.log(KTag, "handleAuthenticateMgToken::OnComplete - error: " + authResponse.getError());
+        Logger.log(KTag, "handleAuthenticateMgToken::OnComplete - message: " + authResponse.getMessage());
 
-        SMember member = taResponse.getMember();
+        SMember member = authResponse.getMember();
 
         if (null == member) {
             Logger.log(KTag, "member==null");
@@ -248,7 +248,7 @@ public class AuthenticationManager implements SmartlockManagerListener {
 
         // This is reported without waiting for the picture download. The bitmap is set later on
         // this same member object.
-        mAuthListener.onAuthenticated(SdkErrorCode.KErrNone, taResponse.getMessage(), member);
+        mAuthListener.onAuthenticated(SdkErrorCode.KErrNone, authResponse.getMessage(), member);
     }
 
     /**
