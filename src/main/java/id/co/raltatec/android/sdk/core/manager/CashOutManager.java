@@ -97,8 +97,8 @@ public class CashOutManager {
 
         MgSdkOkHttp3RequestFactory.getInstance(mActivity).postExecuteCashOutRequestPckg(gameServerId, mPrefsManager.loadMgToken(), dialingCode, phoneNumber, supportCode, channel, new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
             @Override
-            public void OnOkComplete(final int ret, final byte[] buf) {
-                OnComplete(KHttpTaskIndexExecuteCashOut, ret, buf);
+            public void OnOkComplete(final int statusCode, final byte[] buf) {
+                OnComplete(KHttpTaskIndexExecuteCashOut, statusCode, buf);
             }
         });
     }
@@ -183,8 +183,8 @@ public class CashOutManager {
                         // Get the operator from the phone number.
                         final MgSdkOkHttp3RequestFactory.MOkHttpListener okHttpListener = new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
                             @Override
-                            public void OnOkComplete(final int ret, final byte[] buf) {
-                                OnComplete(KHttpTaskIndexGetCashOutOperator, ret, buf);
+                            public void OnOkComplete(final int statusCode, final byte[] buf) {
+                                OnComplete(KHttpTaskIndexGetCashOutOperator, statusCode, buf);
                             }
                         };
 
@@ -246,13 +246,13 @@ public class CashOutManager {
         return true;
     }
 
-    public void OnComplete(int taskIndex, int ret, final byte[] buf) {
+    public void OnComplete(int taskIndex, int statusCode, final byte[] buf) {
         Logger.logInfo(KTag, "OnComplete, requestCode: " + taskIndex);
         // Hidden before validation so that no outcome, error or success, leaves the spinner up.
         SdkUtils.hideLoadingDialog(mActivity);
 
         // Handle invalid response
-        String errorMessage = SdkUtils.validateResponse(mActivity, ret, buf);
+        String errorMessage = SdkUtils.validateResponse(mActivity, statusCode, buf);
         // Handlers only ever see a validated response. On failure the listener gets no callback.
         if (errorMessage != null) {
             SdkUtils.showStatusDialog(mActivity, errorMessage, false);
@@ -329,9 +329,9 @@ public class CashOutManager {
      * The host Activity has to forward its results here. Only request code 22 is handled, and
      * RESULT_OK reruns the whole open flow, including the token and server checks.
      */
-    public void onActivityResult(int requestCode, int ret, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 22) {
-            if (ret == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 openCashOutDialog(mActivity, mListener);
             } else {
                 mListener.onCashOutFinished(SdkErrorCode.KErrCancel, "");
