@@ -98,18 +98,18 @@ public class InitializationManager {
     }
 
     private boolean needReload() {
-        long lastTsInt = loadLastTimestamp();
+        long lastTs = loadLastTimestamp();
 
         boolean needReloadLogo;
-        if (lastTsInt == -1) {
+        if (lastTs == -1) {
             // no last timestamp found, needReload = true
             needReloadLogo = true;
         } else {
             // archive timestamp is found, now check 1 week old validation
-            long currentTsInt = System.currentTimeMillis();
+            long currentTs = System.currentTimeMillis();
             // The stored value is read as milliseconds, and only more than a week counts. 8 days
             // gives 8/7 ≈ 1.14 and reloads; exactly 7 days gives 1.0 and does not.
-            boolean isOld = (currentTsInt - lastTsInt) / (1000.0 * 60 * 60 * 24 * 7) > 1;
+            boolean isOld = (currentTs - lastTs) / (1000.0 * 60 * 60 * 24 * 7) > 1;
             needReloadLogo = isOld || (getLogo() == null) || (getLogoSmall() == null);
         }
 
