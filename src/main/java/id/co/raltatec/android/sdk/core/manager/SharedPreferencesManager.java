@@ -477,15 +477,15 @@ public class SharedPreferencesManager {
 		return mSharedPrefs.getBoolean(mPlayNowIsTemporaryGuest, false);
 	}
 
-	public void savePlayNowIsTemporaryGuest(boolean token) {
+	public void savePlayNowIsTemporaryGuest(boolean isTemporaryGuest) {
 		SharedPreferences.Editor editor = mSharedPrefs.edit();
-		editor.putBoolean(mPlayNowIsTemporaryGuest, token);
+		editor.putBoolean(mPlayNowIsTemporaryGuest, isTemporaryGuest);
 		editor.apply();
 	}
 
-	public void saveIsLoginFromPlayNow(boolean isClickAndPlay) {
+	public void saveIsLoginFromPlayNow(boolean isLoginFromPlayNow) {
 		SharedPreferences.Editor editor = mSharedPrefs.edit();
-		editor.putBoolean(mIsLoginFromPlayNow, isClickAndPlay);
+		editor.putBoolean(mIsLoginFromPlayNow, isLoginFromPlayNow);
 		editor.apply();
 	}
 
@@ -569,9 +569,9 @@ public class SharedPreferencesManager {
 		}
 	}
 
-	public void saveAlreadyAskingForPermissions(boolean isShowing) {
+	public void saveAlreadyAskingForPermissions(boolean alreadyAsking) {
 		SharedPreferences.Editor editor = mSharedPrefs.edit();
-		editor.putBoolean(mAlreadyAskingForPermissions, isShowing);
+		editor.putBoolean(mAlreadyAskingForPermissions, alreadyAsking);
 		editor.apply();
 	}
 
@@ -587,11 +587,11 @@ public class SharedPreferencesManager {
 		try {
 			// The flag is cleared on the first read, so only the first call ever returns true. If
 			// the read fails, the call reports a first open.
-			boolean check = mSharedPrefs.getBoolean(mIsFirstOpenApps, true);
+			boolean isFirstOpen = mSharedPrefs.getBoolean(mIsFirstOpenApps, true);
 			SharedPreferences.Editor editor = mSharedPrefs.edit();
 			editor.putBoolean(mIsFirstOpenApps, false);
 			editor.apply();
-			return check;
+			return isFirstOpen;
 		} catch (Exception e) {
 			return true;
 		}
@@ -608,17 +608,17 @@ public class SharedPreferencesManager {
 		String sLastGWTxn_txnId = String.format(mLastGWTxn_txnId, appId);
 		String sLastGWTxn_token = String.format(mLastGWTxn_token, appId);
 
-		HashMap<String, String> aMap = new HashMap<>();
+		HashMap<String, String> txnMap = new HashMap<>();
 		// The map keys are the fully formatted per-app keys, so readers must format the same
 		// template with the same app id to find the entries.
-		aMap.put(sLastGWTxn_txnId, txnId);
-		aMap.put(sLastGWTxn_token, token);
+		txnMap.put(sLastGWTxn_txnId, txnId);
+		txnMap.put(sLastGWTxn_token, token);
 
-		MapWrapper mw = new MapWrapper();
-		mw.setMap(aMap);
+		MapWrapper wrapper = new MapWrapper();
+		wrapper.setMap(txnMap);
 
 		Gson serializer = new Gson();
-		String json = serializer.toJson(mw);
+		String json = serializer.toJson(wrapper);
 
 		SharedPreferences.Editor editor = mSharedPrefs.edit();
 		editor.putString(sLastGWTxn, json);
@@ -630,9 +630,9 @@ public class SharedPreferencesManager {
 
 		Gson serializer = new Gson();
 		String json = mSharedPrefs.getString(sLastGWTxn, "");
-		MapWrapper mw = serializer.fromJson(json, MapWrapper.class);
-		if (mw != null) {
-			return mw.getMap();
+		MapWrapper wrapper = serializer.fromJson(json, MapWrapper.class);
+		if (wrapper != null) {
+			return wrapper.getMap();
 		} else {
 			return null;
 		}
@@ -650,9 +650,9 @@ public class SharedPreferencesManager {
 
 	public String loadLastGWTxnId (String appId) {
 		String sLastGWTxn_txnId = String.format(mLastGWTxn_txnId, appId);
-		HashMap<String, String> aMap = loadLastGWTxn(appId);
-		if (aMap != null) {
-			return aMap.get(sLastGWTxn_txnId);
+		HashMap<String, String> txnMap = loadLastGWTxn(appId);
+		if (txnMap != null) {
+			return txnMap.get(sLastGWTxn_txnId);
 		} else {
 			return null;
 		}
@@ -660,9 +660,9 @@ public class SharedPreferencesManager {
 
 	public String loadLastGWToken (String appId) {
 		String sLastGWTxn_token = String.format(mLastGWTxn_token, appId);
-		HashMap<String, String> aMap = loadLastGWTxn(appId);
-		if (aMap != null) {
-			return aMap.get(sLastGWTxn_token);
+		HashMap<String, String> txnMap = loadLastGWTxn(appId);
+		if (txnMap != null) {
+			return txnMap.get(sLastGWTxn_token);
 		} else {
 			return null;
 		}
