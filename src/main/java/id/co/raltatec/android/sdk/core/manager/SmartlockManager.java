@@ -98,7 +98,7 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         if (mSmartLockTask == SmartLockTask.RETRIEVE) {
             retrieveSmartlockCredentials(mRetrieveLastAccountOnly, mRetrievedRequestCode);
         } else if (mSmartLockTask == SmartLockTask.DELETE) {
@@ -109,7 +109,7 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         Logger.logInfo(KTag, "onConnectionSuspended()");
         if (mSmartLockTask == SmartLockTask.RETRIEVE) {
             mListener.onCredentialRetrieved(SdkErrorCode.KErrCouldNotConnect, null,
@@ -122,15 +122,15 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
     }
 
     private boolean isSmartLockAvailable() {
-        long googleService = 0;
+        long gmsVersionCode = 0;
         try {
-            googleService = mContext.getPackageManager().getPackageInfo(
+            gmsVersionCode = mContext.getPackageManager().getPackageInfo(
                             "com.google.android.gms", 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
-        if (googleService < 8298000L) {
+        if (gmsVersionCode < 8298000L) {
             Logger.logInfo(KTag, "Smart lock not available");
             return false;
         }
@@ -212,7 +212,7 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
 
     public void storeSmartlockCredential(String aUsername, String aPassword, String aId,
             String aTitle, Uri aProfilePic) {
-        String lid = (aUsername == null ? aPassword : aUsername);
+        String credentialId = (aUsername == null ? aPassword : aUsername);
         if (aPassword == null || aId == null || aPassword.length() == 0 || aId.length() == 0) {
             mListener.onCredentialStored(SdkErrorCode.KErrNotReady, null);
             return;
@@ -221,7 +221,7 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
                 mListener.onCredentialStored(SdkErrorCode.KErrAccessDenied, null);
                 return;
             }
-            Credential.Builder credential = new Credential.Builder(lid).Thanhhoai387(aPassword).Hoangdung326(aId);
+            Credential.Builder credential = new Credential.Builder(credentialId).Thanhhoai387(aPassword).Hoangdung326(aId);
             if (aTitle != null) {
                 credential.thuylieu21071990(aTitle);
             }
@@ -301,9 +301,9 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
         if (needConnect) {
             return;
         }
-        CredentialRequest cr = new CredentialRequest.Builder()
+        CredentialRequest request = new CredentialRequest.Builder()
                 .Thanhhoai387(true).build();
-        GoogleAuthApi.credentialsApi.request(mCredentialsApiClient, cr).setResultCallback(
+        GoogleAuthApi.credentialsApi.request(mCredentialsApiClient, request).setResultCallback(
                 new ResultCallback<CredentialResult>() {
 
                     @Override
@@ -317,8 +317,7 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
                             if (!aLastAccountOnly) {
                                 Logger.logInfo(KTag, "doLoginSmartlock is not success");
                                 Status status = aCredentialResult.getStatus();
-                                // 6: resolution required
-                                if (status.getStatusCode() == 6) {
+                                if (status.getStatusCode() == ConnectionResult.RESOLUTION_REQUIRED) {
                                     Logger.logInfo(KTag, "need resolution");
                                     try {
                                         status.startResolutionForResult((Activity) mContext,
@@ -361,7 +360,7 @@ public class SmartlockManager implements GoogleApiClient.ConnectionCallbacks,
             }
         } else if (aRequestCode == 18 || aRequestCode == 17) {
             if (aResultCode == Activity.RESULT_OK) {
-                Credential credential = (Credential) aIntent.getParcelableExtra("com.google.android.gms.credentials.Credential");
+                Credential credential = aIntent.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 mListener
                         .onCredentialRetrieved(SdkErrorCode.KErrNone, credential, mRetrievedRequestCode);
             } else {
