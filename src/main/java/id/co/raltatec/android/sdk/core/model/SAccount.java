@@ -31,14 +31,14 @@ public class SAccount implements Parcelable {
     @SerializedName(value = "login_source")
     private String mLoginSource;
 
-    public SAccount(String username, String token, String gameName, long timestamp, boolean tempAccount, boolean playNowAccount, String login_source) {
+    public SAccount(String username, String token, String gameName, long timestamp, boolean tempAccount, boolean playNowAccount, String loginSource) {
         this.mUsername = username;
         this.mToken = token;
         this.mGameName = gameName;
         this.mTimestamp = timestamp;
         this.mTempAccount = tempAccount;
         this.mPlayNowAccount = playNowAccount;
-        this.mLoginSource = login_source;
+        this.mLoginSource = loginSource;
     }
 
     //
@@ -102,7 +102,7 @@ public class SAccount implements Parcelable {
         return mLoginSource;
     }
 
-    public void setPlayNowAccount(String mLoginSource) {
+    public void setLoginSource(String mLoginSource) {
         this.mLoginSource = mLoginSource;
     }
 

@@ -25,7 +25,7 @@ public class SMember implements Parcelable {
     @SerializedName(value = "email")
     private String mEmail;
     /**
-     * Unlike the other fields, these two have no JsonField key.
+     * Unlike the other fields, these two have no JSON key.
      */
     private boolean mIsTemporaryGuest;
     private String mLoginSource;
@@ -38,7 +38,7 @@ public class SMember implements Parcelable {
     // Constructors
     // ---------------------------------------------------------------------------------------------
 
-    public SMember(long id, String username, String fullname, String token, boolean isVip, String email, boolean isTemporaryGuest, String login_source, int walletBalance, String imageUrl) {
+    public SMember(long id, String username, String fullname, String token, boolean isVip, String email, boolean isTemporaryGuest, String loginSource, int walletBalance, String imageUrl) {
         this.mId = id;
         this.mUsername = username;
         this.mFullname = fullname;
@@ -48,7 +48,7 @@ public class SMember implements Parcelable {
         this.mVip = isVip ? 1 : 0;
         this.mEmail = email;
         this.mIsTemporaryGuest = isTemporaryGuest;
-        this.mLoginSource = login_source;
+        this.mLoginSource = loginSource;
         this.mWalletBalance = walletBalance;
         this.mImageUrl = imageUrl;
     }

@@ -78,7 +78,7 @@ public class STopUpDenomination implements Parcelable{
      * Write order must stay identical to the read order in the Parcel constructor.
      */
     @Override
-	public void writeToParcel(Parcel aParcel, int arg1) {
+	public void writeToParcel(Parcel aParcel, int flags) {
 		aParcel.writeLong(id);
 		aParcel.writeString(item);
 		aParcel.writeInt(value);
