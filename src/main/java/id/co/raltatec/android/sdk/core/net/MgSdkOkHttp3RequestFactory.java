@@ -24,6 +24,7 @@ import okhttp3.TlsVersion;
 import id.co.raltatec.android.sdk.common.ManifestData;
 import id.co.raltatec.android.sdk.common.SupportedPlatforms;
 import id.co.raltatec.android.sdk.common.ViewUtil;
+import id.co.raltatec.android.sdk.core.model.SUpdateInformation;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -56,7 +57,6 @@ public class MgSdkOkHttp3RequestFactory {
     private static final String KTag = MgSdkOkHttp3RequestFactory.class.getSimpleName();
 
     private static final String KHost = ManifestData.DEFAULT_API_URL;
-    private final static String KHostTemp = KHost;
     private static final String KMgTokenAuthenticationUrl;
     private static final String KMgAuthenticationUrl;
     private static final String KFbAuthenticationUrl;
@@ -132,7 +132,7 @@ public class MgSdkOkHttp3RequestFactory {
         return null;
     }
 
-    private Headers getheaders() {
+    private Headers getHeaders() {
         String header = constructVersionHeader();
         return new Headers.Builder()
                 .add(KContentTypeHeader, KContentTypeValue)
@@ -277,7 +277,7 @@ public class MgSdkOkHttp3RequestFactory {
                 request.post(builder.build());
             }
             request.url(url);
-            request.headers(getheaders());
+            request.headers(getHeaders());
 
             Request okRequest = request
                     .build();
@@ -323,13 +323,13 @@ public class MgSdkOkHttp3RequestFactory {
                     if (listener != null) {
                         try {
                             final int code = response.code();
-                            final byte[] arrByte = response.body().source().readByteArray();
+                            final byte[] body = response.body().source().readByteArray();
 
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        listener.OnOkComplete(code, arrByte);
+                                        listener.OnOkComplete(code, body);
                                     } catch (Exception e) {
                                         Logger.logInfo(KTag, "Exception1: " + e.getMessage());
                                         listener.OnOkComplete(-1, new byte[1]);
@@ -437,31 +437,31 @@ public class MgSdkOkHttp3RequestFactory {
     }
 
     static {
-        KMgTokenAuthenticationUrl = KHostTemp + "/member";
-        KMgAuthenticationUrl = KHostTemp + "/member/auth";
-        KFbAuthenticationUrl = KHostTemp + "/member/facebook";
-        KGpAuthenticationUrl = KHostTemp + "/member/googleplus";
-        KRegistrationUrl = KHostTemp + "/member/register";
-        KServerSelectionUrl = KHostTemp + "/game/server/login";
-        KServerListUrl = KHostTemp + "/game/server/list";
-        KClientUpdateCheckUrl = KHostTemp + "/game/client/update";
-        KPasswordResetRequestUrl = KHostTemp + "/member/forgotpassword";
-        KTopupInitiationRequestUrl = KHostTemp + "/billing/topup/init";
-        KExpressTopupRequestUrl = KHostTemp + "/billing/topup/express";
-        KMgFetchSupportedChannelUrl = KHostTemp + "/billing/product/channels";
-        KBillingRatesRequestUrl = KHostTemp + "/billing/rates";
-        KMgMemberProfileUrl = KHostTemp + "/member/profile";
-        KMgContactSupportUrl = KHostTemp + "/member/support";
-        KMgTopupHistoryUrl = KHostTemp + "/member/topupHistory";
-        KTopupOtherWebUrl = KHostTemp + "/billing/product/other";
-        KUpdateCredentialsUrl = KHostTemp + "/member/credentials/update";
-        KGetSecretQuestionUrl = KHostTemp + "/member/getSecretQuestion";
-        KMgBindFacebookUrl = KHostTemp + "/member/bindFacebook";
-        KMgBindAccountKitUrl = KHostTemp + "/member/bindFbAccountKit";
-        KAkAuthenticationUrl = KHostTemp + "/member/fbAccountKit";
-        KSupportedDialingCodeRequestUrl = KHostTemp + "/cashout/countrycodes";
-        KCashOutOperatorRequestUrl = KHostTemp + "/cashout/operators";
-        KExecuteCashOutRequestUrl = KHostTemp + "/cashout/execute";
+        KMgTokenAuthenticationUrl = KHost + "/member";
+        KMgAuthenticationUrl = KHost + "/member/auth";
+        KFbAuthenticationUrl = KHost + "/member/facebook";
+        KGpAuthenticationUrl = KHost + "/member/googleplus";
+        KRegistrationUrl = KHost + "/member/register";
+        KServerSelectionUrl = KHost + "/game/server/login";
+        KServerListUrl = KHost + "/game/server/list";
+        KClientUpdateCheckUrl = KHost + "/game/client/update";
+        KPasswordResetRequestUrl = KHost + "/member/forgotpassword";
+        KTopupInitiationRequestUrl = KHost + "/billing/topup/init";
+        KExpressTopupRequestUrl = KHost + "/billing/topup/express";
+        KMgFetchSupportedChannelUrl = KHost + "/billing/product/channels";
+        KBillingRatesRequestUrl = KHost + "/billing/rates";
+        KMgMemberProfileUrl = KHost + "/member/profile";
+        KMgContactSupportUrl = KHost + "/member/support";
+        KMgTopupHistoryUrl = KHost + "/member/topupHistory";
+        KTopupOtherWebUrl = KHost + "/billing/product/other";
+        KUpdateCredentialsUrl = KHost + "/member/credentials/update";
+        KGetSecretQuestionUrl = KHost + "/member/getSecretQuestion";
+        KMgBindFacebookUrl = KHost + "/member/bindFacebook";
+        KMgBindAccountKitUrl = KHost + "/member/bindFbAccountKit";
+        KAkAuthenticationUrl = KHost + "/member/fbAccountKit";
+        KSupportedDialingCodeRequestUrl = KHost + "/cashout/countrycodes";
+        KCashOutOperatorRequestUrl = KHost + "/cashout/operators";
+        KExecuteCashOutRequestUrl = KHost + "/cashout/execute";
 
 
     }
@@ -501,13 +501,13 @@ public class MgSdkOkHttp3RequestFactory {
     }
 
     public Call getMgAuthenticationRequestPckg(String username, String password, MOkHttpListener listener) {
-        LinkedHashMap<String, String> getParams = new LinkedHashMap<>();
-        getParams.put("username", username);
-        getParams.put("password", password);
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("username", username);
+        postParams.put("password", password);
 
-        LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
 
-        return okHttpPost(KMgAuthenticationUrl, signedGetParams, listener);
+        return okHttpPost(KMgAuthenticationUrl, signedPostParams, listener);
     }
 
     public Call getFbAuthenticationRequestPckg(String facebookTokenValue, MOkHttpListener listener) {
@@ -557,7 +557,7 @@ public class MgSdkOkHttp3RequestFactory {
 
     public Call getClientUpdateCheckRequestPckg(MOkHttpListener listener) {
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
-        postParams.put("platform", String.valueOf(1));
+        postParams.put("platform", String.valueOf(SUpdateInformation.EPlatformAndroid));
         postParams.put("version", String.valueOf(DeviceInfo.getVersionCode(mContext)));
         postParams.put("product_id", ManifestData.getProductId(mContext));
         LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
@@ -642,8 +642,7 @@ public class MgSdkOkHttp3RequestFactory {
         getParams.put("product_id", ManifestData.getProductId(mContext));
         getParams.put("token", serviceToken);
         LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
-        String memberProfileWebUrl = getSignedUrl(KMgMemberProfileUrl, signedGetParams);
-        return memberProfileWebUrl;
+        return getSignedUrl(KMgMemberProfileUrl, signedGetParams);
     }
 
     public String getContactSupportWebUrl(SupportedPlatforms.Platform platform, String serviceToken) {
@@ -652,8 +651,7 @@ public class MgSdkOkHttp3RequestFactory {
         getParams.put("product_id", ManifestData.getProductId(mContext));
         getParams.put("token", serviceToken);
         LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
-        String contactSupportWebUrl = getSignedUrl(KMgContactSupportUrl, signedGetParams);
-        return contactSupportWebUrl;
+        return getSignedUrl(KMgContactSupportUrl, signedGetParams);
     }
 
     public String getTopupHistoryWebUrl(SupportedPlatforms.Platform platform, String serviceToken) {
@@ -662,28 +660,26 @@ public class MgSdkOkHttp3RequestFactory {
         getParams.put("product_id", ManifestData.getProductId(mContext));
         getParams.put("token", serviceToken);
         LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
-        String topupHistoryWebUrl = getSignedUrl(KMgTopupHistoryUrl, signedGetParams);
-
-        return topupHistoryWebUrl;
+        return getSignedUrl(KMgTopupHistoryUrl, signedGetParams);
     }
 
     public Call getTopupOtherWebUrl(Context context, SupportedPlatforms.Platform platform, long serverId, String serviceToken, String params, int amount, int characterLevel, MOkHttpListener listener) {
-        LinkedHashMap<String, String> getParams = new LinkedHashMap<>();
-        getParams.put("site", platform.getKey());
-        getParams.put("product_id", ManifestData.getProductId(context));
-        getParams.put("server_id", String.valueOf(serverId));
-        getParams.put("token", serviceToken);
+        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
+        postParams.put("site", platform.getKey());
+        postParams.put("product_id", ManifestData.getProductId(context));
+        postParams.put("server_id", String.valueOf(serverId));
+        postParams.put("token", serviceToken);
         if (characterLevel > 0) {
-            getParams.put("char_level", String.valueOf(characterLevel));
+            postParams.put("char_level", String.valueOf(characterLevel));
         }
         if (amount > 0) {
-            getParams.put("amount", String.valueOf(amount));
+            postParams.put("amount", String.valueOf(amount));
         }
         if (params != null) {
-            getParams.put("params", params);
+            postParams.put("params", params);
         }
-        LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
-        return okHttpPost(KTopupOtherWebUrl, signedGetParams, listener);
+        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
+        return okHttpPost(KTopupOtherWebUrl, signedPostParams, listener);
     }
 
     public Call getUpdateCredentialsRequestPckg(String username, String password, String email, String serviceToken, MOkHttpListener listener) {
@@ -702,7 +698,7 @@ public class MgSdkOkHttp3RequestFactory {
         return okHttpPost(KGetSecretQuestionUrl, signedPostParams, listener);
     }
 
-    public Call postSupportedChannelsPckg(SupportedPlatforms.Platform platform, long serverId, String serviceToken, String params, int amount, String criteria, Map<String, String> extras, MOkHttpListener listener) {
+    public Call postSupportedChannelsPckg(SupportedPlatforms.Platform platform, long serverId, String serviceToken, String params, int amount, String market, Map<String, String> extras, MOkHttpListener listener) {
 
         LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
         postParams.put("site", platform.getKey());
@@ -728,8 +724,8 @@ public class MgSdkOkHttp3RequestFactory {
         if (params != null) {
             postParams.put("params", params);
         }
-        if (criteria != null && criteria.length() > 0) {
-            postParams.put("market", criteria);
+        if (market != null && market.length() > 0) {
+            postParams.put("market", market);
         }
 
         postParams.put("server_id", String.valueOf(serverId));
@@ -740,22 +736,22 @@ public class MgSdkOkHttp3RequestFactory {
     }
 
     public Call getBindFacebookRequestPckg(String facebookTokenValue, String serviceToken, MOkHttpListener listener) {
-        LinkedHashMap<String, String> postParams = new LinkedHashMap<String, String>();
-        postParams.put("access_token", facebookTokenValue);
-        postParams.put("ref_product", ManifestData.getProductId(mContext));
-        postParams.put("token", serviceToken);
-        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
-        return okHttpGet(KMgBindFacebookUrl, signedPostParams, listener);
+        LinkedHashMap<String, String> getParams = new LinkedHashMap<String, String>();
+        getParams.put("access_token", facebookTokenValue);
+        getParams.put("ref_product", ManifestData.getProductId(mContext));
+        getParams.put("token", serviceToken);
+        LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
+        return okHttpGet(KMgBindFacebookUrl, signedGetParams, listener);
     }
 
     public Call getBindFbAccountKitRequestPckg(String accessToken, String method, String serviceToken, MOkHttpListener listener) {
-        LinkedHashMap<String, String> postParams = new LinkedHashMap<>();
-        postParams.put("authorization_code", accessToken);
-        postParams.put("ref_product", ManifestData.getProductId(mContext));
-        postParams.put("method", method);
-        postParams.put("token", serviceToken);
-        LinkedHashMap<String, String> signedPostParams = signParams(mContext, postParams);
-        return okHttpGet(KMgBindAccountKitUrl, signedPostParams, listener);
+        LinkedHashMap<String, String> getParams = new LinkedHashMap<>();
+        getParams.put("authorization_code", accessToken);
+        getParams.put("ref_product", ManifestData.getProductId(mContext));
+        getParams.put("method", method);
+        getParams.put("token", serviceToken);
+        LinkedHashMap<String, String> signedGetParams = signParams(mContext, getParams);
+        return okHttpGet(KMgBindAccountKitUrl, signedGetParams, listener);
     }
 
     public Call getLoginAccountKitRequestPckg(String accessToken, String method, MOkHttpListener listener) {
