@@ -66,7 +66,7 @@ public class CashOutDialogFragment extends BaseDialogFragment implements Adapter
 
         CashOutDialogFragment frag = new CashOutDialogFragment();
         Bundle args = new Bundle();
-        args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mPopupCashOutOperatorId);
+        args.putInt(BaseDialogFragment.mLayoutResourceKey, mPopupCashOutOperatorId);
         args.putStringArrayList(mCountryCodeListKey, countryCodeList);
         frag.setArguments(args);
 

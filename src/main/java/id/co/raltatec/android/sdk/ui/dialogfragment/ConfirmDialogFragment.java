@@ -34,7 +34,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
 
 		ConfirmDialogFragment frag = new ConfirmDialogFragment();
 		Bundle args = new Bundle();
-		args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", yesNoDialogId);
+		args.putInt(BaseDialogFragment.mLayoutResourceKey, yesNoDialogId);
 		args.putString(mMessageKey, message);
 		frag.setArguments(args);
 

@@ -51,7 +51,7 @@ public class ForgotPasswordDialogFragment extends BaseDialogFragment {
 
 		ForgotPasswordDialogFragment frag = new ForgotPasswordDialogFragment();
 		Bundle args = new Bundle();
-		args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mPopupForgetPasswordId);
+		args.putInt(BaseDialogFragment.mLayoutResourceKey, mPopupForgetPasswordId);
 		args.putString(mEmailKey, email);
 		// The questions travel as a parcelable list, so SSecretQuestion must be Parcelable.
 		args.putParcelableArrayList(mQuestionListKey, questionList);

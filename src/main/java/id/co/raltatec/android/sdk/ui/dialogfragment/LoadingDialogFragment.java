@@ -42,7 +42,7 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         fragment.setCancelable(false);
 
         Bundle args = new Bundle();
-        args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mPopupLoadingId);
+        args.putInt(BaseDialogFragment.mLayoutResourceKey, mPopupLoadingId);
         args.putString(mMessageKey, message);
 
         fragment.setArguments(args);

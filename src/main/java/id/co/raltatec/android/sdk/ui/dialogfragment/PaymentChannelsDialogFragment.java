@@ -66,7 +66,7 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
         PaymentChannelsDialogFragment fragment = new PaymentChannelsDialogFragment();
 
         Bundle args = new Bundle();
-        args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mPopupPaymentLayoutId);
+        args.putInt(BaseDialogFragment.mLayoutResourceKey, mPopupPaymentLayoutId);
         args.putInt(mPaymentChannelsKey, flags);
         args.putString(mSkuKey, sku);
         args.putString(mDescriptionKey, description);

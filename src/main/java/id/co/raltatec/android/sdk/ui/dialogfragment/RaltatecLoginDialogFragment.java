@@ -58,7 +58,7 @@ public class RaltatecLoginDialogFragment extends BaseDialogFragment {
     public static RaltatecLoginDialogFragment newInstance(SAccount acc, boolean exitOnBack) {
         RaltatecLoginDialogFragment fragment = new RaltatecLoginDialogFragment();
         Bundle args = new Bundle();
-        args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mActivityLoginLayoutId);
+        args.putInt(BaseDialogFragment.mLayoutResourceKey, mActivityLoginLayoutId);
         args.putBoolean(mExitOnBackKey, exitOnBack);
         args.putParcelable(mAccountKey, acc);
 

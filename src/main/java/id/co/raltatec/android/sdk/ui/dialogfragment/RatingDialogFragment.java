@@ -48,7 +48,7 @@ public class RatingDialogFragment extends BaseDialogFragment {
         RatingDialogFragment fragment = new RatingDialogFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", ratingBarDialogId);
+        bundle.putInt(BaseDialogFragment.mLayoutResourceKey, ratingBarDialogId);
         bundle.putString(mRatingMessageKey, message);
         fragment.setArguments(bundle);
         return fragment;

@@ -54,7 +54,7 @@ public class RegistrationDialogFragment extends BaseDialogFragment {
 	public static RegistrationDialogFragment newInstance(boolean updateCredenialsMode) {
 		RegistrationDialogFragment fragment = new RegistrationDialogFragment();
 		Bundle bundle = new Bundle();
-        bundle.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mRegistrationActivityLayoutId);
+        bundle.putInt(BaseDialogFragment.mLayoutResourceKey, mRegistrationActivityLayoutId);
 		// Read back in onCreate; absent arguments leave the flag false, i.e. plain registration.
 		bundle.putBoolean(mUpdateCredentialsModeKey, updateCredenialsMode);
 		fragment.setArguments(bundle);

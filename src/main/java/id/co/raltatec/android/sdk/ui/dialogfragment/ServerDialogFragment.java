@@ -67,7 +67,7 @@ public class ServerDialogFragment extends BaseDialogFragment {
         Bundle args = new Bundle();
         // The layout resource travels in the arguments bundle under this key, so it comes back
         // with the fragment's arguments.
-        args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mServerActivityLayoutId);
+        args.putInt(BaseDialogFragment.mLayoutResourceKey, mServerActivityLayoutId);
         frag.setArguments(args);
         return frag;
     }

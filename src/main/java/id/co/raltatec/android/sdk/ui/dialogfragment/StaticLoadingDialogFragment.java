@@ -54,7 +54,7 @@ public class StaticLoadingDialogFragment extends BaseDialogFragment {
 
         // The arguments are updated in place: an instance that is still added may not take new ones.
         Bundle args = mInstance.getArguments();
-        args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mPopupLoadingId);
+        args.putInt(BaseDialogFragment.mLayoutResourceKey, mPopupLoadingId);
         args.putString(mMessageKey, message);
         return mInstance;
     }

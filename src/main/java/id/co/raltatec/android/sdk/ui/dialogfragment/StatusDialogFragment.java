@@ -35,7 +35,7 @@ public class StatusDialogFragment extends BaseDialogFragment {
     public static StatusDialogFragment newInstance(String message, boolean exitActivityWhenClicked){
         StatusDialogFragment frag = new StatusDialogFragment();
         Bundle args = new Bundle();
-        args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mPopupStatusId);
+        args.putInt(BaseDialogFragment.mLayoutResourceKey, mPopupStatusId);
         args.putString(mMessageKey, message);
         args.putBoolean(mExitActivityWhenClickedKey, exitActivityWhenClicked);
         frag.setArguments(args);

@@ -40,7 +40,7 @@ public class TopupDenominationDialogFragment extends BaseDialogFragment{
 	public static TopupDenominationDialogFragment newInstance() {
 		TopupDenominationDialogFragment frag = new TopupDenominationDialogFragment();
 		Bundle args = new Bundle();
-		args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mTopupDenominationLayoutId);
+		args.putInt(BaseDialogFragment.mLayoutResourceKey, mTopupDenominationLayoutId);
 		frag.setArguments(args);
 		return frag;
 	}

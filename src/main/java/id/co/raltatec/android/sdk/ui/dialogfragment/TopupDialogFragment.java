@@ -63,7 +63,7 @@ public class TopupDialogFragment extends BaseDialogFragment {
 												  STopUpDenomination item, SMember member) {
 		TopupDialogFragment frag = new TopupDialogFragment();
 		Bundle args = new Bundle();
-		args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mTopupDialogLayout);
+		args.putInt(BaseDialogFragment.mLayoutResourceKey, mTopupDialogLayout);
 		args.putParcelable(mItemKey, item);
 		args.putParcelable(mMemberKey, member);
 		frag.setArguments(args);

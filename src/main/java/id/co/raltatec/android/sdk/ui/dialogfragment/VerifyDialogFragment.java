@@ -37,7 +37,7 @@ public class VerifyDialogFragment extends BaseDialogFragment {
 	public static VerifyDialogFragment newInstance(String message) {
 		VerifyDialogFragment frag = new VerifyDialogFragment();
 		Bundle args = new Bundle();
-		args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", verifyDialogLayoutId);
+		args.putInt(BaseDialogFragment.mLayoutResourceKey, verifyDialogLayoutId);
 		args.putString(mMessageKey, message);
 		frag.setArguments(args);
 		return frag;

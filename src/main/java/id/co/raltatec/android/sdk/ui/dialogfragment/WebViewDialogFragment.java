@@ -65,7 +65,7 @@ public class WebViewDialogFragment extends BaseDialogFragment {
         WebViewDialogFragment f = new WebViewDialogFragment();
 
         Bundle args = new Bundle();
-        args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mWebViewLayoutId);
+        args.putInt(BaseDialogFragment.mLayoutResourceKey, mWebViewLayoutId);
         args.putInt(mRequestCodeKey, requestCode);
         args.putInt(mHttpMethodKey, httpMethod);
         args.putString(mUrlKey, url);

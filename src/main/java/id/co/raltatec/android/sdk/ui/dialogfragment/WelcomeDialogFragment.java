@@ -77,9 +77,9 @@ public class WelcomeDialogFragment extends BaseDialogFragment {
         final Bundle args = new Bundle();
 
         if (isFullScreen) {
-            args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mWelcomeActivityFullscreenLayoutId);
+            args.putInt(BaseDialogFragment.mLayoutResourceKey, mWelcomeActivityFullscreenLayoutId);
         } else {
-            args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mWelcomeActivityPopupLayoutId);
+            args.putInt(BaseDialogFragment.mLayoutResourceKey, mWelcomeActivityPopupLayoutId);
         }
 
         args.putInt(mFlagsKey, flags);
