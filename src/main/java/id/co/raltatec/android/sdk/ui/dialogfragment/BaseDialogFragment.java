@@ -34,9 +34,9 @@ public class BaseDialogFragment extends DialogFragment {
 	
 	private final String KTag = "BaseDialogFragment";
 	/**
-	 * Upper bound on the dialog width before density scaling, despite the name.
+	 * Upper bound on the dialog width before density scaling.
 	 */
-	private final int mContainerMinWidth = 400;
+	private final int mContainerMaxWidth = 400;
 	
 	protected View mView;
 	protected LinearLayout mLlLayoutContainer;
@@ -146,7 +146,7 @@ public class BaseDialogFragment extends DialogFragment {
 	protected int adjustWidthSize() {
 		int wScreenWidth = DeviceInfo.getScreenSize(getActivity()).x;
 		double wDensity = getResources().getDisplayMetrics().densityDpi / 160.0;
-		int wWidth = wScreenWidth <= mContainerMinWidth ? wScreenWidth : mContainerMinWidth;
+		int wWidth = wScreenWidth <= mContainerMaxWidth ? wScreenWidth : mContainerMaxWidth;
 		wWidth = wDensity > 1 ? (int)(wWidth * wDensity) : wWidth;
 		return (wWidth > wScreenWidth ? wScreenWidth : wWidth);
 	}
@@ -165,37 +165,37 @@ public class BaseDialogFragment extends DialogFragment {
 	 * "ic_<key>_login" for big.
 	 */
 	public void setPlatformLogo(ImageView aImgPlatform) {
-		String aLocationId = "ic_" + getPlatform().getKey();
-		int wPlatformLogoId = ViewUtil.getDrawableId(aLocationId);
+		String wDrawableName = "ic_" + getPlatform().getKey();
+		int wPlatformLogoId = ViewUtil.getDrawableId(wDrawableName);
 		aImgPlatform.setImageResource(wPlatformLogoId);
 	}
 	
 	public void setPlatformLogoSmall(ImageView aImgPlatform) {
-		String aLocationId = "ic_icon_" + getPlatform().getKey();
-		int wPlatformLogoId = ViewUtil.getDrawableId(aLocationId);
+		String wDrawableName = "ic_icon_" + getPlatform().getKey();
+		int wPlatformLogoId = ViewUtil.getDrawableId(wDrawableName);
 		aImgPlatform.setImageResource(wPlatformLogoId);
 	}
 	
 	public void setPlatformLogoBig(ImageView aImgPlatform) {
-		String aLocationId = "ic_" + getPlatform().getKey() + "_login";
-		int wPlatformLogoId = ViewUtil.getDrawableId(aLocationId);
+		String wDrawableName = "ic_" + getPlatform().getKey() + "_login";
+		int wPlatformLogoId = ViewUtil.getDrawableId(wDrawableName);
 		aImgPlatform.setImageResource(wPlatformLogoId);
 	}
 	
 	public void setGameLogo(ImageView aImgPlatform) {
-		int mGameLogoLocationId;
+		int wGameLogoId;
 		String gameLogoUri = ManifestData.getGameLogoImg(getActivity());
 		// getIdentifier returns 0 when the game's drawable does not exist, so the platform logo is
 		// used instead.
-		mGameLogoLocationId = getResources().getIdentifier(
+		wGameLogoId = getResources().getIdentifier(
 				gameLogoUri, "drawable", getActivity().getApplicationContext().getPackageName());
 
-		if (mGameLogoLocationId != 0)
-			aImgPlatform.setImageResource(mGameLogoLocationId);
+		if (wGameLogoId != 0)
+			aImgPlatform.setImageResource(wGameLogoId);
 		else
 			setPlatformLogo(aImgPlatform);
 		Logger.logInfo(KTag, "gameLogoUri: " + gameLogoUri + "\n"
-				+ ", mGameLogoLocationId: " + mGameLogoLocationId);
+				+ ", wGameLogoId: " + wGameLogoId);
 	}
 	
 	/**
