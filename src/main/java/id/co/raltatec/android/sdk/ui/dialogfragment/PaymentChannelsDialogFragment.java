@@ -118,9 +118,7 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
         setGameLogo(mImgPlatform);
 
         for(SSupportedChannel channel : mSupportedChannels) {
-            final FrameLayout fl = createNewChannelButton(channel);
-
-            mLlSupportedChannel.addView(fl);
+            mLlSupportedChannel.addView(createNewChannelButton(channel));
         }
 
         return mView;
@@ -205,8 +203,7 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
         // Fixed 75x125dp button size. At density 2.0 that is 150x250 px.
         int newHeight = (int) (75 * scale + 0.5f);
         int newWidth = (int) (125 * scale + 0.5f);
-        int newGravity = Gravity.NO_GRAVITY;
-        currentParam.gravity = newGravity;
+        currentParam.gravity = Gravity.NO_GRAVITY;
         currentParam.height = newHeight;
         currentParam.width = newWidth;
         button.setLayoutParams(currentParam);

@@ -14,7 +14,6 @@ import id.co.raltatec.android.sdk.common.ViewUtil;
 import id.co.raltatec.android.sdk.core.model.SMember;
 import id.co.raltatec.android.sdk.core.model.STopUpDenomination;
 
-import java.text.DecimalFormat;
 import java.util.Locale;
 
 import app.analytics.Logger;
@@ -82,8 +81,8 @@ public class TopupDialogFragment extends BaseDialogFragment {
 		setRetainInstance(true);
 		Bundle args = getArguments();
 		if (args != null) {
-			mItem = (STopUpDenomination) args.getParcelable(mItemKey);
-			mMember = (SMember) args.getParcelable(mMemberKey);
+			mItem = args.getParcelable(mItemKey);
+			mMember = args.getParcelable(mMemberKey);
 		}
 	}
 
@@ -120,7 +119,6 @@ public class TopupDialogFragment extends BaseDialogFragment {
 
 		// The price text follows the locale of the current configuration.
 		Locale locale = getActivity().getResources().getConfiguration().locale;
-		DecimalFormat formatter = (DecimalFormat) DecimalFormat.getInstance(locale);
 		// Confirmation mode shows the price but hides the wallet row, its separator and the top-up
 		// button.
 		if (mTopupEnum == TopupDialogEnum.ConfirmationPurchaseGW) {
