@@ -21,18 +21,18 @@ public class ServerItemView extends FrameLayout {
 
 		// Resources are looked up by name at runtime through ViewUtil, not through generated R
 		// constants.
-		final int mItemServerLayoutId = ViewUtil.getLayoutId("item_server");
-		final int mTxtServerNumberId = ViewUtil.getId("txtServerNumber");
-		final int mTxtServerId = ViewUtil.getId("txtServer");
-		final int mImgStatusId = ViewUtil.getId("imgStatus");
+		final int itemServerLayoutId = ViewUtil.getLayoutId("item_server");
+		final int txtServerNumberId = ViewUtil.getId("txtServerNumber");
+		final int txtServerId = ViewUtil.getId("txtServer");
+		final int imgStatusId = ViewUtil.getId("imgStatus");
 
-		final int mIconActiveId = ViewUtil.getDrawableId("ic_server_on");
-		final int mIconMaintenanceId = ViewUtil.getDrawableId("ic_server_off");
+		final int iconActiveId = ViewUtil.getDrawableId("ic_server_on");
+		final int iconMaintenanceId = ViewUtil.getDrawableId("ic_server_off");
 		// Inflated without attaching so the container can be added as the only child at the end.
-		final LinearLayout containerServer =  (LinearLayout) LayoutInflater.from(context).inflate(mItemServerLayoutId, this, false);
-		TextView txtServerNumber = (TextView) containerServer.findViewById(mTxtServerNumberId);
-		TextView txtServer = (TextView) containerServer.findViewById(mTxtServerId);
-		ImageView imgStatus = (ImageView) containerServer.findViewById(mImgStatusId);
+		final LinearLayout containerServer =  (LinearLayout) LayoutInflater.from(context).inflate(itemServerLayoutId, this, false);
+		TextView txtServerNumber = (TextView) containerServer.findViewById(txtServerNumberId);
+		TextView txtServer = (TextView) containerServer.findViewById(txtServerId);
+		ImageView imgStatus = (ImageView) containerServer.findViewById(imgStatusId);
 		// The number is concatenated into a string because setText(int) would treat it as a string
 		// resource id.
 		txtServerNumber.setText("" + serverItem.getNumber());
@@ -40,11 +40,11 @@ public class ServerItemView extends FrameLayout {
 
 		// Servers under maintenance show the off icon and are disabled.
 		if (! serverItem.isUnderMaintenance()) {
-			imgStatus.setImageResource(mIconActiveId);
+			imgStatus.setImageResource(iconActiveId);
 			setEnabled(true);
 		}
 		else {
-			imgStatus.setImageResource(mIconMaintenanceId);
+			imgStatus.setImageResource(iconMaintenanceId);
 			setEnabled(false);
 		}
 

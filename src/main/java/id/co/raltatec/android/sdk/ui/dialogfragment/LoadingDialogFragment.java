@@ -132,8 +132,8 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         show(mng, KTag);
     }
 
-    public void setInterruptIfExist(boolean exist) {
-        mInterruptIfExist = exist;
+    public void setInterruptIfExist(boolean interruptIfExist) {
+        mInterruptIfExist = interruptIfExist;
     }
 
     public boolean interruptIfExist() {

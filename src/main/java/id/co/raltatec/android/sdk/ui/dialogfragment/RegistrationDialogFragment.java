@@ -35,7 +35,7 @@ public class RegistrationDialogFragment extends BaseDialogFragment {
 	private final int mBtnRegistrationEulaId = ViewUtil.getId("btnRegistrationEula");
 	private final int mRegistrationEditUsernameId = ViewUtil.getId("edtRegistrationUsername");
 	private final int mRegistrationEditPasswordId = ViewUtil.getId("edtRegistrationPassword");
-	private final int mRegistrationEditPasswordConfigId = ViewUtil.getId("edtRegistrationPasswordConf");
+	private final int mRegistrationEditPasswordConfId = ViewUtil.getId("edtRegistrationPasswordConf");
     private final int mRegistrationEditEmailId = ViewUtil.getId("edtRegistrationEmail");
     private final int mTxtRegistrationTitleId = ViewUtil.getId("txtRegistrationTitle");
     private final int mImgPlatformId = ViewUtil.getId("imgPlatform");
@@ -51,12 +51,12 @@ public class RegistrationDialogFragment extends BaseDialogFragment {
 	private TextView mTxtTitle;
     private ImageView mImgPlatform;
 
-	public static RegistrationDialogFragment newInstance(boolean updateCredenialsMode) {
+	public static RegistrationDialogFragment newInstance(boolean updateCredentialsMode) {
 		RegistrationDialogFragment fragment = new RegistrationDialogFragment();
 		Bundle bundle = new Bundle();
         bundle.putInt(BaseDialogFragment.mLayoutResourceKey, mRegistrationActivityLayoutId);
 		// Read back in onCreate; absent arguments leave the flag false, i.e. plain registration.
-		bundle.putBoolean(mUpdateCredentialsModeKey, updateCredenialsMode);
+		bundle.putBoolean(mUpdateCredentialsModeKey, updateCredentialsMode);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -77,7 +77,7 @@ public class RegistrationDialogFragment extends BaseDialogFragment {
 
 		mEdtUsername = (EditText)mView.findViewById(mRegistrationEditUsernameId);
 		mEdtPassword = (EditText)mView.findViewById(mRegistrationEditPasswordId);
-		mEdtPasswordConf = (EditText)mView.findViewById(mRegistrationEditPasswordConfigId);
+		mEdtPasswordConf = (EditText)mView.findViewById(mRegistrationEditPasswordConfId);
         mEdtEmail = (EditText)mView.findViewById(mRegistrationEditEmailId);
 		mTxtTitle = (TextView)mView.findViewById(mTxtRegistrationTitleId);
 		mBtnCompleteRegistration = (Button)mView.findViewById(mBtnCompleteRegistrationId);

@@ -106,8 +106,8 @@ public class ServerDialogFragment extends BaseDialogFragment {
             Logger.log(KTag, "token is available");
             MgSdkOkHttp3RequestFactory.getInstance(getActivity()).getServerListRequestPckg(token, new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
                 @Override
-                public void OnOkComplete(int i, byte[] bytes) {
-                    OnComplete(0, i, bytes);
+                public void OnOkComplete(int statusCode, byte[] body) {
+                    OnComplete(0, statusCode, body);
                 }
             });
         }
@@ -211,8 +211,8 @@ public class ServerDialogFragment extends BaseDialogFragment {
         else{
             MgSdkOkHttp3RequestFactory.getInstance(getActivity()).getServerSelectionRequestPckg(serverId, token, new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
                 @Override
-                public void OnOkComplete(int i, byte[] bytes) {
-                    OnComplete(1, i, bytes);
+                public void OnOkComplete(int statusCode, byte[] body) {
+                    OnComplete(1, statusCode, body);
                 }
             });
         }

@@ -130,10 +130,10 @@ public class VerifyDialogFragment extends BaseDialogFragment {
 	/**
 	 * Method to set click listener of the verification options
 	 *
-	 * @param onMultipleClickListener
+	 * @param listener
 	 */
-	public void setVerifyDialogFragmentClickListener(VerifyDialogFragmentClickListener onMultipleClickListener) {
-		this.mOnClickListener = onMultipleClickListener;
+	public void setVerifyDialogFragmentClickListener(VerifyDialogFragmentClickListener listener) {
+		this.mOnClickListener = listener;
 	}
 
 	/**

@@ -164,17 +164,17 @@ public class WelcomeDialogFragment extends BaseDialogFragment {
             mLlEmptyContainer = (LinearLayout) mView.findViewById(mllLayoutEmptyContainerId);
             mLlParentContainer = (LinearLayout) mView.findViewById(mllLayoutParentContainerId);
             mLlLayoutContainerTop = (LinearLayout) mView.findViewById(mllLayoutContainerTopId);
-            String mPackageName = getActivity().getApplicationContext().getPackageName();
+            String packageName = getActivity().getApplicationContext().getPackageName();
 
-            String mResourceName = "bg_frame";
-            if (mResourceName != null && !mResourceName.isEmpty()) {
-                mFrameImgId = ViewUtil.getDrawableId(mResourceName);
+            String resourceName = "bg_frame";
+            if (resourceName != null && !resourceName.isEmpty()) {
+                mFrameImgId = ViewUtil.getDrawableId(resourceName);
             }
 
-            String mResourceNameLand = ManifestData.getFullLandscapeBackgroundImg(getActivity());
-            mLandBackgroundImg = getDrawableFromManifest(mResourceNameLand, mPackageName);
-            String mResourceNamePort = ManifestData.getFullPortraitBackgroundImg(getActivity());
-            mPortBackgroundImg = getDrawableFromManifest(mResourceNamePort, mPackageName);
+            String resourceNameLand = ManifestData.getFullLandscapeBackgroundImg(getActivity());
+            mLandBackgroundImg = getDrawableFromManifest(resourceNameLand, packageName);
+            String resourceNamePort = ManifestData.getFullPortraitBackgroundImg(getActivity());
+            mPortBackgroundImg = getDrawableFromManifest(resourceNamePort, packageName);
 
             // Orientation is locked only when exactly one of the two backgrounds resolves. With
             // both or neither, the activity's orientation is left as it is.
