@@ -36,7 +36,7 @@ public class RaltatecUserCenterActivity extends FragmentActivity
     /**
      * Navigation drawer id
      */
-    private static final int mNavigationDrawer = ViewUtil.getId("navigation_drawer");
+    private static final int mNavigationDrawerId = ViewUtil.getId("navigation_drawer");
     
     /**
      * Drawer layout
@@ -75,8 +75,8 @@ public class RaltatecUserCenterActivity extends FragmentActivity
         // The fragment is declared in the layout under the navigation_drawer id. If the layout
         // lacks it, the lookup returns null and setUp throws.
         mUserCenterFragment  = (UserCenterFragment) getSupportFragmentManager().
-		findFragmentById(mNavigationDrawer);
-        mUserCenterFragment.setUp(mNavigationDrawer, mDrawerLayout);
+		findFragmentById(mNavigationDrawerId);
+        mUserCenterFragment.setUp(mNavigationDrawerId, mDrawerLayout);
         
         // Immediately open drawer when it's loaded
         mDrawerLayout.getViewTreeObserver()

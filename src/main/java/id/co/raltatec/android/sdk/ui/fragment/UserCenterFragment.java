@@ -70,7 +70,7 @@ public class UserCenterFragment extends Fragment implements SignInListener {
 	private View mFragmentContainerView;
 
 	private SharedPreferencesManager mSharedPref;
-	private GamesSignInManager mGPGSExecutor;
+	private GamesSignInManager mGamesSignInManager;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -118,16 +118,16 @@ public class UserCenterFragment extends Fragment implements SignInListener {
 		btnTopupHistory.setOnClickListener(mClickHandler);
 
 		if (ManifestData.isGpgsSupported(getActivity())) {
-			mGPGSExecutor = GamesSignInManager.getInstance(getActivity(), this);
+			mGamesSignInManager = GamesSignInManager.getInstance(getActivity(), this);
 			// Auto sign-in is off, so Play Games sign-in only starts from the button; the label
 			// and achievement button reflect the state at view creation.
-			mGPGSExecutor.setAutoSignIn(false);
+			mGamesSignInManager.setAutoSignIn(false);
 			txtSigninGooglePlayGames
-					.setText(mGPGSExecutor.isSignedIn() ? getString(SdkUtils.lblSignoutGPGS)
+					.setText(mGamesSignInManager.isSignedIn() ? getString(SdkUtils.lblSignoutGPGS)
 							: getString(SdkUtils.lblSigninGPGS));
 
 			btnGPGSAchievement
-					.setVisibility(mGPGSExecutor.isSignedIn() ? View.VISIBLE : View.GONE);
+					.setVisibility(mGamesSignInManager.isSignedIn() ? View.VISIBLE : View.GONE);
 		}
 
 		Bitmap userProfileImage;
@@ -187,7 +187,7 @@ public class UserCenterFragment extends Fragment implements SignInListener {
 			} else if (view == btnTopupHistory) {
 				RaltatecAndroidSdk.getInstance(getActivity()).displayTopupHistory();
 			} else if (view == btnGPGSAchievement) {
-				mGPGSExecutor.showAchievements();
+				mGamesSignInManager.showAchievements();
 			} else if (view == btnSigninGooglePlayGames) {
 				// The label text is the only record of sign-in state here: it reads as the sign-in
 				// string means "signed out", so onSignedIn and onSignedOut must keep the label in
@@ -196,9 +196,9 @@ public class UserCenterFragment extends Fragment implements SignInListener {
 						getActivity().getString(SdkUtils.lblSigninGPGS))) {
 					SdkUtils.showLoadingDialog(getActivity(),
 							getString(SdkUtils.lblConnectingToGPGS), true);
-					mGPGSExecutor.signIn();
+					mGamesSignInManager.signIn();
 				} else {
-					mGPGSExecutor.signOut();
+					mGamesSignInManager.signOut();
 				}
 			}
 
@@ -287,7 +287,7 @@ public class UserCenterFragment extends Fragment implements SignInListener {
 			imgVerifiedIcon.setVisibility(View.VISIBLE);
 			btnTopupHistory.setVisibility(View.VISIBLE);
 		}
-		// mGPGSExecutor is only assigned when GPGS is supported; hiding both GPGS buttons
+		// mGamesSignInManager is only assigned when GPGS is supported; hiding both GPGS buttons
 		// otherwise keeps the click handler from reaching it.
 		if (!ManifestData.isGpgsSupported(getActivity())) {
 			btnGPGSAchievement.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class UserCenterFragment extends Fragment implements SignInListener {
 			}
 
 		} else {
-			mGPGSExecutor.onActivityResult(requestCode, resultCode, data);
+			mGamesSignInManager.onActivityResult(requestCode, resultCode, data);
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
