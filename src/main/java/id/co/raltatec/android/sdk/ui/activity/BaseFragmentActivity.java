@@ -28,7 +28,7 @@ public class BaseFragmentActivity extends FragmentActivity
 {
 	private static final String KTag = "BaseFragmentActivity";
 	
-	protected final int mBlankActvityLayoutId = ViewUtil.getLayoutId("activity_blank");
+	protected final int mBlankActivityLayoutId = ViewUtil.getLayoutId("activity_blank");
 	
 	protected SharedPreferencesManager mPrefsManager;
 	
@@ -137,8 +137,7 @@ public class BaseFragmentActivity extends FragmentActivity
 	 * until configure() has run.
 	 */
 	protected void showConnectingToPlatformDialog(boolean aInterruptIfExists){
-	    SupportedPlatforms.Platform theCurrentPlatform = getPlatform();
-	    showLoadingDialog(String.format(getString(SdkUtils.msgConnectingToRaltatec), theCurrentPlatform.getName()), aInterruptIfExists);
+	    showLoadingDialog(String.format(getString(SdkUtils.msgConnectingToRaltatec), getPlatform().getName()), aInterruptIfExists);
 	}
 	
 	/**
@@ -168,49 +167,49 @@ public class BaseFragmentActivity extends FragmentActivity
 	 * Shows a web view dialog.
 	 * 
 	 * @param aUrl
-	 * @param aViewMode
+	 * @param aHttpMethod
 	 * @param aData
-	 * @param aShowCloseButton
-	 * @param aWebviewId
+	 * @param aEnableCache
+	 * @param aRequestCode
 	 * @param aListener
 	 */
-	protected void launchWebviewActivity(String aUrl, int aViewMode, byte[] aData, boolean aShowCloseButton, int aWebviewId, BaseDialogFragment.MGDialogFragmentListener aListener){
-		WebViewDialogFragment theFragment = WebViewDialogFragment.newInstance(aWebviewId, aViewMode, aUrl, aShowCloseButton, aData);
+	protected void launchWebviewDialog(String aUrl, int aHttpMethod, byte[] aData, boolean aEnableCache, int aRequestCode, BaseDialogFragment.MGDialogFragmentListener aListener){
+		WebViewDialogFragment theFragment = WebViewDialogFragment.newInstance(aRequestCode, aHttpMethod, aUrl, aEnableCache, aData);
 		theFragment.setListener(aListener);
 		theFragment.showDialog(getFragmentManager());
 	}
 	
 	/**
-	 * Shows a web view dialog in view mode 1 without data, with web view id 10.
+	 * Shows a web view dialog that loads with GET, without data, under request code 10.
 	 * 
 	 * @param aUrl
 	 * @param aListener
 	 */
-	protected void launchWebviewActivity(String aUrl, BaseDialogFragment.MGDialogFragmentListener aListener){
-		launchWebviewActivity(aUrl, 1, null, true, 10, aListener);
+	protected void launchWebviewDialog(String aUrl, BaseDialogFragment.MGDialogFragmentListener aListener){
+		launchWebviewDialog(aUrl, 1, null, true, 10, aListener);
 	}
 	
 	/**
-	 * Shows a web view dialog in view mode 1 without data.
+	 * Shows a web view dialog that loads with GET, without data.
 	 * 
 	 * @param aUrl
-	 * @param aWebviewId
+	 * @param aRequestCode
 	 * @param aListener
 	 */
-	protected void launchWebviewActivity(String aUrl, int aWebviewId, BaseDialogFragment.MGDialogFragmentListener aListener){
-		launchWebviewActivity(aUrl, 1, null, true, aWebviewId, aListener);
+	protected void launchWebviewDialog(String aUrl, int aRequestCode, BaseDialogFragment.MGDialogFragmentListener aListener){
+		launchWebviewDialog(aUrl, 1, null, true, aRequestCode, aListener);
 	}
 	
 	/**
-	 * Shows a web view dialog in view mode 2 with the given data.
+	 * Shows a web view dialog that posts the given data.
 	 * 
 	 * @param aUrl
 	 * @param aData
-	 * @param aWebviewId
+	 * @param aRequestCode
 	 * @param aListener
 	 */
-	public void launchWebviewActivity(String aUrl, byte[] aData, int aWebviewId, BaseDialogFragment.MGDialogFragmentListener aListener){
-		launchWebviewActivity(aUrl, 2, aData, false, aWebviewId, aListener);
+	public void launchWebviewDialog(String aUrl, byte[] aData, int aRequestCode, BaseDialogFragment.MGDialogFragmentListener aListener){
+		launchWebviewDialog(aUrl, 2, aData, false, aRequestCode, aListener);
 	}
 	
 	/**

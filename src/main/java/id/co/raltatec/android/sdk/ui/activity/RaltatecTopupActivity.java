@@ -254,7 +254,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 	protected void onCreate(Bundle savedInstanceState) {
 		Logger.logInfo(KTag, "onCreate - called");
 		super.onCreate(savedInstanceState);
-		setContentView(mBlankActvityLayoutId);
+		setContentView(mBlankActivityLayoutId);
 		
 		mPackageName = this.getApplicationContext().getPackageName();
 		mCallList = new ArrayList<Call>();
@@ -919,7 +919,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 			}else if(channel.getType().equals("web")) {
 				
 				Logger.logInfo(KTag, "Launching other topup page - url: " + channel.getUrl());
-				launchWebviewActivity(channel.getUrl(), 
+				launchWebviewDialog(channel.getUrl(), 
 						11, 
 						new MGDialogFragmentListener() {
 
@@ -965,7 +965,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 				}else if(channel.getType().equals("web")) {
 					
 					Logger.logInfo(KTag, "Launching other topup page - url: " + channel.getUrl());
-					launchWebviewActivity(channel.getUrl(), 
+					launchWebviewDialog(channel.getUrl(), 
 							11, 
 							new MGDialogFragmentListener() {
 

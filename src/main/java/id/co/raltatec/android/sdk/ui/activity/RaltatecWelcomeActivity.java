@@ -153,7 +153,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
         }
 
         // Set only on the normal path; every screen after this is a dialog on top of this layout.
-        setContentView(mBlankActvityLayoutId);
+        setContentView(mBlankActivityLayoutId);
 
         showConnectingToPlatformDialog(false);
         mInitMgr.initL();
@@ -857,7 +857,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
                     }
                 } else if (view == popupDialog.getBtnEula()) {
                     // The EULA link format string receives the platform domain name.
-                    launchWebviewActivity(
+                    launchWebviewDialog(
                             String.format(
                                     getString(SdkUtils.msgEulaLink),
                                     getPlatform().getDomainName()
@@ -907,7 +907,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
             Logger.log(KTag, "Launching member profile view - url: " + url);
 
             dismissOpenedDialog();
-            launchWebviewActivity(
+            launchWebviewDialog(
                     url,
                     10,
                     new BaseDialogFragment.MGDialogFragmentListener() {
@@ -950,7 +950,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
         Logger.log(KTag, "Launching support webview - url: " + url);
 
         dismissOpenedDialog();
-        launchWebviewActivity(
+        launchWebviewDialog(
                 url,
                 new BaseDialogFragment.MGDialogFragmentListener() {
 
@@ -988,7 +988,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
         Logger.log(KTag, "Launching topup history webview - url: " + url);
 
         dismissOpenedDialog();
-        launchWebviewActivity(
+        launchWebviewDialog(
                 url,
                 new BaseDialogFragment.MGDialogFragmentListener() {
 
