@@ -59,7 +59,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
      * same list, so removing an entry in doDeleteAccount shows up after notifyDataSetChanged.
      */
     private List<SAccount> mAccounts = new ArrayList<SAccount>();
-    private AccountListAdapter mAccountAdapterList;
+    private AccountListAdapter mAccountListAdapter;
     private InitializationManager mInitMgr;
     private AccountManager mAccountMgr;
     private SharedSettingsManager mSharedSettingsMgr;
@@ -110,16 +110,16 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
                 RaltatecWelcomeActivity.this, RaltatecWelcomeActivity.this);
         mAccountMgr = AccountManager.getInstance(RaltatecWelcomeActivity.this,
                 RaltatecWelcomeActivity.this);
-        Intent i = getIntent();
+        Intent intent = getIntent();
 
-        if (i != null && i.getExtras() != null) {
-            mRequestCode = i.getIntExtra(
+        if (intent != null && intent.getExtras() != null) {
+            mRequestCode = intent.getIntExtra(
                     "id.co.raltatec.android.sdk.requestCode", 0);
-            mFlags = i.getIntExtra(
+            mFlags = intent.getIntExtra(
                     "id.co.raltatec.android.sdk.login.enabledflags", 0);
-            mIsFullScreen = i.getBooleanExtra(
+            mIsFullScreen = intent.getBooleanExtra(
                     "id.co.raltatec.android.sdk.login.fullscreen", false);
-            mUpdateCredentialsMode = i.getBooleanExtra(
+            mUpdateCredentialsMode = intent.getBooleanExtra(
                     "id.co.raltatec.android.sdk.registration.updateCredentialsMode",
                     false);
 
@@ -415,10 +415,10 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
                         Logger.log(KTag, "No Account found and READ_EXTERNAL_STORAGE denied, " +
                                 "login with last play now preferences");
 
-                        String mgSdkToken = mPrefsManager.loadPlayNowToken();
-                        if (mgSdkToken != null && mgSdkToken.length() > 0) {
+                        String playNowToken = mPrefsManager.loadPlayNowToken();
+                        if (playNowToken != null && playNowToken.length() > 0) {
                             Logger.log(KTag, "Play now token available");
-                            mAccountMgr.doAuthenticatePlayNowToken(mgSdkToken);
+                            mAccountMgr.doAuthenticatePlayNowToken(playNowToken);
 
                             return;
                         }
@@ -545,7 +545,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
 
         if (isDialogAlreadyOpened(
                 mOpenedDialog,
-                "WelcomeDialogFragment"
+                WelcomeDialogFragment.KTag
         )) return;
 
         final WelcomeDialogFragment popupDialog = WelcomeDialogFragment.newInstance(
@@ -577,12 +577,12 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
                     // Play-now tries a stored play-now token first. Next it opens the account
                     // list, when there are stored accounts and the list is not already open.
                     // Otherwise it starts a new play-now login.
-                    String mgSdkToken = mPrefsManager.loadPlayNowToken();
+                    String playNowToken = mPrefsManager.loadPlayNowToken();
 
-                    if (mgSdkToken != null && !mgSdkToken.isEmpty()) {
+                    if (playNowToken != null && !playNowToken.isEmpty()) {
                         showConnectingToPlatformDialog(false);
                         mAccountMgr.doAuthenticatePlayNowToken(
-                                mgSdkToken
+                                playNowToken
                         );
 
                         return;
@@ -593,9 +593,9 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
                             Logger.log(KTag, "No Account found and READ_EXTERNAL_STORAGE denied, " +
                                     "login with last play now preferences");
 
-                            if (mgSdkToken != null && mgSdkToken.length() > 0) {
+                            if (playNowToken != null && playNowToken.length() > 0) {
                                 Logger.log(KTag, "Play now token available");
-                                mAccountMgr.doAuthenticatePlayNowToken(mgSdkToken);
+                                mAccountMgr.doAuthenticatePlayNowToken(playNowToken);
 
                                 return;
                             }
@@ -637,7 +637,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
                                    final boolean fromAccountListDialog) {
         if (isDialogAlreadyOpened(
                 mOpenedDialog,
-                "RaltatecLoginDialogFragment"
+                RaltatecLoginDialogFragment.KTag
         )) return;
 
         final RaltatecLoginDialogFragment popupDialog = RaltatecLoginDialogFragment
@@ -723,7 +723,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
                                           final ArrayList<SSecretQuestion> aSecretQuestion) {
         if (isDialogAlreadyOpened(
                 mOpenedDialog,
-                "ForgotPasswordDialogFragment"
+                ForgotPasswordDialogFragment.KTag
         )) {
             ((ForgotPasswordDialogFragment) mOpenedDialog).refreshView(
                     aMessage,
@@ -794,7 +794,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
     private void openRegistrationDialog() {
         if (isDialogAlreadyOpened(
                 mOpenedDialog,
-                "RegistrationDialogFragment"
+                RegistrationDialogFragment.KTag
         )) return;
 
         final RegistrationDialogFragment popupDialog = RegistrationDialogFragment
@@ -893,7 +893,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
     private void openUserProfileWebView() {
         if (isDialogAlreadyOpened(
                 mOpenedDialog,
-                "RegistrationDialogFragment"
+                RegistrationDialogFragment.KTag
         )) return;
 
         String mgSdkToken = SharedPreferencesManager.getInstance(
@@ -935,7 +935,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
     private void openContactSupportWebView(final boolean fromActivity) {
         if (isDialogAlreadyOpened(
                 mOpenedDialog,
-                "RegistrationDialogFragment"
+                RegistrationDialogFragment.KTag
         )) return;
 
         String mgSdkToken = SharedPreferencesManager.getInstance(
@@ -973,7 +973,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
     private void openTopupHistoryWebView(final boolean fromActivity) {
         if (isDialogAlreadyOpened(
                 mOpenedDialog,
-                "RegistrationDialogFragment"
+                RegistrationDialogFragment.KTag
         )) return;
 
         String mgSdkToken = SharedPreferencesManager.getInstance(
@@ -1015,7 +1015,7 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
 
         if (isDialogAlreadyOpened(
                 mOpenedDialog,
-                "AccountListDialogFragment"
+                AccountListDialogFragment.KTag
         )) return false;
 
         mAccounts = mSharedSettingsMgr.loadSharedAccount(true);
@@ -1046,12 +1046,12 @@ public class RaltatecWelcomeActivity extends BaseFragmentActivity implements
                 }
             });
 
-            mAccountAdapterList = new AccountListAdapter(
+            mAccountListAdapter = new AccountListAdapter(
                     RaltatecWelcomeActivity.this,
                     mAccounts
             );
-            mAccountAdapterList.setAccountListAdapterListener(this);
-            popupDialog.setGvAccountListAdapter(mAccountAdapterList);
+            mAccountListAdapter.setAccountListAdapterListener(this);
+            popupDialog.setGvAccountListAdapter(mAccountListAdapter);
 
             dismissOpenedDialog();
             popupDialog.showDialog(getFragmentManager());
