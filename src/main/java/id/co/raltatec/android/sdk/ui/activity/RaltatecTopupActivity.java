@@ -96,7 +96,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
     /** Google transaction category index */
     private short mPaymentProcedure;
     /** Pending attempts to do topup to user after Google payment completion (to handle network / other transient errors). */
-    private int mTopupAttemtps = 0;
+    private int mTopupAttempts = 0;
     /** Maximum number of consecutive attempts to perform topup on user allowed for each Google payment. */
     private final int mMaxTopupAttempts = 3;
     /** Flag preventing the back action while a transaction is being processed. */
@@ -189,12 +189,12 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
                         			return false;
                         		}else{
                         			mPendingGooglePurchase = apGplayPurchase;// trigger by callback
-                            		mTopupAttemtps = 0;                 // first attempt
+                            		mTopupAttempts = 0;                 // first attempt
                             		topupUserOnGooglePurchase();
                         		}
                         	}else{
                         		mPendingGooglePurchase = apGplayPurchase;// trigger by callback
-                        		mTopupAttemtps = 0;                 // first attempt
+                        		mTopupAttempts = 0;                 // first attempt
                         		topupUserOnGooglePurchase();
                         	}
                         }
@@ -248,7 +248,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
     /** Topup denomination list */
   	private List<STopUpDenomination> rates = new ArrayList<STopUpDenomination>();
   	/** List adapter for topup denomination list */
-  	private TopupDenominationAdapter ratesAdapterList;
+  	private TopupDenominationAdapter ratesAdapter;
   	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -278,11 +278,11 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
         // A temporary guest must complete registration first; request code 9 brings the result
         // back to onActivityResult, which then fetches the channels.
         if (SharedPreferencesManager.getInstance(this).loadIsTemporaryGuest()) {
-			Intent i = new Intent(this, RaltatecWelcomeActivity.class);
-			i.putExtra("id.co.raltatec.android.sdk.registration.updateCredentialsMode", true);
+			Intent registrationIntent = new Intent(this, RaltatecWelcomeActivity.class);
+			registrationIntent.putExtra("id.co.raltatec.android.sdk.registration.updateCredentialsMode", true);
 			// to distinguish which registration/login succeed
-			i.putExtra("id.co.raltatec.android.sdk.requestCode", 9);
-			startActivityForResult(i, 9);
+			registrationIntent.putExtra("id.co.raltatec.android.sdk.requestCode", 9);
+			startActivityForResult(registrationIntent, 9);
 		} else {
 			dismissOpenedDialog();
 			showConnectingToPlatformDialog(false);
@@ -294,14 +294,13 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 			String marketName = ManifestData.getMarket(this);
 			
 			// get supported channel
-			int aHttpTask = KHttpTaskFetchingSupportedChannels;
 			mCallList.add(MgSdkOkHttp3RequestFactory.getInstance(this)
 					.postSupportedChannelsPckg(getPlatform(), mServerId, getMgToken(), mOtherParam, 
 							mPointAmount, marketName, mapExtraParam,
 							new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
 						@Override
-						public void OnOkComplete(int aOkError, byte[] aOkResponse) {
-							OnComplete(aHttpTask, aOkError, aOkResponse);
+						public void OnOkComplete(int aStatusCode, byte[] aResponse) {
+							OnComplete(KHttpTaskFetchingSupportedChannels, aStatusCode, aResponse);
 						}} ));
 		}
 	}
@@ -365,17 +364,17 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 		finish();
 	}
 
-	public void OnComplete(int aHttpTask, int aOkError, byte[] aOkResponse ) {
+	public void OnComplete(int aHttpTask, int aStatusCode, byte[] aResponse ) {
 		Logger.logInfo(KTag, "OnComplete - " + aHttpTask);
 
 		// Allow the back action again
 		mBackDisallowed = false;
         if(aHttpTask == KHttpTaskConfirmGplayTransaction){
-        	handleGoogleWalletTransactionResult(aOkError, aOkResponse);
+        	handleGoogleWalletTransactionResult(aStatusCode, aResponse);
         	return;
         }else if(aHttpTask == KHttpTaskFetchingSupportedChannels){
         	// Make sure the response is valid
-			String lErrMsg = SdkUtils.validateResponse(this, aOkError, aOkResponse);
+			String lErrMsg = SdkUtils.validateResponse(this, aStatusCode, aResponse);
 			if (lErrMsg!=null) {
 				hideLoadingDialog();
 				SdkUtils.showStatusDialog(this, lErrMsg, true);
@@ -385,10 +384,10 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 			// decode json
 			String lJsonStr;
 			
-			lJsonStr = new String(aOkResponse);
+			lJsonStr = new String(aResponse);
 			Logger.logInfo(KTag, "JHttpTask Index: " + aHttpTask + ", Response content: " + lJsonStr);
 			
-			SupportedChannelListResponse supportedChannels = MgSdkResponseParser.ToResponse(aOkResponse, SupportedChannelListResponse.class);
+			SupportedChannelListResponse supportedChannels = MgSdkResponseParser.ToResponse(aResponse, SupportedChannelListResponse.class);
 			
 			// Check for null
 			if (supportedChannels == null) {
@@ -422,11 +421,10 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 				});
 				
 				// fetching channel image
-				final int taskIndex = KHttpTaskFetchingChannelImageStartingIndex;
 				// Counts up from the starting index; if it is unchanged after the loop, no fetch
 				// was started and the dialog opens at once. For example, three channels with one
 				// icon already cached start tasks 10 and 11.
-				int lNumOfTask = taskIndex;
+				int lNextImageTask = KHttpTaskFetchingChannelImageStartingIndex;
 				
 				for(SSupportedChannel channel : mSupportedChannelList){
 					
@@ -441,25 +439,25 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 						channel.setReady(true);
 						continue;
 					}
-					Logger.logInfo(KTag, "Fetching index " + lNumOfTask + " for image: " + channel.getIconUrl() );
+					Logger.logInfo(KTag, "Fetching index " + lNextImageTask + " for image: " + channel.getIconUrl() );
 					
-					final int aIndex = lNumOfTask;
+					final int lImageTask = lNextImageTask;
 					mCallList.add(MgSdkOkHttp3RequestFactory.getInstance(this)
 							.getImageRequestPckg(channel.getIconUrl(), 
 									new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
 								@Override
-								public void OnOkComplete(int aCode, byte[] aBodyResp) {
+								public void OnOkComplete(int aStatusCode, byte[] aResponse) {
 									// Notify server response receipt
-									OnComplete(aIndex, aCode, aBodyResp);
+									OnComplete(lImageTask, aStatusCode, aResponse);
 								}} ));
 				
 					// The task id is stored on the channel so the image response can be matched
 					// back to it.
-					channel.setIndex(lNumOfTask);
-					lNumOfTask++;
+					channel.setIndex(lNextImageTask);
+					lNextImageTask++;
 				}
 				
-				if (lNumOfTask == taskIndex) {
+				if (lNextImageTask == KHttpTaskFetchingChannelImageStartingIndex) {
 					hideLoadingDialog();
 					openPaymentChannelsDialog();
 				}
@@ -471,9 +469,9 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
         	int numOfChannelReady = 0;
         	for(SSupportedChannel channel : mSupportedChannelList){
         		if(aHttpTask == channel.getIndex()){
-        			Logger.logInfo(KTag, "asd: " + aOkResponse);
-        			Logger.logInfo(KTag, "asd: " + (aOkResponse == null ? 0 : aOkResponse.length));
-        			Bitmap bmp = aOkResponse == null ? null : BitmapFactory.decodeByteArray(aOkResponse, 0, aOkResponse.length);
+        			Logger.logInfo(KTag, "asd: " + aResponse);
+        			Logger.logInfo(KTag, "asd: " + (aResponse == null ? 0 : aResponse.length));
+        			Bitmap bmp = aResponse == null ? null : BitmapFactory.decodeByteArray(aResponse, 0, aResponse.length);
     				SdkUtils.saveImageToInternal(this, bmp, SdkUtils.getFileNameFromUrl(channel.getIconUrl()));
     				
         			channel.setReady(true);
@@ -499,13 +497,13 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
         // Only the init, differ-reference init and rate-list responses reach this point; the other
         // tasks returned above.
         hideLoadingDialog();
-		// Performing response OkError check
-		// First check if server returned an OkError response
-		// If there is OkError, report the problem to the user and stop parsing the reply.
-		String OkErrorRespMsg = SdkUtils.validateResponse(RaltatecTopupActivity.this, aOkError, aOkResponse);
-		if (OkErrorRespMsg != null) {
-			// Display the OkError
-			SdkUtils.showStatusDialog(RaltatecTopupActivity.this, OkErrorRespMsg, false);
+		// Performing response error check
+		// First check if server returned an error response
+		// If there is an error, report the problem to the user and stop parsing the reply.
+		String lErrMsg = SdkUtils.validateResponse(RaltatecTopupActivity.this, aStatusCode, aResponse);
+		if (lErrMsg != null) {
+			// Display the error
+			SdkUtils.showStatusDialog(RaltatecTopupActivity.this, lErrMsg, false);
 		} else {
 			// Decode the reply parameters to check for other errors
 			String lJsonStr = "";
@@ -513,12 +511,12 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 			
 			// Billing rates received
 	 		if(aHttpTask == KHttpTaskGetItems){
-	 			handleGetRateItems(aOkError, aOkResponse);
+	 			handleGetRateItems(aStatusCode, aResponse);
 				return;
 	 		}
 	
 			// Convert to object
-			TopupInitResponse responseObj = MgSdkResponseParser.ToResponse( aOkResponse , TopupInitResponse.class);
+			TopupInitResponse responseObj = MgSdkResponseParser.ToResponse( aResponse , TopupInitResponse.class);
 			
 			// Check for null
 			if (responseObj == null) {
@@ -556,7 +554,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 				mToWalletTxnId = laTxnId;
 				
 				// trigger topup for pending purchase
-        		mTopupAttemtps = 0;                 // first attempt
+        		mTopupAttempts = 0;                 // first attempt
         		topupUserOnGooglePurchase();
 				
 			}
@@ -628,7 +626,6 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 				Map<String, String> mapExtraParam = new HashMap<String, String>();
 				mapExtraParam.put("level", String.valueOf(mCharLevel));
 				
-				final int aHttpTask = KHttpTaskFetchingSupportedChannels;
 				String marketName = ManifestData.getMarket(this);
 				showConnectingToPlatformDialog(false);
 				
@@ -637,8 +634,8 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 								mPointAmount, marketName, mapExtraParam,
 								new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
 							@Override
-							public void OnOkComplete(int aOkError, byte[] aOkResponse) {
-								OnComplete(aHttpTask, aOkError, aOkResponse);
+							public void OnOkComplete(int aStatusCode, byte[] aResponse) {
+								OnComplete(KHttpTaskFetchingSupportedChannels, aStatusCode, aResponse);
 							}} ));
 			}else{
 				setResult(RESULT_CANCELED);
@@ -688,8 +685,8 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 	    					mOtherParam, 
 							new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
 						@Override
-						public void OnOkComplete(int aOkError, byte[] aOkResponse) {
-							OnComplete(aHttpTask, aOkError, aOkResponse);
+						public void OnOkComplete(int aStatusCode, byte[] aResponse) {
+							OnComplete(aHttpTask, aStatusCode, aResponse);
 						}} ));
     	}
     }
@@ -698,7 +695,6 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
     	Logger.logInfo(KTag, "Executing purchase to wallet for value: " + lItem.getValue() + " - sku: " + lItem.getSku());
     	
     	mSelectedTopup = lItem;
-    	final int aHttpTask = KHttpTaskInitDifferReferenceGoogleTopup;
     	mCallList.add(MgSdkOkHttp3RequestFactory.getInstance(this)
     			.getTopupInitiationRequestPckg(mServerId,
     					mPaymentProcedure, 
@@ -708,8 +704,8 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
     					mOtherParam, 
 						new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
 					@Override
-					public void OnOkComplete(int aOkError, byte[] aOkResponse) {
-						OnComplete(aHttpTask, aOkError, aOkResponse);
+					public void OnOkComplete(int aStatusCode, byte[] aResponse) {
+						OnComplete(KHttpTaskInitDifferReferenceGoogleTopup, aStatusCode, aResponse);
 					}} ));
     }
     
@@ -825,7 +821,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
         // Does nothing when no Google purchase is pending.
         if (mPendingGooglePurchase != null)
         {
-            Logger.logInfo(KTag, String.format("topupUserOnGooglePurchase - attempt %d of %d...", mTopupAttemtps, mMaxTopupAttempts));
+            Logger.logInfo(KTag, String.format("topupUserOnGooglePurchase - attempt %d of %d...", mTopupAttempts, mMaxTopupAttempts));
             
             // The pending transaction is saved for this SKU before the confirm request is sent, so
             // checkGoogleWalletTxnExists finds it on a later attempt and resumes with
@@ -847,8 +843,8 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
     				.getExpressTopupRequestPckg(mToWalletTxnId, null, null, lTransData, getMgToken(),
     						new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
 						@Override
-						public void OnOkComplete(int aOkError, byte[] aOkResponse) {
-							OnComplete(KHttpTaskConfirmGplayTransaction, aOkError, aOkResponse);
+						public void OnOkComplete(int aStatusCode, byte[] aResponse) {
+							OnComplete(KHttpTaskConfirmGplayTransaction, aStatusCode, aResponse);
 						}} ));
         }
     }
@@ -857,13 +853,12 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 	/** Requests the billing rates for the current payment procedure */
 	public void getBillingRates(String aOtherParam)
 	{
-        final int aHttpTask = KHttpTaskGetItems;
 		mCallList.add(MgSdkOkHttp3RequestFactory.getInstance(this)
 				.getBillingRates(mPaymentProcedure, getMgToken(), aOtherParam, new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
 					@Override
-					public void OnOkComplete(int aOkError, byte[] aOkResponse) {
+					public void OnOkComplete(int aStatusCode, byte[] aResponse) {
 						// Notify server response receipt
-						OnComplete(aHttpTask, aOkError, aOkResponse);
+						OnComplete(KHttpTaskGetItems, aStatusCode, aResponse);
 					}
 
 				} ));
@@ -893,7 +888,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 	
 	private void openPaymentChannelsDialog(){
 		Logger.logInfo(KTag, "openPaymentChannelsDialog()");
-		if (isDialogAlreadyOpened(mOpenedDialog, "PaymentChannelsDialogFragment"))
+		if (isDialogAlreadyOpened(mOpenedDialog, PaymentChannelsDialogFragment.KTag))
 			return;
 		
 
@@ -996,7 +991,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 
 	private void openTopupDialog(TopupDialogEnum aDialogEnum,
 			final STopUpDenomination aItem, boolean aIsRegistered, SMember aMember) {
-		if (isDialogAlreadyOpened(mOpenedDialog, "TopupDialogFragment"))
+		if (isDialogAlreadyOpened(mOpenedDialog, TopupDialogFragment.KTag))
 			return;
 		
 		final TopupDialogFragment popupDialog = TopupDialogFragment.newInstance(aDialogEnum, aItem, aMember);
@@ -1052,7 +1047,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 	private void openDenominationDialog()
     {
 		Logger.logInfo(KTag, "Open Topup Denomination Dialog");
-		if (isDialogAlreadyOpened(mOpenedDialog, "TopupDenominationDialogFragment"))
+		if (isDialogAlreadyOpened(mOpenedDialog, TopupDenominationDialogFragment.KTag))
 			return;
 		
 		rates.clear();
@@ -1081,8 +1076,8 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 		// The denomination grid is shown only when no item was preset; rates are requested in
 		// either case and handleGetRateItems decides what to do with them.
 		if(mSku == null || mSku.isEmpty() || mPointAmount==0){
-			ratesAdapterList = new TopupDenominationAdapter(this, rates);
-			popupDialog.setGvDenominationAdapter(ratesAdapterList);
+			ratesAdapter = new TopupDenominationAdapter(this, rates);
+			popupDialog.setGvDenominationAdapter(ratesAdapter);
 			popupDialog.setGvDenominationItemClickListener(this);
 		
 			dismissOpenedDialog();
@@ -1099,12 +1094,12 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 	 * A null response body is the retry path below; any non-null body is parsed and its error code
 	 * decides between consuming the purchase and showing an error.
 	 */
-	private void handleGoogleWalletTransactionResult(int aOkError,
-			byte[] aOkResponse) {
+	private void handleGoogleWalletTransactionResult(int aStatusCode,
+			byte[] aResponse) {
 		Logger.logInfo(KTag, "Google Play topup transaction response...");
 		
         // Check for error
-		String lErrMsg = SdkUtils.validateResponse(this, aOkError, aOkResponse);
+		String lErrMsg = SdkUtils.validateResponse(this, aStatusCode, aResponse);
         
 		if (lErrMsg != null)
 		{
@@ -1114,10 +1109,10 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 		
 		// Each successful status clears the stored transaction only after consumption, through
 		// case 3 of mGwListener.
-		if (aOkResponse != null) {
+		if (aResponse != null) {
 
 			TopupExpressResponse responseObj = MgSdkResponseParser
-					.ToResponse(aOkResponse,
+					.ToResponse(aResponse,
 							TopupExpressResponse.class);
 			
 			// A body that does not parse is reported like a failed request
@@ -1178,12 +1173,12 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 		    // A null body is treated as a transient failure and retried while the counter is at
 		    // most mMaxTopupAttempts, so with a maximum of 3 up to four confirm requests go out:
 		    // the first plus three retries.
-		    if (mTopupAttemtps <= mMaxTopupAttempts && mPendingGooglePurchase != null)
+		    if (mTopupAttempts <= mMaxTopupAttempts && mPendingGooglePurchase != null)
 		    {
 		        // Network or other transient errors, perform retry of topup.
 		        Logger.logInfo(KTag, "Google purchase topup failed, retrying...");
 		        mBackDisallowed = true;
-		        mTopupAttemtps++;
+		        mTopupAttempts++;
 		        topupUserOnGooglePurchase();
 		    }
 		    else
@@ -1199,8 +1194,8 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 		}
 	}
 
-	private void handleGetRateItems(int aOkError, byte[] aOkResponse) {
-		RateListResponse responseObj = MgSdkResponseParser.ToResponse(aOkResponse, RateListResponse.class);
+	private void handleGetRateItems(int aStatusCode, byte[] aResponse) {
+		RateListResponse responseObj = MgSdkResponseParser.ToResponse(aResponse, RateListResponse.class);
 		
 		// Check for null
 		if (responseObj == null) {
@@ -1237,7 +1232,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 		// entries do not repeat.
 		Logger.logInfo(KTag, "No Item Choosed before, fill in rates");
 		rates.addAll(responseObj.getRates());
-		ratesAdapterList.notifyDataSetChanged();
+		ratesAdapter.notifyDataSetChanged();
 	}
 	
     /**
