@@ -131,12 +131,12 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
      */
     private FrameLayout createNewChannelButton(final SSupportedChannel channel) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        FrameLayout fl = (FrameLayout) inflater.inflate(flSupportedChannelTemplateId, null);
-        FrameLayout button = (FrameLayout) fl.findViewById(flBtnPaymentChannelId);
+        FrameLayout channelItem = (FrameLayout) inflater.inflate(flSupportedChannelTemplateId, null);
+        FrameLayout button = (FrameLayout) channelItem.findViewById(flBtnPaymentChannelId);
 
         float scale = getResources().getDisplayMetrics().density;
 
-        ImageView imageView = (ImageView) fl.findViewById(flChannelImageTemplateId);
+        ImageView imageView = (ImageView) channelItem.findViewById(flChannelImageTemplateId);
 
         Bitmap bitmap = null;
         if (channel.getIconUrl() != null) {
@@ -179,7 +179,7 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
                     imageView.setLayoutParams(currentParam);
 
                     // Setup textView
-                    TextView textView = (TextView) fl.findViewById(flChannelTextTemplateId);
+                    TextView textView = (TextView) channelItem.findViewById(flChannelTextTemplateId);
                     textView.setText(channel.getLabel());
                     textView.setVisibility(View.VISIBLE);
                 }
@@ -220,7 +220,7 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
             }
         });
 
-        return fl;
+        return channelItem;
     }
 
     @Override
@@ -240,8 +240,8 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
         mSupportedChannels=data;
     }
 
-    public void setPaymentChannelsDialogFragmentListener(PaymentChannelsDialogFragmentListener l) {
-        mListener = l;
+    public void setPaymentChannelsDialogFragmentListener(PaymentChannelsDialogFragmentListener listener) {
+        mListener = listener;
     }
 
     public void showDialog(FragmentManager manager){

@@ -85,8 +85,8 @@ public class RatingDialogFragment extends BaseDialogFragment {
         stars.getDrawable(1).setColorFilter(Color.parseColor("#FFFF00"), PorterDuff.Mode.SRC_ATOP);
         stars.getDrawable(0).setColorFilter(Color.parseColor("#BDC3C7"), PorterDuff.Mode.SRC_ATOP);
 
-        TextView tv = (TextView) mView.findViewById(labelStatusId);
-        tv.setText(mMessage);
+        TextView txtLabel = (TextView) mView.findViewById(labelStatusId);
+        txtLabel.setText(mMessage);
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
 
@@ -152,8 +152,8 @@ public class RatingDialogFragment extends BaseDialogFragment {
         show(fragmentManager, KTag);
     }
 
-    public void setRatingDialogFragmentListener(RatingDialogFragmentListener l) {
-        mOnClickListener = l;
+    public void setRatingDialogFragmentListener(RatingDialogFragmentListener listener) {
+        mOnClickListener = listener;
     }
 
 	@Override

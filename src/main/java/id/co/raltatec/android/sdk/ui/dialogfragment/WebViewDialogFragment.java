@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class WebViewDialogFragment extends BaseDialogFragment {
     private static final String mPostDataKey = "id.co.raltatec.android.sdk.ui.dialogfragment.post_data";
     private static final int mWebViewLayoutId = ViewUtil.getLayoutId("web_view");
     private static final int mWebViewResId = ViewUtil.getId("wvTopupOther");
-    private static final int mPbProgressBar = ViewUtil.getId("pbProgressBar");
+    private static final int mPbProgressBarId = ViewUtil.getId("pbProgressBar");
 
     // control the enabled/disable cache property
     private boolean mEnableCache;
@@ -106,7 +107,7 @@ public class WebViewDialogFragment extends BaseDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         mWebView = (WebView) mView.findViewById(mWebViewResId);
-        mProgressBar = ((ProgressBar) mView.findViewById(mPbProgressBar));
+        mProgressBar = ((ProgressBar) mView.findViewById(mPbProgressBarId));
         Drawable customdrawable = getResources().getDrawable(SdkUtils.pbWebViewProgressbarId);
         // The height is set in pixels to make a thin strip above the page.
         mProgressBar.getLayoutParams().height = 5;
@@ -227,7 +228,7 @@ public class WebViewDialogFragment extends BaseDialogFragment {
                     // only empty directories can be deleted, so subdirs have
                     // been done first
                     if (child.lastModified() < new Date().getTime() - numDaysToDelete
-                            * 86400000L) {
+                            * DateUtils.DAY_IN_MILLIS) {
                         if (child.delete()) {
                             deletedFiles++;
                         }

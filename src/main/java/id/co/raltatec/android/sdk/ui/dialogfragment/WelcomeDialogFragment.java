@@ -96,10 +96,10 @@ public class WelcomeDialogFragment extends BaseDialogFragment {
         // resolved backgrounds and the logo tap count survive a rotation.
         setRetainInstance(true);
 
-        Bundle b = getArguments();
-        if (null != b) {
-            mFlags = b.getInt(mFlagsKey);
-            mIsFullScreen = b.getBoolean(mFullScreenKey);
+        Bundle args = getArguments();
+        if (null != args) {
+            mFlags = args.getInt(mFlagsKey);
+            mIsFullScreen = args.getBoolean(mFullScreenKey);
         }
     }
 
