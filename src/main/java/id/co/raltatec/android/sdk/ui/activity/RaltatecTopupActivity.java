@@ -96,7 +96,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
     /** Google transaction category index */
     private short mPaymentProcedure;
     /** Pending attempts to do topup to user after Google payment completion (to handle network / other transient errors). */
-    private int mTopupAttempts = 0;
+    private int mTopupAttemtps = 0;
     /** Maximum number of consecutive attempts to perform topup on user allowed for each Google payment. */
     private final int mMaxTopupAttempts = 3;
     /** Flag preventing the back action while a transaction is being processed. */
@@ -189,12 +189,12 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
                         			return false;
                         		}else{
                         			mPendingGooglePurchase = apGplayPurchase;// trigger by callback
-                            		mTopupAttempts = 0;                 // first attempt
+                            		mTopupAttemtps = 0;                 // first attempt
                             		topupUserOnGooglePurchase();
                         		}
                         	}else{
                         		mPendingGooglePurchase = apGplayPurchase;// trigger by callback
-                        		mTopupAttempts = 0;                 // first attempt
+                        		mTopupAttemtps = 0;                 // first attempt
                         		topupUserOnGooglePurchase();
                         	}
                         }
@@ -469,8 +469,8 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
         	int numOfChannelReady = 0;
         	for(SSupportedChannel channel : mSupportedChannelList){
         		if(aHttpTask == channel.getIndex()){
-        			Logger.logInfo(KTag, "asd: " + aResponse);
-        			Logger.logInfo(KTag, "asd: " + (aResponse == null ? 0 : aResponse.length));
+        			Logger.logInfo(KTag, "Image response: " + aResponse);
+        			Logger.logInfo(KTag, "Image response length: " + (aResponse == null ? 0 : aResponse.length));
         			Bitmap bmp = aResponse == null ? null : BitmapFactory.decodeByteArray(aResponse, 0, aResponse.length);
     				SdkUtils.saveImageToInternal(this, bmp, SdkUtils.getFileNameFromUrl(channel.getIconUrl()));
     				
@@ -554,7 +554,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 				mToWalletTxnId = laTxnId;
 				
 				// trigger topup for pending purchase
-        		mTopupAttempts = 0;                 // first attempt
+        		mTopupAttemtps = 0;                 // first attempt
         		topupUserOnGooglePurchase();
 				
 			}
@@ -821,7 +821,7 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
         // Does nothing when no Google purchase is pending.
         if (mPendingGooglePurchase != null)
         {
-            Logger.logInfo(KTag, String.format("topupUserOnGooglePurchase - attempt %d of %d...", mTopupAttempts, mMaxTopupAttempts));
+            Logger.logInfo(KTag, String.format("topupUserOnGooglePurchase - attempt %d of %d...", mTopupAttemtps, mMaxTopupAttempts));
             
             // The pending transaction is saved for this SKU before the confirm request is sent, so
             // checkGoogleWalletTxnExists finds it on a later attempt and resumes with
@@ -1094,12 +1094,12 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 	 * A null response body is the retry path below; any non-null body is parsed and its error code
 	 * decides between consuming the purchase and showing an error.
 	 */
-	private void handleGoogleWalletTransactionResult(int aStatusCode,
-			byte[] aResponse) {
+	private void handleGoogleWalletTransactionResult(int aOkError,
+			byte[] aOkResponse) {
 		Logger.logInfo(KTag, "Google Play topup transaction response...");
 		
         // Check for error
-		String lErrMsg = SdkUtils.validateResponse(this, aStatusCode, aResponse);
+		String lErrMsg = SdkUtils.validateResponse(this, aOkError, aOkResponse);
         
 		if (lErrMsg != null)
 		{
@@ -1109,10 +1109,10 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 		
 		// Each successful status clears the stored transaction only after consumption, through
 		// case 3 of mGwListener.
-		if (aResponse != null) {
+		if (aOkResponse != null) {
 
 			TopupExpressResponse responseObj = MgSdkResponseParser
-					.ToResponse(aResponse,
+					.ToResponse(aOkResponse,
 							TopupExpressResponse.class);
 			
 			// A body that does not parse is reported like a failed request
@@ -1173,12 +1173,12 @@ public class RaltatecTopupActivity extends BaseFragmentActivity implements OnIte
 		    // A null body is treated as a transient failure and retried while the counter is at
 		    // most mMaxTopupAttempts, so with a maximum of 3 up to four confirm requests go out:
 		    // the first plus three retries.
-		    if (mTopupAttempts <= mMaxTopupAttempts && mPendingGooglePurchase != null)
+		    if (mTopupAttemtps <= mMaxTopupAttempts && mPendingGooglePurchase != null)
 		    {
 		        // Network or other transient errors, perform retry of topup.
 		        Logger.logInfo(KTag, "Google purchase topup failed, retrying...");
 		        mBackDisallowed = true;
-		        mTopupAttempts++;
+		        mTopupAttemtps++;
 		        topupUserOnGooglePurchase();
 		    }
 		    else
