@@ -70,7 +70,7 @@ public class RaltatecUserCenterActivity extends FragmentActivity
         	WindowManager.LayoutParams.FLAG_FULLSCREEN
 		);
 		
-        // Initilalize views
+        // Initialize views
         mDrawerLayout 		 = (DrawerLayout)findViewById(mDrawerId);
         // The fragment is declared in the layout under the navigation_drawer id. If the layout
         // lacks it, the lookup returns null and setUp throws.

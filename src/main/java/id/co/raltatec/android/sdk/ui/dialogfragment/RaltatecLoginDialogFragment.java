@@ -27,7 +27,7 @@ import app.analytics.Logger;
  * buttons are exposed through getters.
  */
 public class RaltatecLoginDialogFragment extends BaseDialogFragment {
-    private static final int mActivityLoginLayoutId = ViewUtil.getLayoutId("popup_login");
+    private static final int mLoginLayoutId = ViewUtil.getLayoutId("popup_login");
     private static final String mAccountKey = "id.co.raltatec.android.sdk.ui.dialogfragment.account";
     private static final String mExitOnBackKey = "id.co.raltatec.android.sdk.ui.dialogfragment.exitOnBack";
 
@@ -58,7 +58,7 @@ public class RaltatecLoginDialogFragment extends BaseDialogFragment {
     public static RaltatecLoginDialogFragment newInstance(SAccount acc, boolean exitOnBack) {
         RaltatecLoginDialogFragment fragment = new RaltatecLoginDialogFragment();
         Bundle args = new Bundle();
-        args.putInt(BaseDialogFragment.mLayoutResourceKey, mActivityLoginLayoutId);
+        args.putInt(BaseDialogFragment.mLayoutResourceKey, mLoginLayoutId);
         args.putBoolean(mExitOnBackKey, exitOnBack);
         args.putParcelable(mAccountKey, acc);
 

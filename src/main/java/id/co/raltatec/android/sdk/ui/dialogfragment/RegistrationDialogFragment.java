@@ -27,7 +27,7 @@ public class RegistrationDialogFragment extends BaseDialogFragment {
     public static final String KTag = "RegistrationDialogFragment";
     private static final String mUpdateCredentialsModeKey = "id.co.raltatec.android.sdk.ui.dialogfragment.update_credentials_mode";
     private boolean mUpdateCredentialsMode;
-	private static final int mRegistrationActivityLayoutId = ViewUtil.getLayoutId("popup_register");
+	private static final int mRegistrationLayoutId = ViewUtil.getLayoutId("popup_register");
 
 	// UI resources
 	private final int mBtnCompleteRegistrationId = ViewUtil.getId("btnCompleteRegistration");
@@ -54,7 +54,7 @@ public class RegistrationDialogFragment extends BaseDialogFragment {
 	public static RegistrationDialogFragment newInstance(boolean updateCredentialsMode) {
 		RegistrationDialogFragment fragment = new RegistrationDialogFragment();
 		Bundle bundle = new Bundle();
-        bundle.putInt(BaseDialogFragment.mLayoutResourceKey, mRegistrationActivityLayoutId);
+        bundle.putInt(BaseDialogFragment.mLayoutResourceKey, mRegistrationLayoutId);
 		// Read back in onCreate; absent arguments leave the flag false, i.e. plain registration.
 		bundle.putBoolean(mUpdateCredentialsModeKey, updateCredentialsMode);
 		fragment.setArguments(bundle);

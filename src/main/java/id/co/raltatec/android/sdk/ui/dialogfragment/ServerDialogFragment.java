@@ -40,7 +40,7 @@ import app.analytics.SdkErrorCode;
 public class ServerDialogFragment extends BaseDialogFragment {
     public static final String KTag = "ServerDialogFragment";
 
-    private static final int mServerActivityLayoutId = ViewUtil.getLayoutId("popup_server");
+    private static final int mServerLayoutId = ViewUtil.getLayoutId("popup_server");
 
     private final int mLlServerId = ViewUtil.getId("llLayoutContainer");
     private final int mLlServerTopId = ViewUtil.getId("llServerTop");
@@ -67,7 +67,7 @@ public class ServerDialogFragment extends BaseDialogFragment {
         Bundle args = new Bundle();
         // The layout resource travels in the arguments bundle under this key, so it comes back
         // with the fragment's arguments.
-        args.putInt(BaseDialogFragment.mLayoutResourceKey, mServerActivityLayoutId);
+        args.putInt(BaseDialogFragment.mLayoutResourceKey, mServerLayoutId);
         frag.setArguments(args);
         return frag;
     }

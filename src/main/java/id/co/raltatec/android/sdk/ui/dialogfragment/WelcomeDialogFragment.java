@@ -36,8 +36,8 @@ public class WelcomeDialogFragment extends BaseDialogFragment {
     public static final String KTag = "WelcomeDialogFragment";
     private static final String mFlagsKey = "id.co.raltatec.android.sdk.ui.dialogfragment.flag";
     private static final String mFullScreenKey = "id.co.raltatec.android.sdk.ui.dialogfragment.fullscreen";
-    private static final int mWelcomeActivityPopupLayoutId = ViewUtil.getLayoutId("popup_welcome");
-    private static final int mWelcomeActivityFullscreenLayoutId = ViewUtil.getLayoutId("fullscreen_welcome");
+    private static final int mWelcomePopupLayoutId = ViewUtil.getLayoutId("popup_welcome");
+    private static final int mWelcomeFullscreenLayoutId = ViewUtil.getLayoutId("fullscreen_welcome");
     private static final int mllLayoutParentContainerId = ViewUtil.getId("llParentContainer");
     private static final int mllLayoutContainerTopId = ViewUtil.getId("llLayoutContainerTop");
     private static final int mllLayoutEmptyContainerId = ViewUtil.getId("llLayoutEmptyContainer");
@@ -77,9 +77,9 @@ public class WelcomeDialogFragment extends BaseDialogFragment {
         final Bundle args = new Bundle();
 
         if (isFullScreen) {
-            args.putInt(BaseDialogFragment.mLayoutResourceKey, mWelcomeActivityFullscreenLayoutId);
+            args.putInt(BaseDialogFragment.mLayoutResourceKey, mWelcomeFullscreenLayoutId);
         } else {
-            args.putInt(BaseDialogFragment.mLayoutResourceKey, mWelcomeActivityPopupLayoutId);
+            args.putInt(BaseDialogFragment.mLayoutResourceKey, mWelcomePopupLayoutId);
         }
 
         args.putInt(mFlagsKey, flags);
