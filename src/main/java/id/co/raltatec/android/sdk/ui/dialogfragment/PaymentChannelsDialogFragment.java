@@ -66,7 +66,7 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
         PaymentChannelsDialogFragment fragment = new PaymentChannelsDialogFragment();
 
         Bundle args = new Bundle();
-        args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mPopupPaymentLayoutId);
+        args.putInt(BaseDialogFragment.mLayoutResourceKey, mPopupPaymentLayoutId);
         args.putInt(mPaymentChannelsKey, flags);
         args.putString(mSkuKey, sku);
         args.putString(mDescriptionKey, description);
@@ -118,9 +118,7 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
         setGameLogo(mImgPlatform);
 
         for(SSupportedChannel channel : mSupportedChannels) {
-            final FrameLayout fl = createNewChannelButton(channel);
-
-            mLlSupportedChannel.addView(fl);
+            mLlSupportedChannel.addView(createNewChannelButton(channel));
         }
 
         return mView;
@@ -133,12 +131,12 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
      */
     private FrameLayout createNewChannelButton(final SSupportedChannel channel) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        FrameLayout fl = (FrameLayout) inflater.inflate(flSupportedChannelTemplateId, null);
-        FrameLayout button = (FrameLayout) fl.findViewById(flBtnPaymentChannelId);
+        FrameLayout channelItem = (FrameLayout) inflater.inflate(flSupportedChannelTemplateId, null);
+        FrameLayout button = (FrameLayout) channelItem.findViewById(flBtnPaymentChannelId);
 
         float scale = getResources().getDisplayMetrics().density;
 
-        ImageView imageView = (ImageView) fl.findViewById(flChannelImageTemplateId);
+        ImageView imageView = (ImageView) channelItem.findViewById(flChannelImageTemplateId);
 
         Bitmap bitmap = null;
         if (channel.getIconUrl() != null) {
@@ -181,7 +179,7 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
                     imageView.setLayoutParams(currentParam);
 
                     // Setup textView
-                    TextView textView = (TextView) fl.findViewById(flChannelTextTemplateId);
+                    TextView textView = (TextView) channelItem.findViewById(flChannelTextTemplateId);
                     textView.setText(channel.getLabel());
                     textView.setVisibility(View.VISIBLE);
                 }
@@ -205,8 +203,7 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
         // Fixed 75x125dp button size. At density 2.0 that is 150x250 px.
         int newHeight = (int) (75 * scale + 0.5f);
         int newWidth = (int) (125 * scale + 0.5f);
-        int newGravity = Gravity.NO_GRAVITY;
-        currentParam.gravity = newGravity;
+        currentParam.gravity = Gravity.NO_GRAVITY;
         currentParam.height = newHeight;
         currentParam.width = newWidth;
         button.setLayoutParams(currentParam);
@@ -223,7 +220,7 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
             }
         });
 
-        return fl;
+        return channelItem;
     }
 
     @Override
@@ -243,8 +240,8 @@ public class PaymentChannelsDialogFragment extends BaseDialogFragment {
         mSupportedChannels=data;
     }
 
-    public void setPaymentChannelsDialogFragmentListener(PaymentChannelsDialogFragmentListener l) {
-        mListener = l;
+    public void setPaymentChannelsDialogFragmentListener(PaymentChannelsDialogFragmentListener listener) {
+        mListener = listener;
     }
 
     public void showDialog(FragmentManager manager){

@@ -40,7 +40,7 @@ import app.analytics.SdkErrorCode;
 public class ServerDialogFragment extends BaseDialogFragment {
     public static final String KTag = "ServerDialogFragment";
 
-    private static final int mServerActivityLayoutId = ViewUtil.getLayoutId("popup_server");
+    private static final int mServerLayoutId = ViewUtil.getLayoutId("popup_server");
 
     private final int mLlServerId = ViewUtil.getId("llLayoutContainer");
     private final int mLlServerTopId = ViewUtil.getId("llServerTop");
@@ -67,7 +67,7 @@ public class ServerDialogFragment extends BaseDialogFragment {
         Bundle args = new Bundle();
         // The layout resource travels in the arguments bundle under this key, so it comes back
         // with the fragment's arguments.
-        args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mServerActivityLayoutId);
+        args.putInt(BaseDialogFragment.mLayoutResourceKey, mServerLayoutId);
         frag.setArguments(args);
         return frag;
     }
@@ -106,8 +106,8 @@ public class ServerDialogFragment extends BaseDialogFragment {
             Logger.log(KTag, "token is available");
             MgSdkOkHttp3RequestFactory.getInstance(getActivity()).getServerListRequestPckg(token, new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
                 @Override
-                public void OnOkComplete(int i, byte[] bytes) {
-                    OnComplete(0, i, bytes);
+                public void OnOkComplete(int statusCode, byte[] body) {
+                    OnComplete(0, statusCode, body);
                 }
             });
         }
@@ -211,8 +211,8 @@ public class ServerDialogFragment extends BaseDialogFragment {
         else{
             MgSdkOkHttp3RequestFactory.getInstance(getActivity()).getServerSelectionRequestPckg(serverId, token, new MgSdkOkHttp3RequestFactory.MOkHttpListener() {
                 @Override
-                public void OnOkComplete(int i, byte[] bytes) {
-                    OnComplete(1, i, bytes);
+                public void OnOkComplete(int statusCode, byte[] body) {
+                    OnComplete(1, statusCode, body);
                 }
             });
         }

@@ -37,7 +37,7 @@ public class VerifyDialogFragment extends BaseDialogFragment {
 	public static VerifyDialogFragment newInstance(String message) {
 		VerifyDialogFragment frag = new VerifyDialogFragment();
 		Bundle args = new Bundle();
-		args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", verifyDialogLayoutId);
+		args.putInt(BaseDialogFragment.mLayoutResourceKey, verifyDialogLayoutId);
 		args.putString(mMessageKey, message);
 		frag.setArguments(args);
 		return frag;
@@ -130,10 +130,10 @@ public class VerifyDialogFragment extends BaseDialogFragment {
 	/**
 	 * Method to set click listener of the verification options
 	 *
-	 * @param onMultipleClickListener
+	 * @param listener
 	 */
-	public void setVerifyDialogFragmentClickListener(VerifyDialogFragmentClickListener onMultipleClickListener) {
-		this.mOnClickListener = onMultipleClickListener;
+	public void setVerifyDialogFragmentClickListener(VerifyDialogFragmentClickListener listener) {
+		this.mOnClickListener = listener;
 	}
 
 	/**

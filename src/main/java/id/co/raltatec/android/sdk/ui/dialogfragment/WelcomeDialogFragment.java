@@ -36,8 +36,8 @@ public class WelcomeDialogFragment extends BaseDialogFragment {
     public static final String KTag = "WelcomeDialogFragment";
     private static final String mFlagsKey = "id.co.raltatec.android.sdk.ui.dialogfragment.flag";
     private static final String mFullScreenKey = "id.co.raltatec.android.sdk.ui.dialogfragment.fullscreen";
-    private static final int mWelcomeActivityPopupLayoutId = ViewUtil.getLayoutId("popup_welcome");
-    private static final int mWelcomeActivityFullscreenLayoutId = ViewUtil.getLayoutId("fullscreen_welcome");
+    private static final int mWelcomePopupLayoutId = ViewUtil.getLayoutId("popup_welcome");
+    private static final int mWelcomeFullscreenLayoutId = ViewUtil.getLayoutId("fullscreen_welcome");
     private static final int mllLayoutParentContainerId = ViewUtil.getId("llParentContainer");
     private static final int mllLayoutContainerTopId = ViewUtil.getId("llLayoutContainerTop");
     private static final int mllLayoutEmptyContainerId = ViewUtil.getId("llLayoutEmptyContainer");
@@ -77,9 +77,9 @@ public class WelcomeDialogFragment extends BaseDialogFragment {
         final Bundle args = new Bundle();
 
         if (isFullScreen) {
-            args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mWelcomeActivityFullscreenLayoutId);
+            args.putInt(BaseDialogFragment.mLayoutResourceKey, mWelcomeFullscreenLayoutId);
         } else {
-            args.putInt("id.co.raltatec.android.sdk.ui.dialogfragment.layout_resource", mWelcomeActivityPopupLayoutId);
+            args.putInt(BaseDialogFragment.mLayoutResourceKey, mWelcomePopupLayoutId);
         }
 
         args.putInt(mFlagsKey, flags);
@@ -96,10 +96,10 @@ public class WelcomeDialogFragment extends BaseDialogFragment {
         // resolved backgrounds and the logo tap count survive a rotation.
         setRetainInstance(true);
 
-        Bundle b = getArguments();
-        if (null != b) {
-            mFlags = b.getInt(mFlagsKey);
-            mIsFullScreen = b.getBoolean(mFullScreenKey);
+        Bundle args = getArguments();
+        if (null != args) {
+            mFlags = args.getInt(mFlagsKey);
+            mIsFullScreen = args.getBoolean(mFullScreenKey);
         }
     }
 
@@ -164,17 +164,17 @@ public class WelcomeDialogFragment extends BaseDialogFragment {
             mLlEmptyContainer = (LinearLayout) mView.findViewById(mllLayoutEmptyContainerId);
             mLlParentContainer = (LinearLayout) mView.findViewById(mllLayoutParentContainerId);
             mLlLayoutContainerTop = (LinearLayout) mView.findViewById(mllLayoutContainerTopId);
-            String mPackageName = getActivity().getApplicationContext().getPackageName();
+            String packageName = getActivity().getApplicationContext().getPackageName();
 
-            String mResourceName = "bg_frame";
-            if (mResourceName != null && !mResourceName.isEmpty()) {
-                mFrameImgId = ViewUtil.getDrawableId(mResourceName);
+            String resourceName = "bg_frame";
+            if (resourceName != null && !resourceName.isEmpty()) {
+                mFrameImgId = ViewUtil.getDrawableId(resourceName);
             }
 
-            String mResourceNameLand = ManifestData.getFullLandscapeBackgroundImg(getActivity());
-            mLandBackgroundImg = getDrawableFromManifest(mResourceNameLand, mPackageName);
-            String mResourceNamePort = ManifestData.getFullPortraitBackgroundImg(getActivity());
-            mPortBackgroundImg = getDrawableFromManifest(mResourceNamePort, mPackageName);
+            String resourceNameLand = ManifestData.getFullLandscapeBackgroundImg(getActivity());
+            mLandBackgroundImg = getDrawableFromManifest(resourceNameLand, packageName);
+            String resourceNamePort = ManifestData.getFullPortraitBackgroundImg(getActivity());
+            mPortBackgroundImg = getDrawableFromManifest(resourceNamePort, packageName);
 
             // Orientation is locked only when exactly one of the two backgrounds resolves. With
             // both or neither, the activity's orientation is left as it is.
