@@ -141,7 +141,10 @@ public class TopupJobsTest extends PlatformTestSupport {
     public void paymentUnconfirmedByTheServerIsResumedNextTime() throws Exception {
         member(true);
         BillingHelper.paid = true;
-        RaltatecTopupActivity first = purchase(5, "gems_60", 15000);
+        RaltatecAndroidSdk.getInstance(game).purchase(5, "gems_60", 15000);
+        // started without idling, so the replies below are taken one task at a time
+        RaltatecTopupActivity first = Robolectric.buildActivity(RaltatecTopupActivity.class,
+                shadowOf(game).getNextStartedActivityForResult().intent).create().start().resume().get();
         // the Play payment goes through, but its confirmation cannot reach the server
         runUntil(() -> field(first, "mToWalletTxnId") != null);
         setApiUrl("http://127.0.0.1:1/v1");
