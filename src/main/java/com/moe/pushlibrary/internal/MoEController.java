@@ -120,7 +120,7 @@ public final class MoEController {
                         // refresh intent.
                         if (!configProvider.isDeviceRegistered(context)) {
 
-                            sendMessage(Message.obtain(null, 2, null));
+                            sendMessage(Message.obtain(null, MoEService.MSG_DEVICE_ADD, null));
                         }
                     }
                 } else {
@@ -202,7 +202,7 @@ public final class MoEController {
     }
 
     /**
-     * checkAndAddDevice runs while mBound is still false, so any message it sends (what 2) is
+     * checkAndAddDevice runs while mBound is still false, so any message it sends (MSG_DEVICE_ADD) is
      * queued. The processPendingQueue call below then dispatches it after the connection is marked
      * bound.
      */
@@ -282,7 +282,7 @@ public final class MoEController {
             Log.d(MoEHelper.TAG, "MoEController: checkForInAppMessages: Check in app messages");
         }
         // The flag travels in arg1, where the service reads it.
-        Message msg = Message.obtain(null, 11,
+        Message msg = Message.obtain(null, MoEService.MSG_CHECK_INAPP,
                 fetchForNewGeolocation ? 1 : 0, 0);
 
         sendMessage(msg);
@@ -354,7 +354,7 @@ public final class MoEController {
         // Remember activity name
         mCurrActivityName = activity.getClass().getName();
         // Start activity init
-        Message msg = Message.obtain(null, 7, 0, 0);
+        Message msg = Message.obtain(null, MoEService.MSG_ACTIVITY_START, 0, 0);
         msg.obj = mCurrActivityName;
         sendMessage(msg);
 
@@ -365,14 +365,14 @@ public final class MoEController {
         int lastShownInAppOrientation = InAppManager.getInstance().getActivityOrientation();
 
         // A missing activity name or an orientation of -1 counts as no record. The same activity
-        // coming back in a different orientation re-shows the current in-app (what 17). Every
+        // coming back in a different orientation re-shows the current in-app (MSG_SHOW_INAPP_ON_CONFIG_CHANGE). Every
         // other case refreshes the stored details and syncs in-apps.
         if (lastShownMessActName == null || lastShownInAppOrientation == -1) {
             saveCurrentActivityDetails(mCurrActivityName, currentOrentation);
             syncAndShowInApps(appContext);
         } else if (lastShownMessActName.equals(mCurrActivityName)
                 && lastShownInAppOrientation != currentOrentation) {
-            Message inAppMsg = Message.obtain(null, 17,
+            Message inAppMsg = Message.obtain(null, MoEService.MSG_SHOW_INAPP_ON_CONFIG_CHANGE,
                     0, 0);
             inAppMsg.obj = InAppManager.getInstance().getCurrentInApp();
             sendMessage(inAppMsg);
@@ -444,13 +444,13 @@ public final class MoEController {
         }
         boolean fetchData = InAppManager.getInstance().isFetchRequired(context);
         if (fetchData) {
-            Message msg = Message.obtain(null, 5,
+            Message msg = Message.obtain(null, MoEService.MSG_SERVER_SYNC,
                     0, 0);
             sendMessage(msg);
         } else {
             // No, no fetch data
             Message inAppMsg = Message.obtain(null,
-                    11, 0, 0);
+                    MoEService.MSG_CHECK_INAPP, 0, 0);
             sendMessage(inAppMsg);
         }
 
@@ -458,7 +458,7 @@ public final class MoEController {
 
     public void trackNotificationClicked(long messageId) {
         // Send message
-        Message msg = Message.obtain(null, 9,
+        Message msg = Message.obtain(null, MoEService.MSG_NOTIFICATION_CLICKED,
                 String.valueOf(messageId));
         sendMessage(msg);
     }
@@ -496,7 +496,7 @@ public final class MoEController {
         if (null == activity) {
             return;
         }
-        // On a configuration change this returns before reporting the stop (what 8) and before any
+        // On a configuration change this returns before reporting the stop (MSG_ACTIVITY_STOP) and before any
         // unbinding, so a rotation keeps the binding and logs no exit.
         if (isChangingConfiguration) {
             if (DEBUG)
@@ -505,7 +505,7 @@ public final class MoEController {
             return;
         }
 
-        Message msg = Message.obtain(null, 8,
+        Message msg = Message.obtain(null, MoEService.MSG_ACTIVITY_STOP,
                 activity.getClass().getName());
         sendMessage(msg);
 
@@ -635,8 +635,8 @@ public final class MoEController {
             if (DEBUG)
                 Log.d(MoEHelper.TAG,
                         "MoEController:Notifying service to act on auto trigger");
-            // The smart-trigger message (what 6) is sent before the normal tracking message (what
-            // 3), and both carry the same Event.
+            // The smart-trigger message (MSG_AUTO_TRIGGER) is sent before the normal tracking message
+            // (MSG_TRACK_EVENT), and both carry the same Event.
             foundSmartTrigger(event);
         }
         if (DEBUG)
@@ -648,14 +648,14 @@ public final class MoEController {
 
     private void trackEventInternal(Event event) {
         // Send event to the service for action
-        Message msg = Message.obtain(null, 3);
+        Message msg = Message.obtain(null, MoEService.MSG_TRACK_EVENT);
         msg.obj = event;
         sendMessage(msg);
     }
 
     private void foundSmartTrigger(Event event) {
 
-        Message msg = Message.obtain(null, 6);
+        Message msg = Message.obtain(null, MoEService.MSG_AUTO_TRIGGER);
         msg.obj = event;
         sendMessage(msg);
     }
@@ -749,10 +749,10 @@ public final class MoEController {
 
     public void trackInAppPrimaryClick(InAppMessage inAppMsg) {
 
-        // SMART in-apps are not reported to the service. Other types are passed on (what 14).
+        // SMART in-apps are not reported to the service. Other types are passed on (MSG_SET_INAPP_CLICKED).
         if (inAppMsg.rules.type != InAppMessage.TYPE.SMART) {
             Message inAppMessage = Message.obtain(null,
-                    14);
+                    MoEService.MSG_SET_INAPP_CLICKED);
             inAppMessage.obj = inAppMsg;
             sendMessage(inAppMessage);
         }
@@ -764,7 +764,7 @@ public final class MoEController {
 
     public void sendInteractionData() {
 
-        sendMessage(Message.obtain(null, 10));
+        sendMessage(Message.obtain(null, MoEService.MSG_SEND_INTERACTION_DATA));
     }
 
     public void inAppShown(InAppMessage inAppMsg) {
@@ -778,11 +778,11 @@ public final class MoEController {
 
             Log.e(MoEHelper.TAG, "MoEController:trackInAppShown", e);
         }
-        // As with clicks, only non-SMART in-apps are reported to the service (what 4). The
+        // As with clicks, only non-SMART in-apps are reported to the service (MSG_INAPP_SHOWN). The
         // IN_APP_SHOWN event above is tracked for every type.
         if (inAppMsg.rules.type != InAppMessage.TYPE.SMART) {
             Message msg = Message.obtain(null,
-                    4);
+                    MoEService.MSG_INAPP_SHOWN);
             msg.obj = inAppMsg;
             sendMessage(msg);
         }
@@ -800,7 +800,7 @@ public final class MoEController {
         if (TextUtils.isEmpty(campaignId)) {
             return;
         }
-        Message msg = Message.obtain(null, 15);
+        Message msg = Message.obtain(null, MoEService.MSG_INBOX_ITEM_CLICKED);
         msg.obj = campaignId;
         sendMessage(msg);
     }
@@ -861,20 +861,20 @@ public final class MoEController {
 
     /**
      * Uploads stored interaction events in batches of 100 until the store is empty.
-     * DATA_SYNC_STATE 1 marks a sync as running, so an overlapping call returns false at once. A
-     * failed or throwing upload returns false, and that batch and all later ones stay stored for
-     * the next attempt.
+     * DATA_SYNC_STATE STATE_IN_PROGRESS marks a sync as running, so an overlapping call returns
+     * false at once. A failed or throwing upload returns false, and that batch and all later ones
+     * stay stored for the next attempt.
      */
     public static boolean sendInteractionData(Context context) {
         // Check if service is already in sync
-        if (MoEService.DATA_SYNC_STATE == 1) {
+        if (MoEService.DATA_SYNC_STATE == MoEService.STATE_IN_PROGRESS) {
             if (DEBUG) {
                 Log.d(MoEHelper.TAG,
                         "MoEController:sendInteractionData in progress.. skipping another call");
             }
             return false;
         }
-        MoEService.DATA_SYNC_STATE = 1;
+        MoEService.DATA_SYNC_STATE = MoEService.STATE_IN_PROGRESS;
         boolean isSendSuccess = false;
         try {
             do {
@@ -925,9 +925,9 @@ public final class MoEController {
 
             } while (true);
         } finally {
-            // Runs on every exit, including the early returns inside the loop, so the busy state 1
+            // Runs on every exit, including the early returns inside the loop, so STATE_IN_PROGRESS
             // is never left set.
-            MoEService.DATA_SYNC_STATE = 2;
+            MoEService.DATA_SYNC_STATE = MoEService.STATE_COMPLETED;
         }
         return isSendSuccess;
     }
@@ -1246,7 +1246,7 @@ public final class MoEController {
     }
 
     public void showLinkedInApp(String campaignId) {
-        Message message = Message.obtain(null, 16);
+        Message message = Message.obtain(null, MoEService.MSG_SHOW_LINKED_INAPP);
         message.obj = campaignId;
         sendMessage(message);
     }
