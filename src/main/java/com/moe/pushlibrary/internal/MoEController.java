@@ -359,31 +359,31 @@ public final class MoEController {
         sendMessage(msg);
 
         Context appContext = activity.getApplicationContext();
-        int currentOrentation = appContext.getResources().getConfiguration().orientation;
+        int currentOrientation = appContext.getResources().getConfiguration().orientation;
         // Show an in-app notification if any
-        String lastShownMessActName = InAppManager.getInstance().getActivityName();
+        String lastShownActivityName = InAppManager.getInstance().getActivityName();
         int lastShownInAppOrientation = InAppManager.getInstance().getActivityOrientation();
 
         // A missing activity name or an orientation of -1 counts as no record. The same activity
         // coming back in a different orientation re-shows the current in-app (MSG_SHOW_INAPP_ON_CONFIG_CHANGE). Every
         // other case refreshes the stored details and syncs in-apps.
-        if (lastShownMessActName == null || lastShownInAppOrientation == -1) {
-            saveCurrentActivityDetails(mCurrActivityName, currentOrentation);
+        if (lastShownActivityName == null || lastShownInAppOrientation == -1) {
+            saveCurrentActivityDetails(mCurrActivityName, currentOrientation);
             syncAndShowInApps(appContext);
-        } else if (lastShownMessActName.equals(mCurrActivityName)
-                && lastShownInAppOrientation != currentOrentation) {
+        } else if (lastShownActivityName.equals(mCurrActivityName)
+                && lastShownInAppOrientation != currentOrientation) {
             Message inAppMsg = Message.obtain(null, MoEService.MSG_SHOW_INAPP_ON_CONFIG_CHANGE,
                     0, 0);
             inAppMsg.obj = InAppManager.getInstance().getCurrentInApp();
             sendMessage(inAppMsg);
         } else {
-            saveCurrentActivityDetails(mCurrActivityName, currentOrentation);
+            saveCurrentActivityDetails(mCurrActivityName, currentOrientation);
             syncAndShowInApps(appContext);
         }
 
         // Saved again unconditionally, so the orientation-change branch also records the new
         // orientation.
-        saveCurrentActivityDetails(mCurrActivityName, currentOrentation);
+        saveCurrentActivityDetails(mCurrActivityName, currentOrientation);
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
@@ -405,13 +405,7 @@ public final class MoEController {
 
     }
 
-    /**
-     * The local variable shadows the field, and both refer to the same ConfigurationProvider
-     * instance.
-     */
     private void pushTokenFallBack() {
-        ConfigurationProvider configProvider = ConfigurationProvider
-                .getInstance();
         if (configProvider.isGCMRegistrationEnabled(context)) {
             if (TextUtils.isEmpty(configProvider.getGCMToken(context))) {
                 // Push token is missing re-try
@@ -456,10 +450,10 @@ public final class MoEController {
 
     }
 
-    public void trackNotificationClicked(long messageId) {
+    public void trackNotificationClicked(long receivedTime) {
         // Send message
         Message msg = Message.obtain(null, MoEService.MSG_NOTIFICATION_CLICKED,
-                String.valueOf(messageId));
+                String.valueOf(receivedTime));
         sendMessage(msg);
     }
 
@@ -582,12 +576,12 @@ public final class MoEController {
 
     }
 
-    public void onFragmentStart(Activity currentActivity, String mFragmentName) {
+    public void onFragmentStart(Activity currentActivity, String fragmentName) {
         syncAndShowInApps(currentActivity.getApplicationContext());
     }
 
     @Deprecated
-    public void onFragmentStop(Activity currentActivity, String mFragmentName) {
+    public void onFragmentStop(Activity currentActivity, String fragmentName) {
     }
 
     private boolean isSmartTriggerEvent(String event) {
@@ -596,19 +590,19 @@ public final class MoEController {
             return true;
         }
         // Fetch smart triggers in system
-        String commaSeparated = configProvider.getSmartTriggerList(context);
-        if (null == commaSeparated) {
+        String triggerList = configProvider.getSmartTriggerList(context);
+        if (null == triggerList) {
             if (DEBUG)
                 Log.d(MoEHelper.TAG, "MoEController:No smart triggers found");
             return false;
         }
         if (DEBUG)
             Log.d(MoEHelper.TAG, "MoEController:Checking smart trigger list: "
-                    + commaSeparated);
+                    + triggerList);
         // The stored list is split on semicolons, and matching is exact and case-sensitive. For
         // example, "A;B" matches "B" but not "b" or " B".
-        String[] splitStr = commaSeparated.split(";");
-        for (String trigger : splitStr) {
+        String[] triggers = triggerList.split(";");
+        for (String trigger : triggers) {
             if (event.equals(trigger)) {
                 return true;
 
@@ -751,10 +745,10 @@ public final class MoEController {
 
         // SMART in-apps are not reported to the service. Other types are passed on (MSG_SET_INAPP_CLICKED).
         if (inAppMsg.rules.type != InAppMessage.TYPE.SMART) {
-            Message inAppMessage = Message.obtain(null,
+            Message msg = Message.obtain(null,
                     MoEService.MSG_SET_INAPP_CLICKED);
-            inAppMessage.obj = inAppMsg;
-            sendMessage(inAppMessage);
+            msg.obj = inAppMsg;
+            sendMessage(msg);
         }
     }
 
@@ -988,30 +982,30 @@ public final class MoEController {
      */
     public static void handleInboxMessageClick(Context context, PromotionalMessage item) {
         try {
-            JSONObject val = item.msg_details;
+            JSONObject details = item.msg_details;
             setInboxMessageClicked(context, item._id);
             JSONObject valueJson = new JSONObject();
 
-            valueJson.put("gcm_campaign_id", val.get("gcm_campaign_id"));
+            valueJson.put("gcm_campaign_id", details.get("gcm_campaign_id"));
             MoEHelper.getInstance(context).trackEvent("EVENT_ACTION_INBOX_LIST_ITEM_CLICK", valueJson);
 
-            String action = val.getString("gcm_notificationType");
+            String action = details.getString("gcm_notificationType");
             if (action == null) {
                 return;
             }
 
-            if (val.has("gcm_coupon_code")) {
-                MoEHelperUtils.copyCouponCodeToClipboard(context, val.getString("gcm_coupon_code"));
+            if (details.has("gcm_coupon_code")) {
+                MoEHelperUtils.copyCouponCodeToClipboard(context, details.getString("gcm_coupon_code"));
             }
 
             Intent intent;
             if (action.equals("gcm_webNotification")) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(val.getString("gcm_webUrl")));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(details.getString("gcm_webUrl")));
             } else {
-                String act = val.getString("gcm_activityName");
+                String activityName = details.getString("gcm_activityName");
                 try {
-                    intent = new Intent(context, Class.forName(act));
-                    intent.putExtras(MoEHelperUtils.convertJSONObjecttoBundle(val));
+                    intent = new Intent(context, Class.forName(activityName));
+                    intent.putExtras(MoEHelperUtils.convertJSONObjecttoBundle(details));
                     intent.setAction("" + System.currentTimeMillis());
                     intent.putExtra("from", "inbox");
                 } catch (Exception e) {

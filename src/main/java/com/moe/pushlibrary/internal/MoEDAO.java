@@ -684,7 +684,7 @@ public final class MoEDAO {
 		}
 	}
 
-	boolean setMessageClickedByTime(long primaryMsgKey, Context context) {
+	boolean setMessageClickedByTime(long receivedTime, Context context) {
 
 		ContentValues cv = new ContentValues();
 		cv.put("msgclicked", Integer.valueOf(1));
@@ -692,7 +692,7 @@ public final class MoEDAO {
 		// Matches on gtime, so every message with that exact time is marked clicked.
 		int status = context.getContentResolver().update(MESSAGES_CONTENT_URI, cv,
 				"gtime = ? ",
-				new String[] { String.valueOf(primaryMsgKey) });
+				new String[] { String.valueOf(receivedTime) });
 
 		return (status > 0);
 	}

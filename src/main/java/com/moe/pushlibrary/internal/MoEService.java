@@ -265,9 +265,9 @@ public class MoEService extends Service
     MoEAsyncTask.AsyncCallbacks<Long, Void> callbackMessageClicked = new MoEAsyncTask.AsyncCallbacks<Long,Void>()
     {
         @Override
-        public Void doInBackground( Context mContext, Long messageId )
+        public Void doInBackground( Context mContext, Long receivedTime )
         {
-            MoEDAO.getInstance( mContext ).setMessageClickedByTime(messageId , mContext);
+            MoEDAO.getInstance( mContext ).setMessageClickedByTime(receivedTime , mContext);
             return null;
         }
 
