@@ -160,7 +160,7 @@ public class MoEService extends Service
         }
 
         @Override
-        public void onTaskCompleted( Context mContext , Void isSent)
+        public void onTaskCompleted( Context mContext , Void v)
         {
         }
     };
@@ -201,7 +201,7 @@ public class MoEService extends Service
         }
 
         @Override
-        public void onTaskCompleted(Context mContext, Void aLong)
+        public void onTaskCompleted(Context mContext, Void v)
         {
         }
     };
@@ -227,7 +227,7 @@ public class MoEService extends Service
         }
 
         @Override
-        public void onTaskCompleted(Context mContext, Void aLong)
+        public void onTaskCompleted(Context mContext, Void v)
         {
 
         }
@@ -272,7 +272,7 @@ public class MoEService extends Service
         }
 
         @Override
-        public void onTaskCompleted(Context mContext, Void isRemoved)
+        public void onTaskCompleted(Context mContext, Void v)
         {
         }
     };
@@ -371,7 +371,7 @@ public class MoEService extends Service
         }
 
         @Override
-        public void onTaskCompleted( Context mContext, Void isUpdated )
+        public void onTaskCompleted( Context mContext, Void v )
         {
 
         }
@@ -408,11 +408,11 @@ public class MoEService extends Service
         }
 
         @Override
-        public void onTaskCompleted( Context mContext, InAppMessage inaap )
+        public void onTaskCompleted( Context mContext, InAppMessage inApp )
         {
-            if( null == inaap || null == inaap.theComposedView ) return;
+            if( null == inApp || null == inApp.theComposedView ) return;
 
-            InAppManager.getInstance().showInAppMessage( inaap.theComposedView, inaap, false );
+            InAppManager.getInstance().showInAppMessage( inApp.theComposedView, inApp, false );
 
             if( DEBUG ) Log.d( MoEHelper.TAG, "MoEService:callbackAutoTriggerEvent--> Sending in app to Controller for showing" );
         }
@@ -494,10 +494,10 @@ public class MoEService extends Service
         }
 
         @Override
-        public void onTaskCompleted( Context mContext, InAppMessage inAapp )
+        public void onTaskCompleted( Context mContext, InAppMessage inApp )
         {
-            if( null != inAapp ) {
-                InAppManager.getInstance().showInAppMessage( inAapp.theComposedView, inAapp, true );
+            if( null != inApp ) {
+                InAppManager.getInstance().showInAppMessage( inApp.theComposedView, inApp, true );
             }
 	        mInAppFetchInProgress = false;
         }
@@ -588,9 +588,9 @@ public class MoEService extends Service
 
 			case MSG_ACTIVITY_STOP:
 
-				String mActivityName = (String)msg.obj;
-				if( DEBUG ) Log.d( MoEHelper.TAG, "MoEService:TASK# activity stopped, mCount: " + MoEHelper.getActivityCounter() + " stoppedActivity: " + mActivityName );
-				new MoEAsyncTask<>( callbackActivityStop, mActivityName, getApplicationContext() ).executeTask();
+				String stoppedActivityName = (String)msg.obj;
+				if( DEBUG ) Log.d( MoEHelper.TAG, "MoEService:TASK# activity stopped, mCount: " + MoEHelper.getActivityCounter() + " stoppedActivity: " + stoppedActivityName );
+				new MoEAsyncTask<>( callbackActivityStop, stoppedActivityName, getApplicationContext() ).executeTask();
 				break;
 
 			case MSG_DEVICE_ADD:
@@ -673,8 +673,8 @@ public class MoEService extends Service
             case MSG_SHOW_INAPP_ON_CONFIG_CHANGE:
                 if( DEBUG ) Log.d( MoEHelper.TAG, "MoEService : TASK# Show in-app on orientation change" );
 
-                InAppMessage msg1 = (InAppMessage)msg.obj;
-                new MoEAsyncTask<>( callbackShowInApp, msg1, getApplicationContext() ).executeTask();
+                InAppMessage currentInApp = (InAppMessage)msg.obj;
+                new MoEAsyncTask<>( callbackShowInApp, currentInApp, getApplicationContext() ).executeTask();
                 break;
 
             default:
@@ -757,13 +757,13 @@ public class MoEService extends Service
         }
     }
 
-    private void trackActivityStates(String event_name, String activityName, Context mContext)
+    private void trackActivityStates(String eventName, String activityName, Context mContext)
     {
         JSONObject data = new JSONObject();
         try
         {
             data.put("ACTIVITY_NAME", activityName);
-            trackEventInternal( event_name, data, mContext );
+            trackEventInternal( eventName, data, mContext );
         }
         catch( JSONException e)
         {
@@ -775,9 +775,9 @@ public class MoEService extends Service
      * Events are written straight to the DAO on the calling thread, without going through the
      * message handler.
      */
-    private void trackEventInternal( String event_name, JSONObject data, Context mContext )
+    private void trackEventInternal( String eventName, JSONObject data, Context mContext )
     {
-        Event event = new Event( event_name, data );
+        Event event = new Event( eventName, data );
         MoEDAO.getInstance( mContext ).addEvent( event, mContext );
     }
 
