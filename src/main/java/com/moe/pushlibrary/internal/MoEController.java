@@ -875,7 +875,7 @@ public final class MoEController {
                 MoEDAO dao = MoEDAO.getInstance(context);
 
                 ArrayList<Event> list = dao
-                        .getBatchedInteactionData(100, context);
+                        .getBatchedInteractionData(100, context);
                 if (DEBUG) {
                     Log.d(MoEHelper.TAG,
                             "MoEController:sendInteractionData:Fetching interaction data in batches");

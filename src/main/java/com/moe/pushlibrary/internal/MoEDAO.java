@@ -1,7 +1,6 @@
 package com.moe.pushlibrary.internal;
 
 import android.content.ContentProviderOperation;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.OperationApplicationException;
@@ -110,7 +109,7 @@ public final class MoEDAO {
 		}
 	}
 
-	ArrayList<Event> getBatchedInteactionData(int batchSize, Context context) {
+	ArrayList<Event> getBatchedInteractionData(int batchSize, Context context) {
 
 		// Oldest rows come first and at most batchSize are returned through the LIMIT query
 		// parameter. The provider must honour that parameter for the limit to hold.
@@ -165,8 +164,7 @@ public final class MoEDAO {
 	}
 
 	int purgeEventsData(Context context) {
-		int cnt = context.getContentResolver().delete(DATAPOINTS_CONTENT_URI, null, null);
-		return cnt;
+		return context.getContentResolver().delete(DATAPOINTS_CONTENT_URI, null, null);
 	}
 
 	Uri addNewMessage(PromotionalMessage message, Context context) {
@@ -267,10 +265,10 @@ public final class MoEDAO {
 	boolean setMessageClicked(long primaryMsgKey, Context context) {
 
 		// Targets one row by appending its _id to the content uri.
-		Uri singleMlUri = MESSAGES_CONTENT_URI.buildUpon().appendPath(String.valueOf(primaryMsgKey)).build();
+		Uri singleMessageUri = MESSAGES_CONTENT_URI.buildUpon().appendPath(String.valueOf(primaryMsgKey)).build();
 		ContentValues cv = new ContentValues();
 		cv.put("msgclicked", Integer.valueOf(1));
-		int status = context.getContentResolver().update(singleMlUri, cv, null, null);
+		int status = context.getContentResolver().update(singleMessageUri, cv, null, null);
 
 		return (status > 0);
 	}
@@ -526,7 +524,7 @@ public final class MoEDAO {
 	 *            The {@link Context}
 	 * @return {@link ContentValues} object to be used for DB operations
 	 */
-	static ContentValues getContenetValues(PromotionalMessage promotionalMessage, Context context) {
+	static ContentValues getContentValues(PromotionalMessage promotionalMessage, Context context) {
 		ContentValues cv = null;
 		if (null == promotionalMessage)
 			return cv;
@@ -698,8 +696,7 @@ public final class MoEDAO {
 	}
 
 	public Cursor getAllMessagesForUnifiedInbox(Context context) {
-		ContentResolver cr = context.getContentResolver();
-		Cursor c = cr.query(UBOX_CONTENT_URI, MoEDataContract.UnifiedInboxEntity.PROJECTION, null, null, "gtime ASC");
+		Cursor c = context.getContentResolver().query(UBOX_CONTENT_URI, MoEDataContract.UnifiedInboxEntity.PROJECTION, null, null, "gtime ASC");
 		// Registers for change notifications on the inbox uri, so observers of this cursor are
 		// told when the inbox changes.
 		c.setNotificationUri(context.getContentResolver(), UBOX_CONTENT_URI);
@@ -728,8 +725,8 @@ public final class MoEDAO {
 		if (null != store) {
 			// The row id is taken from the second path segment of the returned uri, e.g. segments
 			// [table, 42] give 42.
-			List<String> id = store.getPathSegments();
-			return Long.parseLong(id.get(1));
+			List<String> segments = store.getPathSegments();
+			return Long.parseLong(segments.get(1));
 		}
 		return -1L;
 	}
