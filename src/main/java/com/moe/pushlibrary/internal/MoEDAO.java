@@ -96,7 +96,7 @@ public final class MoEDAO {
 		}
 
 		ContentValues values = new ContentValues();
-		values.put("gtime", Long.valueOf(event.gtime));
+		values.put("gtime", event.gtime);
 		values.put("details", event.details);
 
 		Uri store = context.getContentResolver().insert(DATAPOINTS_CONTENT_URI, values);
@@ -174,9 +174,9 @@ public final class MoEDAO {
 		if (null != message.msg_details) {
 			values.put("msg", message.msg_details.toString());
 		}
-		values.put("gtime", Long.valueOf(message.gtime));
-		values.put("msgclicked", Integer.valueOf((message.isClicked) ? 1 : 0));
-		values.put("msgttl", Long.valueOf(message.ttl));
+		values.put("gtime", message.gtime);
+		values.put("msgclicked", message.isClicked ? 1 : 0);
+		values.put("msgttl", message.ttl);
 
 		return addNewMessage(values, context);
 	}
@@ -267,7 +267,7 @@ public final class MoEDAO {
 		// Targets one row by appending its _id to the content uri.
 		Uri singleMessageUri = MESSAGES_CONTENT_URI.buildUpon().appendPath(String.valueOf(primaryMsgKey)).build();
 		ContentValues cv = new ContentValues();
-		cv.put("msgclicked", Integer.valueOf(1));
+		cv.put("msgclicked", 1);
 		int status = context.getContentResolver().update(singleMessageUri, cv, null, null);
 
 		return (status > 0);
@@ -293,38 +293,38 @@ public final class MoEDAO {
 
 		// update _id
 		if (message.rules._id != 0L)
-			cv.put("_id", Long.valueOf(message.rules._id));
+			cv.put("_id", message.rules._id);
 
 		// update campaign-id
 		cv.put("campaign_id", message.rules.campaignId);
 
 		// update auto dismiss
-		cv.put("auto_dismiss", Long.valueOf(message.rules.autoDismiss));
+		cv.put("auto_dismiss", message.rules.autoDismiss);
 
 		// update cancellable
-		cv.put("cancelable", Integer.valueOf(message.rules.cancelable ? 1 : 0));
+		cv.put("cancelable", message.rules.cancelable ? 1 : 0);
 
 		// update context
 		if (null != message.rules.context)
 			cv.put("context", message.rules.context);
 
 		// update max-times
-		cv.put("max_times", Integer.valueOf(message.rules.maxTimes));
+		cv.put("max_times", message.rules.maxTimes);
 
 		// update min delay
-		cv.put("min_delay", Long.valueOf(message.rules.minmumDelay));
+		cv.put("min_delay", message.rules.minmumDelay);
 
 		// update persistence
-		cv.put("persistent", Integer.valueOf(message.rules.persistent ? 1 : 0));
+		cv.put("persistent", message.rules.persistent ? 1 : 0);
 
 		// update priority
-		cv.put("priority", Integer.valueOf(message.rules.priority));
+		cv.put("priority", message.rules.priority);
 
 		// update showOnlyIn
 		cv.put("show_only_in", message.rules.showOnlyIn);
 
 		// update ttl
-		cv.put("ttl", Long.valueOf(message.rules.ttl));
+		cv.put("ttl", message.rules.ttl);
 
 		// update inapp type
 		cv.put("inapp_type", message.getInAppType());
@@ -342,7 +342,7 @@ public final class MoEDAO {
 		cv.put("dim_style", message.dimStyle);
 
 		// update last updated time
-		cv.put("gtime", Long.valueOf(message.rules.lastUpdatedTime));
+		cv.put("gtime", message.rules.lastUpdatedTime);
 		return cv;
 	}
 
@@ -530,15 +530,15 @@ public final class MoEDAO {
 			return cv;
 		cv = new ContentValues();
 		if (promotionalMessage._id != 0L)
-			cv.put("_id", Long.valueOf(promotionalMessage._id));
+			cv.put("_id", promotionalMessage._id);
 
-		cv.put("gtime", Long.valueOf(promotionalMessage.gtime));
-		cv.put("msgclicked", Integer.valueOf(promotionalMessage.isClicked ? 1 : 0));
+		cv.put("gtime", promotionalMessage.gtime);
+		cv.put("msgclicked", promotionalMessage.isClicked ? 1 : 0);
 
 		if (null != promotionalMessage.msg_details)
 			cv.put("msg", promotionalMessage.msg_details.toString());
 
-		cv.put("msgttl", Long.valueOf(promotionalMessage.ttl));
+		cv.put("msgttl", promotionalMessage.ttl);
 
 		return cv;
 	}
@@ -564,14 +564,14 @@ public final class MoEDAO {
 			cv.put("msg", bundleString);
 
 		// A missing receive time is stored as 0, because Bundle.getLong defaults to 0.
-		cv.put("gtime", Long.valueOf(bundle.getLong("MOE_MSG_RECEIVED_TIME")));
-		cv.put("msgclicked", Integer.valueOf(0));
+		cv.put("gtime", bundle.getLong("MOE_MSG_RECEIVED_TIME"));
+		cv.put("msgclicked", 0);
 		if (bundle.containsKey("msgttl")) {
 			// msgttl must be a numeric string, or Long.valueOf throws NumberFormatException.
 			cv.put("msgttl", Long.valueOf(bundle.getString("msgttl")));
 		} else {
 			// default expiry when the payload has none
-			cv.put("msgttl", Long.valueOf(16057696211000L));
+			cv.put("msgttl", 16057696211000L);
 		}
 		return cv;
 	}
@@ -685,7 +685,7 @@ public final class MoEDAO {
 	boolean setMessageClickedByTime(long receivedTime, Context context) {
 
 		ContentValues cv = new ContentValues();
-		cv.put("msgclicked", Integer.valueOf(1));
+		cv.put("msgclicked", 1);
 
 		// Matches on gtime, so every message with that exact time is marked clicked.
 		int status = context.getContentResolver().update(MESSAGES_CONTENT_URI, cv,
@@ -741,20 +741,20 @@ public final class MoEDAO {
 		contentValues = new ContentValues();
 
 		contentValues.put("author", message.author);
-		contentValues.put("gtime", Long.valueOf(message.gtime));
-		contentValues.put("message_type", Integer.valueOf(message.messageType));
-		contentValues.put("msgclicked", Integer.valueOf(message.msgClicked));
+		contentValues.put("gtime", message.gtime);
+		contentValues.put("message_type", message.messageType);
+		contentValues.put("msgclicked", message.msgClicked);
 		contentValues.put("msg_details", message.details);
 		contentValues.put("msg_id", message.msg_id);
-		contentValues.put("msgttl", Long.valueOf(message.msgTtl));
-		contentValues.put("status", Integer.valueOf(message.status));
+		contentValues.put("msgttl", message.msgTtl);
+		contentValues.put("status", message.status);
 
 		contentValues.put("timestamp", message.timestamp);
 
 		contentValues.put("content_uri", message.localUri);
 
 		// ttl is used for finding messages which must be deleted
-		contentValues.put("msgttl", Long.valueOf(message.msgTtl));
+		contentValues.put("msgttl", message.msgTtl);
 
 		contentValues.put("server_url", message.serverUri);
 
@@ -830,7 +830,7 @@ public final class MoEDAO {
 
 	void updateInAppShown(String campaignId, long time) {
 		ContentValues values = new ContentValues();
-		values.put("last_shown", Long.valueOf(time));
+		values.put("last_shown", time);
 		int updateCount = mContext.getContentResolver().update(MoEDataContract.InAppMessageEntity.getContentUri(mContext),
 				values, "campaign_id = ?", new String[] { campaignId });
 		// A campaign id with no stored row updates nothing and is only logged.
@@ -842,7 +842,7 @@ public final class MoEDAO {
 
 	void updateInAppClicked(String campaignId) {
 		ContentValues values = new ContentValues();
-		values.put("is_clicked", Integer.valueOf(1));// 1=clicked
+		values.put("is_clicked", 1);// 1=clicked
 		int updateCount = mContext.getContentResolver().update(MoEDataContract.InAppMessageEntity.getContentUri(mContext),
 				values, "campaign_id = ?", new String[] { campaignId });
 		if (updateCount <= 0) {
@@ -873,7 +873,7 @@ public final class MoEDAO {
 		// e.g. 2 becomes 3.
 		shownCount = shownCount + 1;
 		ContentValues values = new ContentValues();
-		values.put("shown_count", Integer.valueOf(shownCount));
+		values.put("shown_count", shownCount);
 		int updateCount = mContext.getContentResolver().update(MoEDataContract.InAppMessageEntity.getContentUri(mContext),
 				values, "campaign_id = ?", new String[] { campaignId });
 		if (updateCount <= 0) {
