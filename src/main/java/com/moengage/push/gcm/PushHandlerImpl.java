@@ -30,8 +30,7 @@ public class PushHandlerImpl implements PushManager.PushHandler
 
     public PushHandlerImpl()
     {
-        String KEY_SENDER_ID = "SENDER_ID";
-        SENDER_ID = KEY_SENDER_ID;
+        SENDER_ID = "SENDER_ID";
     }
 
     @Override
@@ -169,8 +168,7 @@ public class PushHandlerImpl implements PushManager.PushHandler
         else
         {
             final Bundle extras = data.getExtras();
-            GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
-            String messageType = gcm.getMessageType(data);
+            String messageType = GoogleCloudMessaging.getInstance(context).getMessageType(data);
             // Empty payloads and types other than a plain message, such as deleted or send-error
             // notices, are dropped without any callback.
             if (!extras.isEmpty())
@@ -205,10 +203,10 @@ public class PushHandlerImpl implements PushManager.PushHandler
      * This method deletes the GCM token through Instance ID, or else unregisters the device
      * from GCM push and sets GCM Token to null
      * @param context : current context
-     * @param deletedToken : sender ID whose token is deleted; the configured one is used when null
+     * @param senderId : sender ID whose token is deleted; the configured one is used when null
      */
     @Override
-    public void deleteGCMToken(Context context, String deletedToken)
+    public void deleteGCMToken(Context context, String senderId)
     {
         ConfigurationProvider provider = ConfigurationProvider.getInstance();
         if (canUseInstanceID())
@@ -220,11 +218,11 @@ public class PushHandlerImpl implements PushManager.PushHandler
             InstanceID instanceID=InstanceID.getInstance(context);
             try
             {
-                if (null == deletedToken)
+                if (null == senderId)
                 {
-                    deletedToken = provider.getSenderIdIfAny(context);
+                    senderId = provider.getSenderIdIfAny(context);
                 }
-                instanceID.deleteToken(deletedToken, GoogleCloudMessaging.INSTANCE_ID_SCOPE);
+                instanceID.deleteToken(senderId, GoogleCloudMessaging.INSTANCE_ID_SCOPE);
             }
             catch (Exception e)
             {
@@ -243,14 +241,13 @@ public class PushHandlerImpl implements PushManager.PushHandler
         //fall back to GCM API
         try
         {
-            if (null == deletedToken)
+            if (null == senderId)
             {
-                deletedToken = provider.getSenderIdIfAny(context);
+                senderId = provider.getSenderIdIfAny(context);
             }
-            GoogleCloudMessaging gcmInstance = GoogleCloudMessaging.getInstance(context);
             // unregister() takes no sender ID, so the resolved sender ID plays no part in this
             // call.
-            gcmInstance.unregister();
+            GoogleCloudMessaging.getInstance(context).unregister();
             // Cleared only after unregister() returns; if it throws, the stored token is kept.
             provider.setGCMToken(context, null);
         }
