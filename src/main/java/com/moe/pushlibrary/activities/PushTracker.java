@@ -44,9 +44,9 @@ public class PushTracker extends FragmentActivity {
         }
         // Only the presence of the key counts, not its value; it triggers an immediate data sync
         // after redirection.
-        boolean isOnlyShowURL = false;
+        boolean hasWebUrl = false;
         if(intent.hasExtra("gcm_webUrl")){
-            isOnlyShowURL=true;
+            hasWebUrl=true;
         }
         // Keeps in-app messages off this screen, which finishes before onCreate returns.
         MoEHelper.getInstance(PushTracker.this).suppressInAppMessageHere(true);
@@ -62,11 +62,11 @@ public class PushTracker extends FragmentActivity {
                 Log.d(MoEHelper.TAG, "PushTracker: Redirecting to ActionMappper");
             }
             String action = extras.getString("action_tag");
-            String actionUri = extras.getString("action_payload");
+            String actionPayload = extras.getString("action_payload");
             try {
                 // action_payload must be a JSON object string; on parse failure no action runs,
                 // and the error is logged only in debug.
-                JSONObject payload = new JSONObject(actionUri);
+                JSONObject payload = new JSONObject(actionPayload);
                 ActionManager.getInstance().onActionPerformed(PushTracker.this, action, payload, null, null);
             } catch (JSONException e) {
                 if (DEBUG) {
@@ -77,7 +77,7 @@ public class PushTracker extends FragmentActivity {
             // no action tag, let the listener handle the redirection
             messageListener.onHandleRedirection(PushTracker.this,extras);
         }
-        if(isOnlyShowURL){
+        if(hasWebUrl){
             // sync interaction data right away when a web URL was opened
             MoEHelper.getInstance(getApplicationContext()).syncInteractionDataNow();
         }

@@ -73,7 +73,7 @@ public class MoEAsyncTask<Input, Result> extends
      */
     public void executeTask() {
         try {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 executeHoneyComb();
             else
                 executeHoneyless();
