@@ -120,7 +120,7 @@ public final class MoEController {
                         // refresh intent.
                         if (!configProvider.isDeviceRegistered(context)) {
 
-                            sendMessage(Message.obtain(null, 2, null));
+                            sendMessage(Message.obtain(null, MoEService.MSG_DEVICE_ADD, null));
                         }
                     }
                 } else {
@@ -202,7 +202,7 @@ public final class MoEController {
     }
 
     /**
-     * checkAndAddDevice runs while mBound is still false, so any message it sends (what 2) is
+     * checkAndAddDevice runs while mBound is still false, so any message it sends (MSG_DEVICE_ADD) is
      * queued. The processPendingQueue call below then dispatches it after the connection is marked
      * bound.
      */
@@ -282,7 +282,7 @@ public final class MoEController {
             Log.d(MoEHelper.TAG, "MoEController: checkForInAppMessages: Check in app messages");
         }
         // The flag travels in arg1, where the service reads it.
-        Message msg = Message.obtain(null, 11,
+        Message msg = Message.obtain(null, MoEService.MSG_CHECK_INAPP,
                 fetchForNewGeolocation ? 1 : 0, 0);
 
         sendMessage(msg);
@@ -354,36 +354,36 @@ public final class MoEController {
         // Remember activity name
         mCurrActivityName = activity.getClass().getName();
         // Start activity init
-        Message msg = Message.obtain(null, 7, 0, 0);
+        Message msg = Message.obtain(null, MoEService.MSG_ACTIVITY_START, 0, 0);
         msg.obj = mCurrActivityName;
         sendMessage(msg);
 
         Context appContext = activity.getApplicationContext();
-        int currentOrentation = appContext.getResources().getConfiguration().orientation;
+        int currentOrientation = appContext.getResources().getConfiguration().orientation;
         // Show an in-app notification if any
-        String lastShownMessActName = InAppManager.getInstance().getActivityName();
+        String lastShownActivityName = InAppManager.getInstance().getActivityName();
         int lastShownInAppOrientation = InAppManager.getInstance().getActivityOrientation();
 
         // A missing activity name or an orientation of -1 counts as no record. The same activity
-        // coming back in a different orientation re-shows the current in-app (what 17). Every
+        // coming back in a different orientation re-shows the current in-app (MSG_SHOW_INAPP_ON_CONFIG_CHANGE). Every
         // other case refreshes the stored details and syncs in-apps.
-        if (lastShownMessActName == null || lastShownInAppOrientation == -1) {
-            saveCurrentActivityDetails(mCurrActivityName, currentOrentation);
+        if (lastShownActivityName == null || lastShownInAppOrientation == -1) {
+            saveCurrentActivityDetails(mCurrActivityName, currentOrientation);
             syncAndShowInApps(appContext);
-        } else if (lastShownMessActName.equals(mCurrActivityName)
-                && lastShownInAppOrientation != currentOrentation) {
-            Message inAppMsg = Message.obtain(null, 17,
+        } else if (lastShownActivityName.equals(mCurrActivityName)
+                && lastShownInAppOrientation != currentOrientation) {
+            Message inAppMsg = Message.obtain(null, MoEService.MSG_SHOW_INAPP_ON_CONFIG_CHANGE,
                     0, 0);
             inAppMsg.obj = InAppManager.getInstance().getCurrentInApp();
             sendMessage(inAppMsg);
         } else {
-            saveCurrentActivityDetails(mCurrActivityName, currentOrentation);
+            saveCurrentActivityDetails(mCurrActivityName, currentOrientation);
             syncAndShowInApps(appContext);
         }
 
         // Saved again unconditionally, so the orientation-change branch also records the new
         // orientation.
-        saveCurrentActivityDetails(mCurrActivityName, currentOrentation);
+        saveCurrentActivityDetails(mCurrActivityName, currentOrientation);
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
@@ -405,13 +405,7 @@ public final class MoEController {
 
     }
 
-    /**
-     * The local variable shadows the field, and both refer to the same ConfigurationProvider
-     * instance.
-     */
     private void pushTokenFallBack() {
-        ConfigurationProvider configProvider = ConfigurationProvider
-                .getInstance();
         if (configProvider.isGCMRegistrationEnabled(context)) {
             if (TextUtils.isEmpty(configProvider.getGCMToken(context))) {
                 // Push token is missing re-try
@@ -444,22 +438,22 @@ public final class MoEController {
         }
         boolean fetchData = InAppManager.getInstance().isFetchRequired(context);
         if (fetchData) {
-            Message msg = Message.obtain(null, 5,
+            Message msg = Message.obtain(null, MoEService.MSG_SERVER_SYNC,
                     0, 0);
             sendMessage(msg);
         } else {
             // No, no fetch data
             Message inAppMsg = Message.obtain(null,
-                    11, 0, 0);
+                    MoEService.MSG_CHECK_INAPP, 0, 0);
             sendMessage(inAppMsg);
         }
 
     }
 
-    public void trackNotificationClicked(long messageId) {
+    public void trackNotificationClicked(long receivedTime) {
         // Send message
-        Message msg = Message.obtain(null, 9,
-                String.valueOf(messageId));
+        Message msg = Message.obtain(null, MoEService.MSG_NOTIFICATION_CLICKED,
+                String.valueOf(receivedTime));
         sendMessage(msg);
     }
 
@@ -496,7 +490,7 @@ public final class MoEController {
         if (null == activity) {
             return;
         }
-        // On a configuration change this returns before reporting the stop (what 8) and before any
+        // On a configuration change this returns before reporting the stop (MSG_ACTIVITY_STOP) and before any
         // unbinding, so a rotation keeps the binding and logs no exit.
         if (isChangingConfiguration) {
             if (DEBUG)
@@ -505,7 +499,7 @@ public final class MoEController {
             return;
         }
 
-        Message msg = Message.obtain(null, 8,
+        Message msg = Message.obtain(null, MoEService.MSG_ACTIVITY_STOP,
                 activity.getClass().getName());
         sendMessage(msg);
 
@@ -582,12 +576,12 @@ public final class MoEController {
 
     }
 
-    public void onFragmentStart(Activity currentActivity, String mFragmentName) {
+    public void onFragmentStart(Activity currentActivity, String fragmentName) {
         syncAndShowInApps(currentActivity.getApplicationContext());
     }
 
     @Deprecated
-    public void onFragmentStop(Activity currentActivity, String mFragmentName) {
+    public void onFragmentStop(Activity currentActivity, String fragmentName) {
     }
 
     private boolean isSmartTriggerEvent(String event) {
@@ -596,19 +590,19 @@ public final class MoEController {
             return true;
         }
         // Fetch smart triggers in system
-        String commaSeparated = configProvider.getSmartTriggerList(context);
-        if (null == commaSeparated) {
+        String triggerList = configProvider.getSmartTriggerList(context);
+        if (null == triggerList) {
             if (DEBUG)
                 Log.d(MoEHelper.TAG, "MoEController:No smart triggers found");
             return false;
         }
         if (DEBUG)
             Log.d(MoEHelper.TAG, "MoEController:Checking smart trigger list: "
-                    + commaSeparated);
+                    + triggerList);
         // The stored list is split on semicolons, and matching is exact and case-sensitive. For
         // example, "A;B" matches "B" but not "b" or " B".
-        String[] splitStr = commaSeparated.split(";");
-        for (String trigger : splitStr) {
+        String[] triggers = triggerList.split(";");
+        for (String trigger : triggers) {
             if (event.equals(trigger)) {
                 return true;
 
@@ -635,8 +629,8 @@ public final class MoEController {
             if (DEBUG)
                 Log.d(MoEHelper.TAG,
                         "MoEController:Notifying service to act on auto trigger");
-            // The smart-trigger message (what 6) is sent before the normal tracking message (what
-            // 3), and both carry the same Event.
+            // The smart-trigger message (MSG_AUTO_TRIGGER) is sent before the normal tracking message
+            // (MSG_TRACK_EVENT), and both carry the same Event.
             foundSmartTrigger(event);
         }
         if (DEBUG)
@@ -648,14 +642,14 @@ public final class MoEController {
 
     private void trackEventInternal(Event event) {
         // Send event to the service for action
-        Message msg = Message.obtain(null, 3);
+        Message msg = Message.obtain(null, MoEService.MSG_TRACK_EVENT);
         msg.obj = event;
         sendMessage(msg);
     }
 
     private void foundSmartTrigger(Event event) {
 
-        Message msg = Message.obtain(null, 6);
+        Message msg = Message.obtain(null, MoEService.MSG_AUTO_TRIGGER);
         msg.obj = event;
         sendMessage(msg);
     }
@@ -749,12 +743,12 @@ public final class MoEController {
 
     public void trackInAppPrimaryClick(InAppMessage inAppMsg) {
 
-        // SMART in-apps are not reported to the service. Other types are passed on (what 14).
+        // SMART in-apps are not reported to the service. Other types are passed on (MSG_SET_INAPP_CLICKED).
         if (inAppMsg.rules.type != InAppMessage.TYPE.SMART) {
-            Message inAppMessage = Message.obtain(null,
-                    14);
-            inAppMessage.obj = inAppMsg;
-            sendMessage(inAppMessage);
+            Message msg = Message.obtain(null,
+                    MoEService.MSG_SET_INAPP_CLICKED);
+            msg.obj = inAppMsg;
+            sendMessage(msg);
         }
     }
 
@@ -764,7 +758,7 @@ public final class MoEController {
 
     public void sendInteractionData() {
 
-        sendMessage(Message.obtain(null, 10));
+        sendMessage(Message.obtain(null, MoEService.MSG_SEND_INTERACTION_DATA));
     }
 
     public void inAppShown(InAppMessage inAppMsg) {
@@ -778,11 +772,11 @@ public final class MoEController {
 
             Log.e(MoEHelper.TAG, "MoEController:trackInAppShown", e);
         }
-        // As with clicks, only non-SMART in-apps are reported to the service (what 4). The
+        // As with clicks, only non-SMART in-apps are reported to the service (MSG_INAPP_SHOWN). The
         // IN_APP_SHOWN event above is tracked for every type.
         if (inAppMsg.rules.type != InAppMessage.TYPE.SMART) {
             Message msg = Message.obtain(null,
-                    4);
+                    MoEService.MSG_INAPP_SHOWN);
             msg.obj = inAppMsg;
             sendMessage(msg);
         }
@@ -800,7 +794,7 @@ public final class MoEController {
         if (TextUtils.isEmpty(campaignId)) {
             return;
         }
-        Message msg = Message.obtain(null, 15);
+        Message msg = Message.obtain(null, MoEService.MSG_INBOX_ITEM_CLICKED);
         msg.obj = campaignId;
         sendMessage(msg);
     }
@@ -861,27 +855,27 @@ public final class MoEController {
 
     /**
      * Uploads stored interaction events in batches of 100 until the store is empty.
-     * DATA_SYNC_STATE 1 marks a sync as running, so an overlapping call returns false at once. A
-     * failed or throwing upload returns false, and that batch and all later ones stay stored for
-     * the next attempt.
+     * DATA_SYNC_STATE STATE_IN_PROGRESS marks a sync as running, so an overlapping call returns
+     * false at once. A failed or throwing upload returns false, and that batch and all later ones
+     * stay stored for the next attempt.
      */
     public static boolean sendInteractionData(Context context) {
         // Check if service is already in sync
-        if (MoEService.DATA_SYNC_STATE == 1) {
+        if (MoEService.DATA_SYNC_STATE == MoEService.STATE_IN_PROGRESS) {
             if (DEBUG) {
                 Log.d(MoEHelper.TAG,
                         "MoEController:sendInteractionData in progress.. skipping another call");
             }
             return false;
         }
-        MoEService.DATA_SYNC_STATE = 1;
+        MoEService.DATA_SYNC_STATE = MoEService.STATE_IN_PROGRESS;
         boolean isSendSuccess = false;
         try {
             do {
                 MoEDAO dao = MoEDAO.getInstance(context);
 
                 ArrayList<Event> list = dao
-                        .getBatchedInteactionData(100, context);
+                        .getBatchedInteractionData(100, context);
                 if (DEBUG) {
                     Log.d(MoEHelper.TAG,
                             "MoEController:sendInteractionData:Fetching interaction data in batches");
@@ -925,9 +919,9 @@ public final class MoEController {
 
             } while (true);
         } finally {
-            // Runs on every exit, including the early returns inside the loop, so the busy state 1
+            // Runs on every exit, including the early returns inside the loop, so STATE_IN_PROGRESS
             // is never left set.
-            MoEService.DATA_SYNC_STATE = 2;
+            MoEService.DATA_SYNC_STATE = MoEService.STATE_COMPLETED;
         }
         return isSendSuccess;
     }
@@ -988,30 +982,30 @@ public final class MoEController {
      */
     public static void handleInboxMessageClick(Context context, PromotionalMessage item) {
         try {
-            JSONObject val = item.msg_details;
+            JSONObject details = item.msg_details;
             setInboxMessageClicked(context, item._id);
             JSONObject valueJson = new JSONObject();
 
-            valueJson.put("gcm_campaign_id", val.get("gcm_campaign_id"));
+            valueJson.put("gcm_campaign_id", details.get("gcm_campaign_id"));
             MoEHelper.getInstance(context).trackEvent("EVENT_ACTION_INBOX_LIST_ITEM_CLICK", valueJson);
 
-            String action = val.getString("gcm_notificationType");
+            String action = details.getString("gcm_notificationType");
             if (action == null) {
                 return;
             }
 
-            if (val.has("gcm_coupon_code")) {
-                MoEHelperUtils.copyCouponCodeToClipboard(context, val.getString("gcm_coupon_code"));
+            if (details.has("gcm_coupon_code")) {
+                MoEHelperUtils.copyCouponCodeToClipboard(context, details.getString("gcm_coupon_code"));
             }
 
             Intent intent;
             if (action.equals("gcm_webNotification")) {
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(val.getString("gcm_webUrl")));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(details.getString("gcm_webUrl")));
             } else {
-                String act = val.getString("gcm_activityName");
+                String activityName = details.getString("gcm_activityName");
                 try {
-                    intent = new Intent(context, Class.forName(act));
-                    intent.putExtras(MoEHelperUtils.convertJSONObjecttoBundle(val));
+                    intent = new Intent(context, Class.forName(activityName));
+                    intent.putExtras(MoEHelperUtils.convertJSONObjecttoBundle(details));
                     intent.setAction("" + System.currentTimeMillis());
                     intent.putExtra("from", "inbox");
                 } catch (Exception e) {
@@ -1246,7 +1240,7 @@ public final class MoEController {
     }
 
     public void showLinkedInApp(String campaignId) {
-        Message message = Message.obtain(null, 16);
+        Message message = Message.obtain(null, MoEService.MSG_SHOW_LINKED_INAPP);
         message.obj = campaignId;
         sendMessage(message);
     }
