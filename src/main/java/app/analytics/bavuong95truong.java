@@ -7,20 +7,20 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 /**
- * A Gson TypeAdapter whose subclasses read through {@link k} and write through {@link n}.
+ * A Gson TypeAdapter whose subclasses read through {@link TokenReader} and write through {@link TokenWriter}.
  */
 abstract class bavuong95truong extends TypeAdapter<Object> {
-	public abstract Object Hoangdung326(k reader) throws IOException;
+	public abstract Object Hoangdung326(TokenReader reader) throws IOException;
 
-	public abstract void Thanhhoai387(n writer, Object value) throws IOException;
+	public abstract void Thanhhoai387(TokenWriter writer, Object value) throws IOException;
 
 	@Override
 	public final Object read(JsonReader in) throws IOException {
-		return Hoangdung326(new k(in));
+		return Hoangdung326(new TokenReader(in));
 	}
 
 	@Override
 	public final void write(JsonWriter out, Object value) throws IOException {
-		Thanhhoai387(new n(out), value);
+		Thanhhoai387(new TokenWriter(out), value);
 	}
 }

@@ -7,10 +7,10 @@ import com.google.gson.stream.JsonWriter;
 /**
  * Writer handed to {@link bavuong95truong} subclasses; each call goes to the wrapped JsonWriter.
  */
-final class n {
+final class TokenWriter {
 	private final JsonWriter out;
 
-	n(JsonWriter out) {
+	TokenWriter(JsonWriter out) {
 		this.out = out;
 	}
 

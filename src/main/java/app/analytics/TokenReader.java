@@ -3,20 +3,21 @@ package app.analytics;
 import java.io.IOException;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 /**
  * Reader handed to {@link bavuong95truong} subclasses; each call goes to the wrapped JsonReader.
  */
-final class k {
+final class TokenReader {
 	private final JsonReader in;
 
-	k(JsonReader in) {
+	TokenReader(JsonReader in) {
 		this.in = in;
 	}
 
 	/** The next token, without consuming it. */
-	m tannb456817() throws IOException {
-		return m.valueOf(in.peek().name());
+	JsonToken tannb456817() throws IOException {
+		return in.peek();
 	}
 
 	void mangxa81() throws IOException {
