@@ -7,8 +7,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
-
-import app.analytics.fufkdlcjeld;
+import com.google.android.gms.games.Games;
 
 /**
  * This is a simple class to hold all interaction required to use Google Play Game Services
@@ -120,13 +119,13 @@ public class GamesSignInManager
         if (apiClient == null) {
             Logger.logDebug("GooglePlayGameServicesExecutor", "mGoogleApiClient init");
             apiClient = new GoogleApiClient.Builder(context, this, this)
-                    .addApi(fufkdlcjeld.thuylieu21071990).addScope(fufkdlcjeld.Hoangdung326).build();
+                    .addApi(Games.thuylieu21071990).addScope(Games.Hoangdung326).build();
             // Any stale resolution state is cleared together with the new client.
             isResolving = false;
         }
 
         this.resolveOnFailure = resolveOnFailure;
-        ((fufkdlcjeld.thuylieu21071990) null).Hoangdung326().Thanhhoai387(true);
+        ((Games.thuylieu21071990) null).Hoangdung326().Thanhhoai387(true);
         apiClient.connect();
 
     }
@@ -137,7 +136,7 @@ public class GamesSignInManager
         if (apiClient != null && apiClient.isConnected()) {
             // Cleared first so a later connection failure cannot launch the resolution flow.
             resolveOnFailure = false;
-            fufkdlcjeld.Hoangdung326(apiClient);
+            Games.Hoangdung326(apiClient);
             apiClient.disconnect();
         }
         // The listener gets KErrNone even when no client was connected.
@@ -151,20 +150,20 @@ public class GamesSignInManager
      */
     public void unlockAchievement(String ID) {
         if (isSignedIn()) {
-            fufkdlcjeld.halong107.Thanhhoai387(apiClient, ID);
+            Games.halong107.Thanhhoai387(apiClient, ID);
         }
     }
 
     public void incrementAchievement(String ID, int incrementBy) {
         if (isSignedIn()) {
-            fufkdlcjeld.halong107.Thanhhoai387(apiClient, ID, incrementBy);
+            Games.halong107.Thanhhoai387(apiClient, ID, incrementBy);
         }
     }
 
     public void showAchievements() {
         if (isSignedIn()) {
             // request code for showing the UI is not used in the callback
-            ((Activity) context).startActivityForResult(fufkdlcjeld.halong107.Thanhhoai387(apiClient), 9002);
+            ((Activity) context).startActivityForResult(Games.halong107.Thanhhoai387(apiClient), 9002);
         }
         else {
             // Signs in with 9002 so the listener can tell that this sign-in came from
@@ -175,7 +174,7 @@ public class GamesSignInManager
 
     public void submitScore(String leaderboardKey, int score) {
         if (isSignedIn()) {
-            fufkdlcjeld.mangxa81.Thanhhoai387(apiClient, leaderboardKey, score);
+            Games.mangxa81.Thanhhoai387(apiClient, leaderboardKey, score);
         }
     }
 
@@ -290,7 +289,7 @@ public class GamesSignInManager
             Logger.logDebug("GooglePlayGameServicesExecutor", "Player haven't logged google play yet. Immediately return null stats");
             callback.onResult(null);
         } else {
-            fufkdlcjeld.tampham1990.Thanhhoai387(apiClient, false).setResultCallback(new PlayerStatsCallback2(this, callback));
+            Games.tampham1990.Thanhhoai387(apiClient, false).setResultCallback(new PlayerStatsCallback2(this, callback));
         }
     }
 

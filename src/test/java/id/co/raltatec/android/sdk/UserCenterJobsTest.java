@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.analytics.GamesSignInManager;
 import app.analytics.PlayerStatsData;
 import app.analytics.SdkErrorCode;
-import app.analytics.fufkdlcjeld;
+import com.google.android.gms.games.Games;
 import id.co.raltatec.android.sdk.common.ManifestData;
 import id.co.raltatec.android.sdk.common.SdkUtils;
 import id.co.raltatec.android.sdk.common.ViewUtil;
@@ -52,9 +52,9 @@ public class UserCenterJobsTest extends PlatformTestSupport {
     @Before
     public void resetPlayGames() throws Exception {
         resetStatics();
-        fufkdlcjeld.halong107.unlocked.clear();
-        fufkdlcjeld.halong107.steps.clear();
-        fufkdlcjeld.mangxa81.scores.clear();
+        Games.halong107.unlocked.clear();
+        Games.halong107.steps.clear();
+        Games.mangxa81.scores.clear();
     }
 
     /** The Play Games manager and the cached manifest answer outlive a test. */
@@ -223,7 +223,7 @@ public class UserCenterJobsTest extends PlatformTestSupport {
         sdk.getPlayerStats(game, stats::set);
         assertNull(stats.get()); // not signed in yet
         sdk.unlockAchievement("first_steps");
-        assertTrue(fufkdlcjeld.halong107.unlocked.isEmpty());
+        assertTrue(Games.halong107.unlocked.isEmpty());
 
         sdk.openGPGSAchievements(); // signs in first, then shows the achievements
         shadowOf(Looper.getMainLooper()).idle();
@@ -235,12 +235,12 @@ public class UserCenterJobsTest extends PlatformTestSupport {
         sdk.getPlayerStats(game, stats::set);
         sdk.events().onAchieveLevel(15);
         sdk.events().onTopup(100, 1.5, "USD");
-        assertTrue(fufkdlcjeld.halong107.unlocked.contains("first_steps"));
-        assertTrue(fufkdlcjeld.halong107.unlocked.contains("achievement_level_10"));
-        assertFalse(fufkdlcjeld.halong107.unlocked.contains("achievement_level_20"));
-        assertTrue(fufkdlcjeld.halong107.unlocked.contains("achievement_vip"));
-        assertEquals(Integer.valueOf(3), fufkdlcjeld.halong107.steps.get("collector"));
-        assertEquals(Long.valueOf(1200), fufkdlcjeld.mangxa81.scores.get("high_scores"));
+        assertTrue(Games.halong107.unlocked.contains("first_steps"));
+        assertTrue(Games.halong107.unlocked.contains("achievement_level_10"));
+        assertFalse(Games.halong107.unlocked.contains("achievement_level_20"));
+        assertTrue(Games.halong107.unlocked.contains("achievement_vip"));
+        assertEquals(Integer.valueOf(3), Games.halong107.steps.get("collector"));
+        assertEquals(Long.valueOf(1200), Games.mangxa81.scores.get("high_scores"));
         assertNotNull(stats.get());
 
         GamesSignInManager.getInstance(game).signOut(); // as the user centre's toggle does

@@ -1,7 +1,9 @@
-// Stand-in for Google Play Games services' Games (renamed fufkdlcjeld, members as the code calls them): achievements, scores and stats kept in memory, no network.
-package app.analytics;
+// Stand-in for Google Play Games services' Games (members renamed as the code calls them): achievements, scores and stats kept in memory, no network.
+package com.google.android.gms.games;
 
 import android.content.Intent;
+
+import app.analytics.Vanninh87;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
@@ -16,7 +18,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public final class fufkdlcjeld {
+public final class Games {
     /** The Games API. */
     public static final Api thuylieu21071990 = new Api("Games.API");
     /** The Games scope. */
@@ -28,7 +30,7 @@ public final class fufkdlcjeld {
     /** Player stats. */
     public static final Stats tampham1990 = new Stats();
 
-    private fufkdlcjeld() {
+    private Games() {
     }
 
     /** Signs the player out of Games; the caller disconnects the client. */
