@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.AccountChangeEvent;
 import com.google.android.gms.auth.AccountChangeEventsResponse;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 
@@ -46,7 +47,7 @@ public class AccountChangeEventsResponseCreator implements Parcelable.Creator {
       // A field running past end leaves the position beyond it and throws. Unknown ids were
       // already passed over in the loop.
       if(parcel.dataPosition() != end) {
-         throw new zza.zza_2("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          return new AccountChangeEventsResponse(intField1, listField2);
       }

@@ -3,6 +3,7 @@ package app.analytics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 import com.google.android.gms.wearable.internal.ChannelReceiveFileResponse;
@@ -41,7 +42,7 @@ public class ChannelReceiveFileResponseCreator implements Parcelable.Creator<Cha
 
         // Reading past end throws, so no response is built from bytes beyond this object.
         if(parcel.dataPosition() != end) {
-            throw new zza.zza_2("Overread allowed size end=" + end, parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else {
             ChannelReceiveFileResponse response = new ChannelReceiveFileResponse(code, count);
             return response;

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 
@@ -57,7 +58,7 @@ public class CredentialPickerConfigCreator implements Parcelable.Creator {
 		// Stopping anywhere but the recorded end throws rather than returning a config built from
 		// misaligned data.
 		if (parcel.dataPosition() != zzau) {
-			throw new zza.zza_2("Overread allowed size end=" + zzau, parcel);
+			throw new SafeParcelReader.ParseException("Overread allowed size end=" + zzau, parcel);
 		} else {
 			return new CredentialPickerConfig(versionCode, showCancelButton,
 					showAddAccountButton, idTokenRequested);

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.internal.DeviceStatus;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 
@@ -47,7 +48,7 @@ public class DeviceStatusCreator
             // Stopping exactly at end builds the object. Reading past end throws.
             if (parcel.dataPosition() >= end) {
                 if (parcel.dataPosition() != end) {
-                    throw new zza.zza_2((new StringBuilder()).append("Overread allowed size end=").append(end).toString(), parcel);
+                    throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
                 } else {
                     return new DeviceStatus(versionCode, volume, muted, activeInputState, applicationmetadata, standbyState);
                 }

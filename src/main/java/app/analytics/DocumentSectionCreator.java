@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.appdatasearch.DocumentSection;
 import com.google.android.gms.appdatasearch.RegisterSectionInfo;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 
@@ -62,7 +63,7 @@ import com.google.android.gms.common.internal.safeparcel.zzb;
         }
         // Reading past end throws instead of returning a partially read object.
         if (in.dataPosition() != end) {
-            throw new zza.zza_2("Overread allowed size end=" + end, in);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, in);
         } else {
             return new DocumentSection(versionCode, content, sectionInfo, sectionType, blob);
         }

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 import com.google.android.gms.games.GameEntity;
@@ -177,7 +178,7 @@ public class GameEntityCreator implements Parcelable.Creator {
       // If the last field's data runs past end, the position lands beyond it and the parcel is
       // rejected instead of returning a partly read entity.
       if(parcel.dataPosition() != end) {
-         throw new zza.zza_2("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          // Argument order is id 1000 first, then ids 1 through 25 ascending, which differs from
          // the order the writer uses.

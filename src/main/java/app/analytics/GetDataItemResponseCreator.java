@@ -3,6 +3,7 @@ package app.analytics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 import com.google.android.gms.wearable.internal.DataItemParcelable;
@@ -48,7 +49,7 @@ public class GetDataItemResponseCreator implements Parcelable.Creator {
         // If reading ended past k, the fields overran the stated size. An exception is thrown
         // instead of returning a partial object.
         if (paramParcel.dataPosition() != k)
-            throw new zza.zza_2("Overread allowed size end=" + k, paramParcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + k, paramParcel);
         else
             return new GetDataItemResponse(j, i, localDataItemParcelable);
     }

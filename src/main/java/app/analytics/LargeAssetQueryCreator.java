@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 import com.google.android.gms.wearable.internal.LargeAssetQuery;
@@ -48,7 +49,7 @@ public class LargeAssetQueryCreator implements Parcelable.Creator {
       }
 
       if(parcel.dataPosition() != end) {
-         throw new zza.zza_2("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          // Constructor order is ids 1, 2, 3.
          return new LargeAssetQuery(intField1, intField2, uriField3);

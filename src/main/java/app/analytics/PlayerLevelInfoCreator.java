@@ -3,6 +3,7 @@ package app.analytics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 import com.google.android.gms.games.PlayerLevel;
@@ -61,7 +62,7 @@ public class PlayerLevelInfoCreator implements Parcelable.Creator<PlayerLevelInf
         // Ending past end means a field claimed more bytes than the object holds, so this throws
         // rather than return a partly read object.
         if(parcel.dataPosition() != end) {
-            throw new zza.zza_2("Overread allowed size end=" + end, parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else {
             PlayerLevelInfo info = new PlayerLevelInfo(versionCode, currentXp, totalXp, currentLevel, nextLevel);
             return info;

@@ -3,6 +3,7 @@ package app.analytics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 import com.google.android.gms.wallet.wobs.UriData;
@@ -49,7 +50,7 @@ public class UriDataCreator implements Parcelable.Creator {
       }
 
       if(parcel.dataPosition() != end) {
-         throw new zza.zza_2("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          // Constructor order is ids 1, 2, 3.
          return new UriData(intField1, stringField2, stringField3);

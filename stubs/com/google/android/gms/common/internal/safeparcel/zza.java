@@ -10,13 +10,6 @@ public final class zza {
     private zza() {
     }
 
-    /** Thrown when a parcel does not hold what its headers say. */
-    public static class zza_2 extends SafeParcelReader.ParseException {
-        public zza_2(String message, Parcel parcel) {
-            super(message, parcel);
-        }
-    }
-
     /** Reads an object header; returns where the object ends. */
     public static int zzau(Parcel parcel) {
         return SafeParcelReader.validateObjectHeader(parcel);
