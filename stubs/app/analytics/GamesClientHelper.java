@@ -10,7 +10,7 @@ class GamesClientHelper {
     GoogleApiClient connectedClient;
 
     /** Keeps the client and tells the callback: status 0 when connected, INTERNAL_ERROR when not. */
-    static void notifyConnected(GamesClientHelper helper, GoogleApiClient client, ResultCallback2 callback, boolean connected) {
+    static void notifyConnected(GamesClientHelper helper, GoogleApiClient client, ConnectionStatusCallback callback, boolean connected) {
         helper.connectedClient = connected ? client : null;
         callback.zzb(new Status(connected ? 0 : ConnectionResult.INTERNAL_ERROR));
     }

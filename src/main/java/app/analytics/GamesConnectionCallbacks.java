@@ -11,9 +11,9 @@ class GamesConnectionCallbacks
 {
   final GamesClientHelper helper;
   final AtomicReference clientRef;
-  final ResultCallback2 callback;
+  final ConnectionStatusCallback callback;
 
-  GamesConnectionCallbacks(GamesClientHelper helper, AtomicReference clientRef, ResultCallback2 callback)
+  GamesConnectionCallbacks(GamesClientHelper helper, AtomicReference clientRef, ConnectionStatusCallback callback)
   {
     this.helper = helper;
     this.clientRef = clientRef;

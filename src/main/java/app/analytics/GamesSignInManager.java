@@ -284,12 +284,12 @@ public class GamesSignInManager
         Logger.logDebug("GooglePlayGameServicesExecutor", "checkPlayerStats() Called");
 
         // When signed out, callback gets null at once, before this method returns. Otherwise it is
-        // called later through PlayerStatsCallback2.
+        // called later through PlayerStatsResultCallback.
         if (isSignedIn() == false) {
             Logger.logDebug("GooglePlayGameServicesExecutor", "Player haven't logged google play yet. Immediately return null stats");
             callback.onResult(null);
         } else {
-            Games.tampham1990.Thanhhoai387(apiClient, false).setResultCallback(new PlayerStatsCallback2(this, callback));
+            Games.tampham1990.Thanhhoai387(apiClient, false).setResultCallback(new PlayerStatsResultCallback(this, callback));
         }
     }
 

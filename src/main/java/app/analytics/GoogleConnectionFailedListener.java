@@ -10,9 +10,9 @@ import com.google.android.gms.common.api.Status;
  */
 class GoogleConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
     final GamesClientHelper helper;
-    final ResultCallback2 callback;
+    final ConnectionStatusCallback callback;
 
-    GoogleConnectionFailedListener(GamesClientHelper helper, ResultCallback2 callback) {
+    GoogleConnectionFailedListener(GamesClientHelper helper, ConnectionStatusCallback callback) {
         this.helper = helper;
         this.callback = callback;
     }

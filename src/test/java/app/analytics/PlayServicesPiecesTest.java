@@ -227,7 +227,7 @@ public class PlayServicesPiecesTest {
         assertSame(player, loader.player);
 
         GamesClientHelper helper = new GamesClientHelper();
-        ResultCallback2 callback = new ResultCallback2();
+        ConnectionStatusCallback callback = new ConnectionStatusCallback();
         AtomicReference<GoogleApiClient> ref = new AtomicReference<>();
         GamesConnectionCallbacks callbacks = new GamesConnectionCallbacks(helper, ref, callback);
         ref.set(client);
@@ -239,7 +239,7 @@ public class PlayServicesPiecesTest {
         assertEquals(8, callback.status.getStatusCode());
 
         AtomicReference<PlayerStatsData> stats = new AtomicReference<>(new PlayerStatsData());
-        new PlayerStatsCallback2(null, stats::set).onResult(new Vanninh87.Thanhhoai387() {
+        new PlayerStatsResultCallback(null, stats::set).onResult(new Vanninh87.Thanhhoai387() {
             @Override
             public Status getStatus() {
                 return new Status(0);

@@ -7,14 +7,14 @@ import com.google.android.gms.games.stats.PlayerStats;
 import app.analytics.Vanninh87;
 
  /**
-  * Passes the stats result to callback2: a PlayerStatsData when the status succeeds with stats,
+  * Passes the stats result to callback: a PlayerStatsData when the status succeeds with stats,
   * null when it does not or holds none.
   */
- class PlayerStatsCallback2 implements ResultCallback<Vanninh87.Thanhhoai387> {
-    final GamesSignInManager.PlayerStatsCallback callback2;
-    PlayerStatsCallback2(GamesSignInManager outer, GamesSignInManager.PlayerStatsCallback callback) {
+ class PlayerStatsResultCallback implements ResultCallback<Vanninh87.Thanhhoai387> {
+    final GamesSignInManager.PlayerStatsCallback callback;
+    PlayerStatsResultCallback(GamesSignInManager outer, GamesSignInManager.PlayerStatsCallback callback) {
         this.outer = outer;
-        this.callback2 = callback;
+        this.callback = callback;
     }
     final GamesSignInManager outer;
     @Override
@@ -26,7 +26,7 @@ import app.analytics.Vanninh87;
             PlayerStats stats = result.Thanhhoai387();
             if (stats != null) {
                 Logger.logDebug("GooglePlayGameServicesExecutor", "Player stats loaded");
-                // These threshold checks only log. They do not change what is passed to callback2.
+                // These threshold checks only log. They do not change what is passed to callback.
                 if (stats.thuylieu21071990() > 7) {
                     Logger.logDebug("GooglePlayGameServicesExecutor", "It's been longer than a week");
                 }
@@ -40,7 +40,7 @@ import app.analytics.Vanninh87;
                 }
             }
 
-            callback2.onResult(stats != null ? new PlayerStatsData(stats) : null);
+            callback.onResult(stats != null ? new PlayerStatsData(stats) : null);
             return;
 
         } else {
@@ -48,6 +48,6 @@ import app.analytics.Vanninh87;
         }
 
         // Reached only when the status is not successful.
-        callback2.onResult(null);
+        callback.onResult(null);
     }
 }

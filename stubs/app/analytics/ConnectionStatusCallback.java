@@ -3,7 +3,7 @@ package app.analytics;
 
 import com.google.android.gms.common.api.Status;
 
-class ResultCallback2 {
+class ConnectionStatusCallback {
     Status status;
 
     void zzb(Status status) {
