@@ -85,7 +85,7 @@ public class AnalyticsPrefs {
    * True only when the flag is absent. That same call stores the flag, so later calls return false
    * until removeUserAttributes clears it.
    */
-  public boolean isFirstInstall2() {
+  public boolean isFirstInstall() {
     Logger.logInfo( "SharedPreferenceManager" , "isFirstInstall() Called");
     SharedPreferences prefs = context.getSharedPreferences( "id.co.raltatec.android.analytics", Context.MODE_PRIVATE);
     final String keyInstall = "INSTALLED_KEY";

@@ -68,7 +68,7 @@ public class MoEngageLogChannel extends BaseLogChannel {
 
     public void setExistingUserFlag(Context context) {
         AnalyticsPrefs prefs = AnalyticsPrefs.getInstance(context);
-        moEHelper.setExistingUser(!prefs.isFirstInstall2());
+        moEHelper.setExistingUser(!prefs.isFirstInstall());
     }
 
     @Override
