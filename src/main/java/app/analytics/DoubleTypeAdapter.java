@@ -9,10 +9,10 @@ import com.google.gson.stream.JsonWriter;
 
 class DoubleTypeAdapter extends TypeAdapter<Number> {
 
-  final Analytics analytics;
+  final JsonNumberCheck numberCheck;
 
-  DoubleTypeAdapter(Analytics analytics) {
-    this.analytics = analytics;
+  DoubleTypeAdapter(JsonNumberCheck numberCheck) {
+    this.numberCheck = numberCheck;
   }
 
   @Override
@@ -34,9 +34,8 @@ class DoubleTypeAdapter extends TypeAdapter<Number> {
       out.nullValue();
       return;
     }
-    // Each non-null value goes to Analytics.recordValue before it is written; nulls are written
-    // without being recorded.
-    Analytics.recordValue(value.doubleValue());
+    // Each non-null value is checked before it is written; nulls are written without a check.
+    JsonNumberCheck.checkValidFloatingPoint(value.doubleValue());
     out.value(value);
   }
 }

@@ -57,7 +57,7 @@ public class GsonPiecesTest {
         return new GsonBuilder()
                 .registerTypeAdapter(BitSet.class, new BitSetAdapter())
                 .registerTypeAdapterFactory(new SingleTypeAdapterFactory(boolean.class, Boolean.class, new BooleanTypeAdapter()))
-                .registerTypeAdapter(Double.class, new DoubleTypeAdapter(new Analytics()))
+                .registerTypeAdapter(Double.class, new DoubleTypeAdapter(new JsonNumberCheck()))
                 .registerTypeAdapter(Class.class, new ClassTypeAdapter())
                 .registerTypeAdapter(Collection.class, new TreeSetFactory(new ObjectPool()))
                 .registerTypeAdapter(Point.class, (InstanceFactory<Point>) type -> new Point(7));
