@@ -10,7 +10,7 @@ public interface ItemAdapterContract {
 
     void onDataSetChanged(ItemDataSet dataSet, boolean complete);
 
-    boolean onEvent(LogEvent event);
+    boolean onSubSetSelected(SubItemDataSet subSet);
 
     boolean canSelect();
 
@@ -21,6 +21,6 @@ public interface ItemAdapterContract {
     interface Listener {
         void onDataSetChanged(ItemDataSet dataSet, boolean complete);
 
-        boolean onEvent(LogEvent event);
+        boolean onOpenSubSet(SubItemDataSet subSet);
     }
 }

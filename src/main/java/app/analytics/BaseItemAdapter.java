@@ -238,15 +238,15 @@ public abstract class BaseItemAdapter implements ItemAdapterContract
     }
 
     /**
-     * Returns false when no listener is set, meaning the event was not handled.
+     * Returns false when no listener is set, meaning the sub-set was not opened.
      */
     @Override
-    public boolean onEvent(LogEvent event)
+    public boolean onSubSetSelected(SubItemDataSet subSet)
     {
         // if we have listener
         if(listener != null)
         {
-            return listener.onEvent(event);
+            return listener.onOpenSubSet(subSet);
         }
 
         return false;

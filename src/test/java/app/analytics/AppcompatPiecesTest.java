@@ -173,7 +173,7 @@ public class AppcompatPiecesTest {
         adapter.dataModel = null;
         adapter.refreshViews(true);
         assertEquals(0, rows.getChildCount());
-        assertFalse(adapter.onEvent(new LogEvent(null)));
+        assertFalse(adapter.onSubSetSelected(new SubItemDataSet(null)));
     }
 
     @Test

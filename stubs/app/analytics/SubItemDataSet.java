@@ -1,10 +1,10 @@
 // Stand-in for appcompat's SubMenuBuilder: the sub-menu a presenter is asked to open.
 package app.analytics;
 
-public class LogEvent {
+public class SubItemDataSet {
     public final Item item;
 
-    public LogEvent(Item item) {
+    public SubItemDataSet(Item item) {
         this.item = item;
     }
 }
