@@ -2,6 +2,7 @@ package app.analytics;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -64,9 +65,8 @@ public class AppsFlyerLogChannel extends BaseLogChannel
     AppsFlyerLib.getInstance().setUserEmails(AppsFlyerProperties.EmailsCryptType.MD5, attributes.getString(UserAttribute.USER_EMAIL.toString()), "");
     AppsFlyerLib.getInstance().setAppId(attributes.getString(UserAttribute.PRODUCT_ID.toString()));        
       
-    // 0 is PackageManager.PERMISSION_GRANTED. The device id and Android ID are only sent when the
-    // permission is held.
-    if (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == 0)
+    // The device id and Android ID are only sent when the permission is held.
+    if (context.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED)
     {
       Logger.logDebug("AppsFlyerLogChannel", "Have permission READ_PHONE_STATE");        
         

@@ -52,13 +52,13 @@ public class CardNumberWatcher implements TextWatcher {
 		if (s.length() == 16) {
 			MimopayActivity.Thanhhoai387(activity, true);
 			MimopayActivity.Thanhhoai387(activity, button, true);
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				button.setAlpha(1.0f);
 			icon.setImageResource(android.R.drawable.presence_online);
 		} else {
 			MimopayActivity.Thanhhoai387(activity, false);
 			MimopayActivity.Thanhhoai387(activity, button, false);
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				button.setAlpha(0.5f);
 			icon.setImageResource(android.R.drawable.presence_offline);
 		}

@@ -3,7 +3,7 @@ package app.analytics;
 import lannoren.client.FacebookServiceAndroid;
 
 /**
- * Posts a friend-list return to FacebookServiceAndroid, always with the fixed value 0.
+ * Posts a friend-list return to FacebookServiceAndroid, always with CD_SUCCESS.
  */
 class FriendListReturnRunnable implements Runnable {
     final FriendListHost host;
@@ -15,6 +15,6 @@ class FriendListReturnRunnable implements Runnable {
 
     @Override
     public void run() {
-        FacebookServiceAndroid.onFBFriendListReturn(0);
+        FacebookServiceAndroid.onFBFriendListReturn(FacebookServiceAndroid.CD_SUCCESS);
     }
 }

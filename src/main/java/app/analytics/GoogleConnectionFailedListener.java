@@ -19,6 +19,6 @@ class GoogleConnectionFailedListener implements GoogleApiClient.OnConnectionFail
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        callback.zzb(new Status(8));
+        callback.zzb(new Status(ConnectionResult.INTERNAL_ERROR));
     }
 }

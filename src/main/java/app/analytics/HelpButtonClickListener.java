@@ -64,7 +64,7 @@ public class HelpButtonClickListener implements OnClickListener {
 		helpIcon.setEnabled(false);
 		// The icon stays disabled until the poller sees "error". Below API 11 only the disabled
 		// state marks it.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			helpIcon.setAlpha(0.5f);
 	}
 }

@@ -42,7 +42,7 @@ public class HelpRequestClickListener implements OnClickListener {
 		MimopayActivity.mangxa81(activity).postDelayed(new HelpRequestPoller(this), 2000); /* ожидаем ответа */
         /* обновим отображение кнопок */
 		helpIcon.setEnabled(false);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			helpIcon.setAlpha(0.5f);
 	}
 }

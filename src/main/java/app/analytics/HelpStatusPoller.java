@@ -32,7 +32,7 @@ class HelpStatusPoller implements Runnable {
 			} else {
 				owner.helpText.setText("Maaf, saat ini sedang tidak bisa menampilkan bantuan");
 				owner.helpIcon.setEnabled(true);
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					owner.helpIcon.setAlpha(1f);
 			}
 			owner.helpText.setVisibility(View.VISIBLE);

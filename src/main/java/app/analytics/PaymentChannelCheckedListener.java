@@ -46,7 +46,7 @@ public class PaymentChannelCheckedListener implements OnCheckedChangeListener {
 		// still enabled. An index out of range also throws JSONException.
 		MimopayActivity.Thanhhoai387(activity, "cid: " + Integer.toString(id) + " mCore.mHttppostCode: " + MimopayActivity.Huyhung1985206(activity).TrinhNguyenKhoi + " mCore.mAlsActiveIdx: " + Integer.toString(MimopayActivity.Huyhung1985206(activity).leechongwei82));
 		MimopayActivity.Thanhhoai387(activity, button, true);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			button.setAlpha(1.0f);
 	}
 

@@ -50,12 +50,12 @@ public class PhoneLengthWatcher implements TextWatcher {
             MimopayActivity.Thanhhoai387(activity, button, true);
             // setAlpha needs API 11, so older devices show the change only through the enabled
             // state and the icon.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 button.setAlpha(1.0f);
             icon.setImageResource(android.R.drawable.presence_online);
         } else {
             MimopayActivity.Thanhhoai387(activity, button, false);
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 button.setAlpha(0.5f);
             icon.setImageResource(android.R.drawable.presence_offline);
         }

@@ -37,7 +37,7 @@ public class TextViewHelper {
     }
 
     public static TextViewHelper create(TextView view) {
-        return Build.VERSION.SDK_INT >= 17 ? new TextViewHelperApi17(view) : new TextViewHelper(view);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? new TextViewHelperApi17(view) : new TextViewHelper(view);
     }
 
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {

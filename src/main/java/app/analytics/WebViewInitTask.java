@@ -1,5 +1,6 @@
 package app.analytics;
 
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -55,8 +56,7 @@ public class WebViewInitTask implements Runnable {
         params.height = this.height;
         this.view.webView.setLayoutParams(params);
         this.view.webView.getSettings().setJavaScriptEnabled(true);
-        // 0 is a fully transparent color.
-        this.view.webView.setBackgroundColor(0);
+        this.view.webView.setBackgroundColor(Color.TRANSPARENT);
         // Stays hidden until PageEventClient.onPageFinished shows it.
         this.view.webView.setVisibility(View.GONE);
         this.view.webView.getSettings()
