@@ -44,8 +44,7 @@ public class ChannelReceiveFileResponseCreator implements Parcelable.Creator<Cha
         if(parcel.dataPosition() != end) {
             throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else {
-            ChannelReceiveFileResponse response = new ChannelReceiveFileResponse(code, count);
-            return response;
+            return new ChannelReceiveFileResponse(code, count);
         }
     }
 

@@ -100,8 +100,8 @@ public class EventLogger {
 
     // set the attributes on the underlying analytics trackers
     Collection<AnalyticsTracker> channelCollection = this.channels.values();
-    for (AnalyticsTracker aChannelCollection : channelCollection) {
-      ((BaseLogChannel) aChannelCollection).setUserAttributes(context, attributes);
+    for (AnalyticsTracker channel : channelCollection) {
+      ((BaseLogChannel) channel).setUserAttributes(context, attributes);
     }
   }
 
@@ -170,9 +170,9 @@ public class EventLogger {
    * Notify that the app has paused.
    */
   public void onPause(Context context) {
-    Iterator trackers = this.channels.values().iterator();
+    Iterator<AnalyticsTracker> trackers = this.channels.values().iterator();
     while (trackers.hasNext()) {
-      AnalyticsTracker t = (AnalyticsTracker) trackers.next();
+      AnalyticsTracker t = trackers.next();
       t.onPause(context);
     }
   }
@@ -182,9 +182,9 @@ public class EventLogger {
    * Notify that the app has started.
    */
   public void onStart(Context context) {
-    Iterator trackers = this.channels.values().iterator();
+    Iterator<AnalyticsTracker> trackers = this.channels.values().iterator();
     while (trackers.hasNext()) {
-      AnalyticsTracker t = (AnalyticsTracker) trackers.next();
+      AnalyticsTracker t = trackers.next();
       t.onStart(context);
     }
   }
@@ -194,9 +194,9 @@ public class EventLogger {
    * Notify that the app has stopped.
    */
   public void onStop(Context context) {
-    Iterator trackers = this.channels.values().iterator();
+    Iterator<AnalyticsTracker> trackers = this.channels.values().iterator();
     while (trackers.hasNext()) {
-      AnalyticsTracker t = (AnalyticsTracker) trackers.next();
+      AnalyticsTracker t = trackers.next();
       t.stop(context);
     }
   }
@@ -236,9 +236,9 @@ public class EventLogger {
    * Passes the restored state bundle to all trackers.
    */
   public void onRestoreState(Context context, Bundle inState) {
-    Iterator trackers = this.channels.values().iterator();
+    Iterator<AnalyticsTracker> trackers = this.channels.values().iterator();
     while (trackers.hasNext()) {
-      AnalyticsTracker t = (AnalyticsTracker) trackers.next();
+      AnalyticsTracker t = trackers.next();
       t.onRestoreState(context, inState);
     }
   }
@@ -249,9 +249,9 @@ public class EventLogger {
    * @param extras The extras to pass.
    */
   public void setUserProperties(Context context, Bundle extras) {
-    Iterator trackers = this.channels.values().iterator();
+    Iterator<AnalyticsTracker> trackers = this.channels.values().iterator();
     while (trackers.hasNext()) {
-      AnalyticsTracker t = (AnalyticsTracker) trackers.next();
+      AnalyticsTracker t = trackers.next();
       t.initWithExtras(context, extras);
     }
   }
@@ -262,9 +262,9 @@ public class EventLogger {
    * @param intent The new intent.
    */
   public void onNewIntent(Context context, Intent intent) {
-    Iterator trackers = this.channels.values().iterator();
+    Iterator<AnalyticsTracker> trackers = this.channels.values().iterator();
     while (trackers.hasNext()) {
-      AnalyticsTracker t = (AnalyticsTracker) trackers.next();
+      AnalyticsTracker t = trackers.next();
       t.onNewIntent(context, intent);
     }
   }
@@ -283,9 +283,9 @@ public class EventLogger {
       Logger.logDebug("EventLogger", String.format("Pushed '%s' into category names stack.  Current size: %d", categoryName, this.categoryStack.size()));
     }
 
-    Iterator trackers = this.channels.values().iterator();
+    Iterator<AnalyticsTracker> trackers = this.channels.values().iterator();
     while (trackers.hasNext()) {
-      AnalyticsTracker t = (AnalyticsTracker) trackers.next();
+      AnalyticsTracker t = trackers.next();
       // Every tracker gets init on each push, whether or not the logger is enabled.
       t.init(context);
     }
@@ -308,9 +308,9 @@ public class EventLogger {
       }
     }
 
-    Iterator trackers = this.channels.values().iterator();
+    Iterator<AnalyticsTracker> trackers = this.channels.values().iterator();
     while (trackers.hasNext()) {
-      AnalyticsTracker t = (AnalyticsTracker) trackers.next();
+      AnalyticsTracker t = trackers.next();
       // Every tracker is flushed on each pop, even when nothing was popped or the logger is
       // disabled.
       t.flush(context);
@@ -803,9 +803,9 @@ public class EventLogger {
     // ["gold|50.0"], and element order follows the map's iteration order.
     Set<String> attributeKeys = bonusAttributes.keySet();
     JSONArray bonusJSON = new JSONArray();
-    Iterator attributeIter = attributeKeys.iterator();
+    Iterator<String> attributeIter = attributeKeys.iterator();
     while (attributeIter.hasNext()) {
-      String key = (String)attributeIter.next();
+      String key = attributeIter.next();
       bonusJSON.put(key + "|" + bonusAttributes.get(key).toString());
     }
 
@@ -938,9 +938,9 @@ public class EventLogger {
       .append(eventStr)
       .append("\n");
 
-    Iterator keysIter = keys.iterator();
+    Iterator<String> keysIter = keys.iterator();
     while (keysIter.hasNext()) {
-      String key = (String)keysIter.next();
+      String key = keysIter.next();
 
       Object paramValue = params.get(key);
 

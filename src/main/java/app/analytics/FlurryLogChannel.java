@@ -79,9 +79,8 @@ public class FlurryLogChannel extends BaseLogChannel {
 
     @Override
     public void logEvent(Context context, String eventName) {
-        String event = eventName;
-        Logger.logInfo("FlurryLogChannel", String.format("log - event: %s  package: %s", event, this.context.getPackageName()));
-        FlurryAgent.logEvent(event);
+        Logger.logInfo("FlurryLogChannel", String.format("log - event: %s  package: %s", eventName, this.context.getPackageName()));
+        FlurryAgent.logEvent(eventName);
     }
 
     //endregion

@@ -56,7 +56,7 @@ public final class Md5Hasher
         for(int i = 0; i < digestedBytes.length; i++)
         {
             // Masking turns the signed byte -1 into 255, which gives "ff" rather than "ffffffff".
-            nByte = (0xFF & ((int) digestedBytes[i]));
+            nByte = (0xFF & digestedBytes[i]);
 
             String hex = Integer.toHexString(nByte);
 

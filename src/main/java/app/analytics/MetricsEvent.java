@@ -22,10 +22,10 @@ public final class MetricsEvent
 
     @Override
     public final String toString() {
-        HashMap namedMetrics = new HashMap();
-        Iterator iterator = this.metrics.entrySet().iterator();
+        HashMap<String, Double> namedMetrics = new HashMap<>();
+        Iterator<Map.Entry<Integer, Double>> iterator = this.metrics.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
+            Map.Entry<Integer, Double> entry = iterator.next();
             // For example, key 3 with value 1.5 becomes "metric3" mapped to 1.5.
             namedMetrics.put("metric" + entry.getKey(),
                     entry.getValue());

@@ -216,23 +216,17 @@ public class MoEngageLogChannel extends BaseLogChannel {
             Object val = parameters.get(key);
 
             if (val instanceof Long) {
-                Long longVal = (Long) val;
-                builder.putAttrLong(attributeKey, longVal.longValue());
+                builder.putAttrLong(attributeKey, (Long) val);
             } else if (val instanceof Boolean) {
-                Boolean booleanVal = (Boolean) val;
-                builder.putAttrBoolean(attributeKey, booleanVal);
+                builder.putAttrBoolean(attributeKey, (Boolean) val);
             } else if (val instanceof Double) {
-                Double doubleVal = (Double) val;
-                builder.putAttrDouble(attributeKey, doubleVal);
+                builder.putAttrDouble(attributeKey, (Double) val);
             } else if (val instanceof Date) {
-                Date dateVal = (Date) val;
-                builder.putAttrDate(attributeKey, dateVal);
+                builder.putAttrDate(attributeKey, (Date) val);
             } else if (val instanceof Float) {
-                Float floatVal = (Float) val;
-                builder.putAttrFloat(attributeKey, floatVal);
+                builder.putAttrFloat(attributeKey, (Float) val);
             } else if (val instanceof Integer) {
-                Integer intVal = (Integer) val;
-                builder.putAttrInt(attributeKey, intVal.intValue());
+                builder.putAttrInt(attributeKey, (Integer) val);
             } else {
                 builder.putAttrString(attributeKey, (val == null ? "" : val.toString()));
             }
@@ -248,7 +242,7 @@ public class MoEngageLogChannel extends BaseLogChannel {
             // must not be null, or toString throws.
             return (((Boolean) value).booleanValue() ? "1" : "0");
         } else if (value instanceof Object[]) {
-            return Arrays.toString((Object[]) (Object[]) value);
+            return Arrays.toString((Object[]) value);
         } else {
             return value.toString();
         }

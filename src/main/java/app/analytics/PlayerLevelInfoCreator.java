@@ -64,8 +64,7 @@ public class PlayerLevelInfoCreator implements Parcelable.Creator<PlayerLevelInf
         if(parcel.dataPosition() != end) {
             throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else {
-            PlayerLevelInfo info = new PlayerLevelInfo(versionCode, currentXp, totalXp, currentLevel, nextLevel);
-            return info;
+            return new PlayerLevelInfo(versionCode, currentXp, totalXp, currentLevel, nextLevel);
         }
     }
 
