@@ -35,7 +35,7 @@ public class CardNumberWatcher implements TextWatcher {
 	 * Only the text after each change matters, so the two other callbacks do nothing.
 	 */
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		return;
 	}
 

@@ -20,45 +20,45 @@ public class CredentialPickerConfigCreator implements Parcelable.Creator {
 			int flags) {
 		// Ids 1, 2 and 3 hold the three flags and 1000 holds the version code; changing an id
 		// breaks decoding.
-		int zzav = zzb.zzav(parcel);
+		int start = zzb.zzav(parcel);
 		zzb.zza(parcel, 1, config.Thanhhoai387());
 		zzb.zzc(parcel, 1000, config.Thanhhoai387_3);
 		zzb.zza(parcel, 2, config.Hoangdung326());
 		zzb.zza(parcel, 3, config.thuylieu21071990());
-		zzb.zzI(parcel, zzav);
+		zzb.zzI(parcel, start);
 	}
 
 	public CredentialPickerConfig decodeFromParcel(Parcel parcel) {
-		int zzau = zza.zzau(parcel);
+		int end = zza.zzau(parcel);
 		int versionCode = 0;
 		boolean showCancelButton = false;
 		boolean showAddAccountButton = false;
 		boolean idTokenRequested = false;
 		// Fields may come in any order; unknown ids are skipped so later fields still decode, and
 		// missing ones stay false or 0.
-		while (parcel.dataPosition() < zzau) {
-			int zzat = zza.zzat(parcel);
-			switch (zza.zzcc(zzat)) {
+		while (parcel.dataPosition() < end) {
+			int header = zza.zzat(parcel);
+			switch (zza.zzcc(header)) {
 			case 1:
-				showCancelButton = zza.zzc(parcel, zzat);
+				showCancelButton = zza.zzc(parcel, header);
 				continue;
 			case 2:
-				showAddAccountButton = zza.zzc(parcel, zzat);
+				showAddAccountButton = zza.zzc(parcel, header);
 				continue;
 			case 3:
-				idTokenRequested = zza.zzc(parcel, zzat);
+				idTokenRequested = zza.zzc(parcel, header);
 				continue;
 			case 1000:
-				versionCode = zza.zzg(parcel, zzat);
+				versionCode = zza.zzg(parcel, header);
 				continue;
 			default:
-				zza.zzb(parcel, zzat);
+				zza.zzb(parcel, header);
 			}
 		}
 		// Stopping anywhere but the recorded end throws rather than returning a config built from
 		// misaligned data.
-		if (parcel.dataPosition() != zzau) {
-			throw new SafeParcelReader.ParseException("Overread allowed size end=" + zzau, parcel);
+		if (parcel.dataPosition() != end) {
+			throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
 		} else {
 			return new CredentialPickerConfig(versionCode, showCancelButton,
 					showAddAccountButton, idTokenRequested);

@@ -22,16 +22,16 @@ public class DeviceStatusCreator
      * The ids here must match the case labels in createDeviceStatus. Changing one side alone
      * assigns values to the wrong fields.
      */
-    public static void writeDeviceStatus(DeviceStatus devicestatus, Parcel parcel, int flags) {
+    public static void writeDeviceStatus(DeviceStatus deviceStatus, Parcel parcel, int flags) {
         // The value from the opening call must be passed to the closing call after all fields are
         // written.
         int start = zzb.zzav(parcel);
-        zzb.zzc(parcel, 1, devicestatus.Thanhhoai387());
-        zzb.zza(parcel, 2, devicestatus.Hoangdung326());
-        zzb.zza(parcel, 3, devicestatus.thuylieu21071990());
-        zzb.zzc(parcel, 4, devicestatus.Huyhung1985206());
-        zzb.zza(parcel, 5, devicestatus.tannb456817(), flags, false);
-        zzb.zzc(parcel, 6, devicestatus.khanhphuong456vn());
+        zzb.zzc(parcel, 1, deviceStatus.Thanhhoai387());
+        zzb.zza(parcel, 2, deviceStatus.Hoangdung326());
+        zzb.zza(parcel, 3, deviceStatus.thuylieu21071990());
+        zzb.zzc(parcel, 4, deviceStatus.Huyhung1985206());
+        zzb.zza(parcel, 5, deviceStatus.tannb456817(), flags, false);
+        zzb.zzc(parcel, 6, deviceStatus.khanhphuong456vn());
         zzb.zzI(parcel, start);
     }
 
@@ -42,7 +42,7 @@ public class DeviceStatusCreator
         double volume = 0.0D;
         boolean muted = false;
         int activeInputState = 0;
-        ApplicationMetadata applicationmetadata = null;
+        ApplicationMetadata applicationMetadata = null;
         int versionCode = 0;
         do {
             // Stopping exactly at end builds the object. Reading past end throws.
@@ -50,7 +50,7 @@ public class DeviceStatusCreator
                 if (parcel.dataPosition() != end) {
                     throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
                 } else {
-                    return new DeviceStatus(versionCode, volume, muted, activeInputState, applicationmetadata, standbyState);
+                    return new DeviceStatus(versionCode, volume, muted, activeInputState, applicationMetadata, standbyState);
                 }
             }
             int header = zza.zzat(parcel);
@@ -77,7 +77,7 @@ public class DeviceStatusCreator
                     break;
 
                 case 5:
-                    applicationmetadata = zza.zza(parcel, header, ApplicationMetadata.CREATOR);
+                    applicationMetadata = zza.zza(parcel, header, ApplicationMetadata.CREATOR);
                     break;
 
                 case 6:

@@ -45,8 +45,8 @@ public class EventLogger {
     // restores productId and writes the saved attributes back to prefs. Channels added later get
     // the attributes only when setUserAttributes is called again. A null saved bundle would throw
     // at its first getString.
-    Bundle saveduserAttributes = this.prefs.getUserAttributes();
-    this.setUserAttributes(context, saveduserAttributes);
+    Bundle savedUserAttributes = this.prefs.getUserAttributes();
+    this.setUserAttributes(context, savedUserAttributes);
   }
 
 

@@ -15,56 +15,56 @@ public class GetDataItemResponseCreator implements Parcelable.Creator {
      * Field ids 1, 2 and 3 must match the cases in readFromParcel. There, id 1 becomes the first
      * constructor argument and id 2 the second.
      */
-    public static void writeToParcel(GetDataItemResponse paramGetDataItemResponse, Parcel paramParcel, int paramInt) {
-        int i = zzb.zzav(paramParcel);
-        zzb.zzc(paramParcel, 1, paramGetDataItemResponse.Thanhhoai387);
-        zzb.zzc(paramParcel, 2, paramGetDataItemResponse.Hoangdung326);
-        zzb.zza(paramParcel, 3, paramGetDataItemResponse.thuylieu21071990, paramInt, false);
-        zzb.zzI(paramParcel, i);
+    public static void writeToParcel(GetDataItemResponse response, Parcel parcel, int flags) {
+        int start = zzb.zzav(parcel);
+        zzb.zzc(parcel, 1, response.Thanhhoai387);
+        zzb.zzc(parcel, 2, response.Hoangdung326);
+        zzb.zza(parcel, 3, response.thuylieu21071990, flags, false);
+        zzb.zzI(parcel, start);
     }
 
-    public GetDataItemResponse readFromParcel(Parcel paramParcel) {
-        DataItemParcelable localDataItemParcelable = null;
-        int i = 0;
-        int j = 0;
-        int k = zza.zzau(paramParcel);
+    public GetDataItemResponse readFromParcel(Parcel parcel) {
+        DataItemParcelable dataItem = null;
+        int intField2 = 0;
+        int intField1 = 0;
+        int end = zza.zzau(parcel);
         // Unknown ids are skipped. Missing fields keep their defaults: 0 for both ints and null
         // for the item.
-        while (paramParcel.dataPosition() < k) {
-            int m = zza.zzat(paramParcel);
-            switch (zza.zzcc(m)) {
+        while (parcel.dataPosition() < end) {
+            int header = zza.zzat(parcel);
+            switch (zza.zzcc(header)) {
                 default:
-                    zza.zzb(paramParcel, m);
+                    zza.zzb(parcel, header);
                     break;
                 case 1:
-                    j = zza.zzg(paramParcel, m);
+                    intField1 = zza.zzg(parcel, header);
                     break;
                 case 2:
-                    i = zza.zzg(paramParcel, m);
+                    intField2 = zza.zzg(parcel, header);
                     break;
                 case 3:
-                    localDataItemParcelable = zza.zza(paramParcel, m, DataItemParcelable.CREATOR);
+                    dataItem = zza.zza(parcel, header, DataItemParcelable.CREATOR);
             }
         }
-        // If reading ended past k, the fields overran the stated size. An exception is thrown
+        // If reading ended past end, the fields overran the stated size. An exception is thrown
         // instead of returning a partial object.
-        if (paramParcel.dataPosition() != k)
-            throw new SafeParcelReader.ParseException("Overread allowed size end=" + k, paramParcel);
+        if (parcel.dataPosition() != end)
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         else
-            return new GetDataItemResponse(j, i, localDataItemParcelable);
+            return new GetDataItemResponse(intField1, intField2, dataItem);
     }
 
-    public GetDataItemResponse[] createArray(int paramInt) {
-        return new GetDataItemResponse[paramInt];
-    }
-
-    @Override
-    public Object createFromParcel(Parcel paramParcel) {
-        return readFromParcel(paramParcel);
+    public GetDataItemResponse[] createArray(int size) {
+        return new GetDataItemResponse[size];
     }
 
     @Override
-    public Object[] newArray(int paramInt) {
-        return createArray(paramInt);
+    public Object createFromParcel(Parcel parcel) {
+        return readFromParcel(parcel);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return createArray(size);
     }
 }

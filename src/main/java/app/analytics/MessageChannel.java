@@ -13,9 +13,9 @@ public class MessageChannel {
 	}
 
 	// Sends the provided message.
-	public void deliver(String paramString) {
+	public void deliver(String message) {
 		// Needs a listener to be set; after clearListener there is none to deliver to.
-		getListener().onMessage(paramString);
+		getListener().onMessage(message);
 	}
 
 	synchronized void setListener(MessageListener listener) {

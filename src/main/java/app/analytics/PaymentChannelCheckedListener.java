@@ -30,16 +30,16 @@ public class PaymentChannelCheckedListener implements OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int id) {
-		JSONArray alInputMonth;
+	public void onCheckedChanged(RadioGroup group, int id) {
+		JSONArray codes;
 		try {
-			alInputMonth = new JSONArray(MimopayActivity.Huyhung1985206(activity).tannb456817.get(
+			codes = new JSONArray(MimopayActivity.Huyhung1985206(activity).tannb456817.get(
 			MimopayActivity.Huyhung1985206(activity).leechongwei82)
 			);
 			// Radio ids are the array index plus 100: id 103 reads element 3 of the active entry's
 			// JSON array.
-			int id2 = id - 100;
-			MimopayActivity.Huyhung1985206(activity).TrinhNguyenKhoi = alInputMonth.getString(id2);
+			int index = id - 100;
+			MimopayActivity.Huyhung1985206(activity).TrinhNguyenKhoi = codes.getString(index);
 		} catch (JSONException e) {
 		}
 		// After a JSONException, TrinhNguyenKhoi keeps its previous value, yet the button below is

@@ -18,17 +18,17 @@ public class SafeBrowsingDataCreator
     public SafeBrowsingDataCreator() {
     }
 
-    public static void writeSafeBrowsingData(SafeBrowsingData safebrowsingdata, Parcel parcel, int flags) {
+    public static void writeSafeBrowsingData(SafeBrowsingData data, Parcel parcel, int flags) {
         int start = zzb.zzav(parcel);
-        zzb.zzc(parcel, 1, safebrowsingdata.Thanhhoai387);
-        zzb.zza(parcel, 2, safebrowsingdata.Thanhhoai387(), false);
+        zzb.zzc(parcel, 1, data.Thanhhoai387);
+        zzb.zza(parcel, 2, data.Thanhhoai387(), false);
         zzb.zzI(parcel, start);
     }
 
     public SafeBrowsingData createSafeBrowsingData(Parcel parcel) {
         int end = zza.zzau(parcel);
         int versionCode = 0;
-        String s = null;
+        String stringField2 = null;
         // Unknown ids fall to the default branch. Absent fields leave the version code at 0 and
         // the string null.
         while (parcel.dataPosition() < end) {
@@ -43,7 +43,7 @@ public class SafeBrowsingDataCreator
                     break;
 
                 case 2:
-                    s = zza.zzp(parcel, header);
+                    stringField2 = zza.zzp(parcel, header);
                     break;
             }
         }
@@ -53,7 +53,7 @@ public class SafeBrowsingDataCreator
         if (parcel.dataPosition() != end) {
             throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else {
-            return new SafeBrowsingData(versionCode, s);
+            return new SafeBrowsingData(versionCode, stringField2);
         }
     }
 

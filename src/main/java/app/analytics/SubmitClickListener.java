@@ -11,10 +11,10 @@ public class SubmitClickListener implements OnClickListener {
 	final MimopayActivity activity;
 
 	/**
-	 * @param mActivity основная активность оплаты MimopayActivity
+	 * @param activity основная активность оплаты MimopayActivity
 	 */
-	public SubmitClickListener(MimopayActivity mActivity) {
-		activity = mActivity;
+	public SubmitClickListener(MimopayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

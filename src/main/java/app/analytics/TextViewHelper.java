@@ -19,7 +19,7 @@ public class TextViewHelper {
     private static final int[] ALL_CAPS_ATTRS;
     final TextView view;
     private TintInfo drawableLeftTint;
-    private TintInfo topTint;
+    private TintInfo drawableTopTint;
     private TintInfo drawableRightTint;
     private TintInfo drawableBottomTint;
 
@@ -50,7 +50,7 @@ public class TextViewHelper {
             this.drawableLeftTint = createTintInfo(context, drawableManager, a.getResourceId(1, 0));
         }
         if (a.hasValue(2)) {
-            this.topTint = createTintInfo(context, drawableManager, a.getResourceId(2, 0));
+            this.drawableTopTint = createTintInfo(context, drawableManager, a.getResourceId(2, 0));
         }
         if (a.hasValue(3)) {
             this.drawableRightTint = createTintInfo(context, drawableManager, a.getResourceId(3, 0));
@@ -107,10 +107,10 @@ public class TextViewHelper {
 
     public void applyCompoundDrawablesTints() {
         // Skips reading the drawables when no tint was loaded.
-        if (this.drawableLeftTint != null || this.topTint != null || this.drawableRightTint != null || this.drawableBottomTint != null) {
+        if (this.drawableLeftTint != null || this.drawableTopTint != null || this.drawableRightTint != null || this.drawableBottomTint != null) {
             Drawable[] compoundDrawables = this.view.getCompoundDrawables();
             this.applyCompoundDrawableTint(compoundDrawables[0], this.drawableLeftTint);
-            this.applyCompoundDrawableTint(compoundDrawables[1], this.topTint);
+            this.applyCompoundDrawableTint(compoundDrawables[1], this.drawableTopTint);
             this.applyCompoundDrawableTint(compoundDrawables[2], this.drawableRightTint);
             this.applyCompoundDrawableTint(compoundDrawables[3], this.drawableBottomTint);
         }
