@@ -9,21 +9,21 @@ import android.widget.ImageView;
 import com.mimopay.MimopayActivity;
 
 /**
- * Реализация TextWatcher, включающая кнопку подтверждения при вводе ровно 16 символов.
+ * TextWatcher that enables the confirm button when exactly 16 characters are entered.
  */
 public class CardNumberWatcher implements TextWatcher {
 
-	/* Экземпляр основной активности */
+	/* The main activity */
 	final MimopayActivity activity;
-	/* кнопка подтверждения */
+	/* confirm button */
 	final Button button;
-	/* иконка статуса */
+	/* status icon */
 	final ImageView icon;
 
 	/**
-	 * @param activity основная активность MimopayActivity
-	 * @param button   кнопка подтверждения
-	 * @param icon     иконка статуса
+	 * @param activity the MimopayActivity main activity
+	 * @param button   confirm button
+	 * @param icon     status icon
 	 */
 	public CardNumberWatcher(MimopayActivity activity, Button button, ImageView icon) {
 		this.activity = activity;

@@ -11,25 +11,25 @@ import android.widget.TextView;
 import com.mimopay.MimopayActivity;
 
 /**
- * Слушатель, добавляющий обработчик к кнопке помощи.
+ * Click listener of the help button.
  */
 
 public class HelpButtonClickListener implements OnClickListener {
 
-	/* Экземпляр основной активности */
+	/* The main activity */
 	final MimopayActivity activity;
-	/* поле, в которое записывается текст помощи */
+	/* field the help text is written to */
 	final TextView helpText;
-	/* ProgressBar для отображения во время получения информации */
+	/* ProgressBar shown while the help is fetched */
 	final ProgressBar progressBar;
-	/* Иконка помощи */
+	/* Help icon */
 	final ImageView helpIcon;
 
 	/**
-	 * @param activity    основная активность MimopayActivity
-	 * @param helpText    TextView поля помощи
-	 * @param progressBar ProgressBar для отображения во время получения информации
-	 * @param helpIcon    Иконка помощи
+	 * @param activity    the MimopayActivity main activity
+	 * @param helpText    TextView of the help field
+	 * @param progressBar ProgressBar shown while the help is fetched
+	 * @param helpIcon    Help icon
 	 */
 	public HelpButtonClickListener(MimopayActivity activity, TextView helpText, ProgressBar progressBar, ImageView helpIcon) {
 		this.activity = activity;
@@ -39,9 +39,9 @@ public class HelpButtonClickListener implements OnClickListener {
 	}
 
 	/**
-	 * Вызывается при нажатии на кнопку помощи.
+	 * Called when the help button is clicked.
 	 *
-	 * @param view - View, по которой произведён клик
+	 * @param view the clicked View
 	 */
 	@Override
 	public void onClick(View view) {
@@ -50,17 +50,17 @@ public class HelpButtonClickListener implements OnClickListener {
 		if (MimopayActivity.mangxa81(activity) != null) {
 			return;
 		}
-		/* выполним запрос помощи */
+		/* request the help */
 		MimopayActivity.Thanhhoai387(activity, new Handler());
 		MimopayActivity.Huyhung1985206(activity).Hoangdung326(
 				MimopayActivity.Huyhung1985206(activity).Huyhung1985206.get(MimopayActivity.Huyhung1985206(activity).leechongwei82));
-        /* спрячем текст и запустим прогрессбар */
+        /* hide the text and start the progress bar */
 		helpText.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 		// new Handler() binds to the thread handling the click, so the poller may touch views. The
 		// handler is read back here, so it must be set first.
-		MimopayActivity.mangxa81(activity).postDelayed(new HelpStatusPollerTask(this), 2000); /* ожидаем ответа */
-        /* обновим отображение кнопок */
+		MimopayActivity.mangxa81(activity).postDelayed(new HelpStatusPollerTask(this), 2000); /* wait for the answer */
+        /* update the buttons */
 		helpIcon.setEnabled(false);
 		// The icon stays disabled until the poller sees "error". Below API 11 only the disabled
 		// state marks it.

@@ -31,16 +31,16 @@ public class HelpRequestClickListener implements OnClickListener {
 		if (MimopayActivity.mangxa81(activity) != null) {
 			return;
 		}
-		/* выполним запрос помощи */
+		/* request the help */
 		MimopayActivity.Thanhhoai387(activity, new Handler());
 		MimopayActivity.Huyhung1985206(activity).Hoangdung326(MimopayActivity.Huyhung1985206(activity).Huyhung1985206.get(MimopayActivity.Huyhung1985206(activity).leechongwei82));
-        /* спрячем текст и запустим прогрессбар */
+        /* hide the text and start the progress bar */
 		helpText.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 		// The handler is read back here, so it must be set above first. The first check runs after
 		// 2000 ms, on the thread that handled the click.
-		MimopayActivity.mangxa81(activity).postDelayed(new HelpRequestPoller(this), 2000); /* ожидаем ответа */
-        /* обновим отображение кнопок */
+		MimopayActivity.mangxa81(activity).postDelayed(new HelpRequestPoller(this), 2000); /* wait for the answer */
+        /* update the buttons */
 		helpIcon.setEnabled(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			helpIcon.setAlpha(0.5f);

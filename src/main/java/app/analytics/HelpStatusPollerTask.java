@@ -7,7 +7,7 @@ import android.view.View;
 import com.mimopay.MimopayActivity;
 
 /**
- * Поллер, ожидающий завершения запроса помощи
+ * Poller waiting for the help request to finish.
  */
 class HelpStatusPollerTask implements Runnable {
 

@@ -9,19 +9,19 @@ import android.widget.EditText;
 import com.mimopay.MimopayActivity;
 
 /**
- * Слушатель кнопки подтверждения введённого кода.
+ * Listener of the entered-code confirm button.
  */
 
 public class InputConfirmListener implements OnClickListener {
 
-	/* активность оплаты */
+	/* the payment activity */
 	final MimopayActivity activity;
-	/* поле ввода кода */
+	/* code input field */
 	final EditText text;
 
 	/**
-	 * @param activity основная активность MimopayActivity
-	 * @param text     поле ввода
+	 * @param activity the MimopayActivity main activity
+	 * @param text     input field
 	 */
 	public InputConfirmListener(MimopayActivity activity, EditText text) {
 		this.activity = activity;
@@ -29,9 +29,9 @@ public class InputConfirmListener implements OnClickListener {
 	}
 
 	/**
-	 * Вызывается при нажатии на кнопку подтверждения введённого кода.
+	 * Called when the entered-code confirm button is clicked.
 	 *
-	 * @param view - View, по которой произведён клик
+	 * @param view the clicked View
 	 */
 	@Override
 	public void onClick(View view) {

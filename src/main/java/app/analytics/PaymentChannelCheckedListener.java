@@ -15,14 +15,14 @@ import org.json.JSONException;
  */
 public class PaymentChannelCheckedListener implements OnCheckedChangeListener {
 
-	/* Экземпляр активности оплаты */
+	/* The payment activity */
 	final MimopayActivity activity;
-	/* Кнопка подтверждения платежа */
+	/* Payment confirm button */
 	final Button button;
 
 	/**
-	 * @param activity основная активность MimopayActivity
-	 * @param button   кнопка подтверждения
+	 * @param activity the MimopayActivity main activity
+	 * @param button   confirm button
 	 */
 	public PaymentChannelCheckedListener(MimopayActivity activity, Button button) {
 		this.activity = activity;

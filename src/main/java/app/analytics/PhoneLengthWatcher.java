@@ -9,21 +9,21 @@ import android.widget.ImageView;
 import com.mimopay.MimopayActivity;
 
 /**
- * Реализация TextWatcher поля ввода телефона.
+ * TextWatcher of the phone input field.
  */
 public class PhoneLengthWatcher implements TextWatcher {
 
-    /* Экземпляр основной активности */
+    /* The main activity */
     final MimopayActivity activity;
-    /* Кнпока подтверждения ввода */
+    /* Input confirm button */
     final Button button;
-    /* Иконка статуса */
+    /* Status icon */
     final ImageView icon;
 
     /**
-     * @param activity основная активность MimopayActivity
-     * @param button Кнпока подтверждения ввода
-     * @param icon Иконка статуса
+     * @param activity the MimopayActivity main activity
+     * @param button Input confirm button
+     * @param icon Status icon
      */
     public PhoneLengthWatcher(MimopayActivity activity, Button button, ImageView icon) {
         this.activity = activity;

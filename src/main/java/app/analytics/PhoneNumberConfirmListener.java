@@ -10,22 +10,22 @@ import android.widget.EditText;
 import com.mimopay.MimopayActivity;
 
 /**
- * Слушатель кнопки подтверждения номера телефона.
+ * Listener of the phone-number confirm button.
  */
 
 public class PhoneNumberConfirmListener implements OnClickListener {
 
-	/* активность оплаты */
+	/* the payment activity */
 	final MimopayActivity activity;
-	/* чекбокс, обратное значение которого передаётся в активность */
+	/* checkbox whose inverse is passed to the activity */
 	final CheckBox checkBox;
-	/* поле ввода телефона */
+	/* phone input field */
 	final EditText phoneInput;
 
 	/**
-	 * @param activity   основная активность MimopayActivity
-	 * @param checkBox   чекбокс формы
-	 * @param phoneInput поле ввода телефона
+	 * @param activity   the MimopayActivity main activity
+	 * @param checkBox   the form's checkbox
+	 * @param phoneInput phone input field
 	 */
 	public PhoneNumberConfirmListener(MimopayActivity activity, CheckBox checkBox, EditText phoneInput) {
 		this.activity = activity;
@@ -34,9 +34,9 @@ public class PhoneNumberConfirmListener implements OnClickListener {
 	}
 
 	/**
-	 * Вызывается при нажатии на кнопку подтверждения номера телефона.
+	 * Called when the phone-number confirm button is clicked.
 	 *
-	 * @param view - View, по которой произведён клик
+	 * @param view the clicked View
 	 */
 	@Override
 	public void onClick(View view) {
@@ -53,7 +53,7 @@ public class PhoneNumberConfirmListener implements OnClickListener {
 		// Only for channel xl_airtime, and only when TrinhNguyenKhoi(activity) is false, does
 		// Thanhhoai387(60) follow.
 		if (!MimopayActivity.TrinhNguyenKhoi(activity) && (PaymentParams.channel.equals("xl_airtime"))) {
-			/* отдельная обработка канала XL Airtime */
+			/* extra step for the XL Airtime channel */
 			MimopayActivity.Huyhung1985206(activity).Thanhhoai387(60);
 		}
 	}

@@ -6,24 +6,24 @@ import android.view.View.OnClickListener;
 import com.mimopay.MimopayActivity;
 
 /**
- * Прослушиватель нажатия на задействованный канал платежа.
+ * Click listener of the active payment channel.
  */
 public class SelectedChannelClickListener implements OnClickListener {
 
-    /* экземпляр активности оплаты */
+    /* the payment activity */
     final MimopayActivity activity;
 
     /**
-     * @param activity основная активность оплаты MimopayActivity
+     * @param activity the MimopayActivity payment activity
      */
     public SelectedChannelClickListener(MimopayActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Вызывается при нажатии.
+     * Called on a click.
      *
-     * @param view - View, по которой произведён клик
+     * @param view the clicked View
      */
     @Override
     public void onClick(View view) {

@@ -7,11 +7,11 @@ import com.mimopay.MimopayActivity;
 
 public class SubmitClickListener implements OnClickListener {
 
-	/* активность оплаты */
+	/* the payment activity */
 	final MimopayActivity activity;
 
 	/**
-	 * @param activity основная активность оплаты MimopayActivity
+	 * @param activity the MimopayActivity payment activity
 	 */
 	public SubmitClickListener(MimopayActivity activity) {
 		this.activity = activity;
