@@ -26,7 +26,7 @@ public class AmplitudeLogChannel extends BaseLogChannel
     // then the session starts.
     try
     {
-      String apiKey = app.analytics.AmplitudeConfig.getInstance(context).getApiKey();
+      String apiKey = AmplitudeConfig.getInstance(context).getApiKey();
       AmplitudeTracker.getInstance()
           .initialize(context, apiKey)
           .enableForegroundTracking(((Activity) context).getApplication());

@@ -34,7 +34,7 @@ public class AppsFlyerLogChannel extends BaseLogChannel
     {
       // The config is built on this first call. If it throws here, nothing has been initialized
       // yet, and only the fallback flag is applied.
-      String devKey = app.analytics.AppsFlyerConfig.getInstance(context).getDevKey();
+      String devKey = AppsFlyerConfig.getInstance(context).getDevKey();
       AppsFlyerLib.getInstance().init((Activity) context, devKey);
       String senderId = AppsFlyerConfig.getInstance(context).getSenderId();
       AppsFlyerLib.getInstance().setGCMProjectID(context, senderId);

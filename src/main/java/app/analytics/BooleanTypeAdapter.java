@@ -2,7 +2,6 @@ package app.analytics;
 
 import java.io.IOException;
 
-import app.analytics.bavuong95truong;
 import com.google.gson.stream.JsonToken;
 
 final class BooleanTypeAdapter extends bavuong95truong {

@@ -4,8 +4,6 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.stats.PlayerStats;
 
-import app.analytics.Vanninh87;
-
  /**
   * Passes the stats result to callback: a PlayerStatsData when the status succeeds with stats,
   * null when it does not or holds none.
