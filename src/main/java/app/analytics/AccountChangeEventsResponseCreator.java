@@ -25,19 +25,19 @@ public class AccountChangeEventsResponseCreator implements Parcelable.Creator {
 
    public AccountChangeEventsResponse readFromParcel(Parcel parcel) {
       int end = zza.zzau(parcel);
-      int intField1 = 0;
+      int versionCode = 0;
       // Stays null, not an empty list, when id 2 is absent from the parcel.
-      ArrayList listField2 = null;
+      ArrayList events = null;
 
       while(parcel.dataPosition() < end) {
          int header = zza.zzat(parcel);
          switch(zza.zzcc(header)) {
          case 1:
-            intField1 = zza.zzg(parcel, header);
+            versionCode = zza.zzg(parcel, header);
             break;
          case 2:
             // Each list element is rebuilt by AccountChangeEvent.CREATOR.
-            listField2 = zza.zzc(parcel, header, AccountChangeEvent.CREATOR);
+            events = zza.zzc(parcel, header, AccountChangeEvent.CREATOR);
             break;
          default:
             zza.zzb(parcel, header);
@@ -49,7 +49,7 @@ public class AccountChangeEventsResponseCreator implements Parcelable.Creator {
       if(parcel.dataPosition() != end) {
          throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
-         return new AccountChangeEventsResponse(intField1, listField2);
+         return new AccountChangeEventsResponse(versionCode, events);
       }
    }
 

@@ -21,8 +21,8 @@ public class ChannelReceiveFileResponseCreator implements Parcelable.Creator<Cha
 
     public ChannelReceiveFileResponse readFromParcel(Parcel parcel) {
         int end = zza.zzau(parcel);
-        int code = 0;
-        int count = 0;
+        int versionCode = 0;
+        int statusCode = 0;
 
         // The default branch skips unknown ids. A field missing from the parcel leaves its value
         // at 0.
@@ -30,10 +30,10 @@ public class ChannelReceiveFileResponseCreator implements Parcelable.Creator<Cha
             int header = zza.zzat(parcel);
             switch(zza.zzcc(header)) {
                 case 1:
-                    code = zza.zzg(parcel, header);
+                    versionCode = zza.zzg(parcel, header);
                     break;
                 case 2:
-                    count = zza.zzg(parcel, header);
+                    statusCode = zza.zzg(parcel, header);
                     break;
                 default:
                     zza.zzb(parcel, header);
@@ -44,7 +44,7 @@ public class ChannelReceiveFileResponseCreator implements Parcelable.Creator<Cha
         if(parcel.dataPosition() != end) {
             throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else {
-            return new ChannelReceiveFileResponse(code, count);
+            return new ChannelReceiveFileResponse(versionCode, statusCode);
         }
     }
 

@@ -25,8 +25,8 @@ public class GetDataItemResponseCreator implements Parcelable.Creator {
 
     public GetDataItemResponse readFromParcel(Parcel parcel) {
         DataItemParcelable dataItem = null;
-        int intField2 = 0;
-        int intField1 = 0;
+        int statusCode = 0;
+        int versionCode = 0;
         int end = zza.zzau(parcel);
         // Unknown ids are skipped. Missing fields keep their defaults: 0 for both ints and null
         // for the item.
@@ -37,10 +37,10 @@ public class GetDataItemResponseCreator implements Parcelable.Creator {
                     zza.zzb(parcel, header);
                     break;
                 case 1:
-                    intField1 = zza.zzg(parcel, header);
+                    versionCode = zza.zzg(parcel, header);
                     break;
                 case 2:
-                    intField2 = zza.zzg(parcel, header);
+                    statusCode = zza.zzg(parcel, header);
                     break;
                 case 3:
                     dataItem = zza.zza(parcel, header, DataItemParcelable.CREATOR);
@@ -51,7 +51,7 @@ public class GetDataItemResponseCreator implements Parcelable.Creator {
         if (parcel.dataPosition() != end)
             throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         else
-            return new GetDataItemResponse(intField1, intField2, dataItem);
+            return new GetDataItemResponse(versionCode, statusCode, dataItem);
     }
 
     public GetDataItemResponse[] createArray(int size) {

@@ -27,21 +27,21 @@ public class LargeAssetQueryCreator implements Parcelable.Creator {
     */
    public LargeAssetQuery readFromParcel(Parcel parcel) {
       int end = zza.zzau(parcel);
-      int intField1 = 0;
-      int intField2 = 0;
-      Uri uriField3 = null;
+      int versionCode = 0;
+      int queryId = 0;
+      Uri uri = null;
 
       while(parcel.dataPosition() < end) {
          int header = zza.zzat(parcel);
          switch(zza.zzcc(header)) {
          case 1:
-            intField1 = zza.zzg(parcel, header);
+            versionCode = zza.zzg(parcel, header);
             break;
          case 2:
-            intField2 = zza.zzg(parcel, header);
+            queryId = zza.zzg(parcel, header);
             break;
          case 3:
-            uriField3 = zza.zza(parcel, header, Uri.CREATOR);
+            uri = zza.zza(parcel, header, Uri.CREATOR);
             break;
          default:
             zza.zzb(parcel, header);
@@ -52,7 +52,7 @@ public class LargeAssetQueryCreator implements Parcelable.Creator {
          throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          // Constructor order is ids 1, 2, 3.
-         return new LargeAssetQuery(intField1, intField2, uriField3);
+         return new LargeAssetQuery(versionCode, queryId, uri);
       }
    }
 

@@ -28,7 +28,7 @@ public class SafeBrowsingDataCreator
     public SafeBrowsingData createSafeBrowsingData(Parcel parcel) {
         int end = zza.zzau(parcel);
         int versionCode = 0;
-        String stringField2 = null;
+        String metadata = null;
         // Unknown ids fall to the default branch. Absent fields leave the version code at 0 and
         // the string null.
         while (parcel.dataPosition() < end) {
@@ -43,7 +43,7 @@ public class SafeBrowsingDataCreator
                     break;
 
                 case 2:
-                    stringField2 = zza.zzp(parcel, header);
+                    metadata = zza.zzp(parcel, header);
                     break;
             }
         }
@@ -53,7 +53,7 @@ public class SafeBrowsingDataCreator
         if (parcel.dataPosition() != end) {
             throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else {
-            return new SafeBrowsingData(versionCode, stringField2);
+            return new SafeBrowsingData(versionCode, metadata);
         }
     }
 

@@ -27,22 +27,22 @@ public class UriDataCreator implements Parcelable.Creator {
     * past end throws.
     */
    public UriData readFromParcel(Parcel parcel) {
-      String stringField3 = null;
+      String description = null;
       int end = zza.zzau(parcel);
-      int intField1 = 0;
-      String stringField2 = null;
+      int versionCode = 0;
+      String uri = null;
 
       while(parcel.dataPosition() < end) {
          int header = zza.zzat(parcel);
          switch(zza.zzcc(header)) {
          case 1:
-            intField1 = zza.zzg(parcel, header);
+            versionCode = zza.zzg(parcel, header);
             break;
          case 2:
-            stringField2 = zza.zzp(parcel, header);
+            uri = zza.zzp(parcel, header);
             break;
          case 3:
-            stringField3 = zza.zzp(parcel, header);
+            description = zza.zzp(parcel, header);
             break;
          default:
             zza.zzb(parcel, header);
@@ -53,7 +53,7 @@ public class UriDataCreator implements Parcelable.Creator {
          throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          // Constructor order is ids 1, 2, 3.
-         return new UriData(intField1, stringField2, stringField3);
+         return new UriData(versionCode, uri, description);
       }
    }
 
