@@ -23,14 +23,14 @@ public class TalkingDataChannel extends BaseLogChannel {
 
     private static final String TAG = "TalkingDataLogChannel";
 
-    private Context _context;
+    private Context appContext;
     private TDGAAccount tdgaAccount = null;
 
     public TalkingDataChannel(Context context, Bundle config) {
         super(context, config);
 
         // Keeps the application context so the channel holds no reference to an Activity.
-        _context = context.getApplicationContext();
+        appContext = context.getApplicationContext();
 
         String appId;
         // If the config throws IllegalArgumentException, the constructor returns before
@@ -132,7 +132,7 @@ public class TalkingDataChannel extends BaseLogChannel {
 
     @Override
     public void logEventValue(Context context, String event, double val) {
-        Logger.logInfo(TAG, String.format("%s - event: %s  value: %f package: %s", "log", EventName.fromValue(event), val, _context.getPackageName()));
+        Logger.logInfo(TAG, String.format("%s - event: %s  value: %f package: %s", "log", EventName.fromValue(event), val, appContext.getPackageName()));
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("value", String.valueOf(val));
@@ -143,7 +143,7 @@ public class TalkingDataChannel extends BaseLogChannel {
     @Override
     public void logEventWithValue(Context context, String event, double val, Bundle params) {
         EventName key = EventName.fromValue(event);
-        Logger.logInfo(TAG, String.format("%s - event: %s  value: %f package: %s", "log", key, val, _context.getPackageName()));
+        Logger.logInfo(TAG, String.format("%s - event: %s  value: %f package: %s", "log", key, val, appContext.getPackageName()));
 
         // Events handled by a dedicated call are not also sent as generic events.
         if (!handleEvent(key, params)) {
@@ -222,7 +222,7 @@ public class TalkingDataChannel extends BaseLogChannel {
             return true;
         } else if (key == EventName.KAchieveLevel) {
             // The account is re-bound from the stored user id, not from tdgaAccount.
-            final String userId = AnalyticsPrefs.getInstance(_context).getUserAttributes().getString(UserAttribute.USER_ID.toString());
+            final String userId = AnalyticsPrefs.getInstance(appContext).getUserAttributes().getString(UserAttribute.USER_ID.toString());
             String level = params.getString(EventParam.KLevel.toString(), "0");
             String gameServer = params.getString(EventParam.KServerId.toString());
 
@@ -254,7 +254,7 @@ public class TalkingDataChannel extends BaseLogChannel {
     public void logEvent(Context context, String event) {
         EventName key = EventName.fromValue(event);
 
-        Logger.logInfo(TAG, String.format("%s - event: %s  package: %s", "log", key, _context.getPackageName()));
+        Logger.logInfo(TAG, String.format("%s - event: %s  package: %s", "log", key, appContext.getPackageName()));
 
         Map<String, Object> map = new HashMap<String, Object>();
         TalkingDataGA.onEvent(event, map);
@@ -263,7 +263,7 @@ public class TalkingDataChannel extends BaseLogChannel {
     @Override
     public void logEvent(Context context, String event, Bundle params) {
         EventName key = EventName.fromValue(event);
-        Logger.logInfo(TAG, String.format("%s - event: %s  package: %s", "log", key, _context.getPackageName()));
+        Logger.logInfo(TAG, String.format("%s - event: %s  package: %s", "log", key, appContext.getPackageName()));
 
         if (!handleEvent(key, params)) {
             Map<String, Object> map = toMap(params);
