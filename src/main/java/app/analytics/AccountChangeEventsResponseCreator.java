@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.AccountChangeEvent;
 import com.google.android.gms.auth.AccountChangeEventsResponse;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 
@@ -24,19 +25,19 @@ public class AccountChangeEventsResponseCreator implements Parcelable.Creator {
 
    public AccountChangeEventsResponse readFromParcel(Parcel parcel) {
       int end = zza.zzau(parcel);
-      int intField1 = 0;
+      int versionCode = 0;
       // Stays null, not an empty list, when id 2 is absent from the parcel.
-      ArrayList listField2 = null;
+      ArrayList events = null;
 
       while(parcel.dataPosition() < end) {
          int header = zza.zzat(parcel);
          switch(zza.zzcc(header)) {
          case 1:
-            intField1 = zza.zzg(parcel, header);
+            versionCode = zza.zzg(parcel, header);
             break;
          case 2:
             // Each list element is rebuilt by AccountChangeEvent.CREATOR.
-            listField2 = zza.zzc(parcel, header, AccountChangeEvent.CREATOR);
+            events = zza.zzc(parcel, header, AccountChangeEvent.CREATOR);
             break;
          default:
             zza.zzb(parcel, header);
@@ -46,9 +47,9 @@ public class AccountChangeEventsResponseCreator implements Parcelable.Creator {
       // A field running past end leaves the position beyond it and throws. Unknown ids were
       // already passed over in the loop.
       if(parcel.dataPosition() != end) {
-         throw new zza.zza_2("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
-         return new AccountChangeEventsResponse(intField1, listField2);
+         return new AccountChangeEventsResponse(versionCode, events);
       }
    }
 

@@ -9,21 +9,21 @@ import android.widget.ImageView;
 import com.mimopay.MimopayActivity;
 
 /**
- * Реализация TextWatcher, включающая кнопку подтверждения при вводе ровно 16 символов.
+ * TextWatcher that enables the confirm button when exactly 16 characters are entered.
  */
 public class CardNumberWatcher implements TextWatcher {
 
-	/* Экземпляр основной активности */
+	/* The main activity */
 	final MimopayActivity activity;
-	/* кнопка подтверждения */
+	/* confirm button */
 	final Button button;
-	/* иконка статуса */
+	/* status icon */
 	final ImageView icon;
 
 	/**
-	 * @param activity основная активность MimopayActivity
-	 * @param button   кнопка подтверждения
-	 * @param icon     иконка статуса
+	 * @param activity the MimopayActivity main activity
+	 * @param button   confirm button
+	 * @param icon     status icon
 	 */
 	public CardNumberWatcher(MimopayActivity activity, Button button, ImageView icon) {
 		this.activity = activity;
@@ -35,7 +35,7 @@ public class CardNumberWatcher implements TextWatcher {
 	 * Only the text after each change matters, so the two other callbacks do nothing.
 	 */
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		return;
 	}
 
@@ -52,13 +52,13 @@ public class CardNumberWatcher implements TextWatcher {
 		if (s.length() == 16) {
 			MimopayActivity.Thanhhoai387(activity, true);
 			MimopayActivity.Thanhhoai387(activity, button, true);
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				button.setAlpha(1.0f);
 			icon.setImageResource(android.R.drawable.presence_online);
 		} else {
 			MimopayActivity.Thanhhoai387(activity, false);
 			MimopayActivity.Thanhhoai387(activity, button, false);
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				button.setAlpha(0.5f);
 			icon.setImageResource(android.R.drawable.presence_offline);
 		}

@@ -3,6 +3,7 @@ package app.analytics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 import com.google.android.gms.wearable.internal.ChannelReceiveFileResponse;
@@ -20,8 +21,8 @@ public class ChannelReceiveFileResponseCreator implements Parcelable.Creator<Cha
 
     public ChannelReceiveFileResponse readFromParcel(Parcel parcel) {
         int end = zza.zzau(parcel);
-        int code = 0;
-        int count = 0;
+        int versionCode = 0;
+        int statusCode = 0;
 
         // The default branch skips unknown ids. A field missing from the parcel leaves its value
         // at 0.
@@ -29,10 +30,10 @@ public class ChannelReceiveFileResponseCreator implements Parcelable.Creator<Cha
             int header = zza.zzat(parcel);
             switch(zza.zzcc(header)) {
                 case 1:
-                    code = zza.zzg(parcel, header);
+                    versionCode = zza.zzg(parcel, header);
                     break;
                 case 2:
-                    count = zza.zzg(parcel, header);
+                    statusCode = zza.zzg(parcel, header);
                     break;
                 default:
                     zza.zzb(parcel, header);
@@ -41,10 +42,9 @@ public class ChannelReceiveFileResponseCreator implements Parcelable.Creator<Cha
 
         // Reading past end throws, so no response is built from bytes beyond this object.
         if(parcel.dataPosition() != end) {
-            throw new zza.zza_2("Overread allowed size end=" + end, parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else {
-            ChannelReceiveFileResponse response = new ChannelReceiveFileResponse(code, count);
-            return response;
+            return new ChannelReceiveFileResponse(versionCode, statusCode);
         }
     }
 

@@ -10,15 +10,15 @@ import com.google.android.gms.common.api.Status;
  */
 class GoogleConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
     final GamesClientHelper helper;
-    final ResultCallback2 callback;
+    final ConnectionStatusCallback callback;
 
-    GoogleConnectionFailedListener(GamesClientHelper helper, ResultCallback2 callback) {
+    GoogleConnectionFailedListener(GamesClientHelper helper, ConnectionStatusCallback callback) {
         this.helper = helper;
         this.callback = callback;
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        callback.zzb(new Status(8));
+        callback.zzb(new Status(ConnectionResult.INTERNAL_ERROR));
     }
 }

@@ -15,14 +15,14 @@ import org.json.JSONException;
  */
 public class PaymentChannelCheckedListener implements OnCheckedChangeListener {
 
-	/* Экземпляр активности оплаты */
+	/* The payment activity */
 	final MimopayActivity activity;
-	/* Кнопка подтверждения платежа */
+	/* Payment confirm button */
 	final Button button;
 
 	/**
-	 * @param activity основная активность MimopayActivity
-	 * @param button   кнопка подтверждения
+	 * @param activity the MimopayActivity main activity
+	 * @param button   confirm button
 	 */
 	public PaymentChannelCheckedListener(MimopayActivity activity, Button button) {
 		this.activity = activity;
@@ -30,23 +30,23 @@ public class PaymentChannelCheckedListener implements OnCheckedChangeListener {
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int id) {
-		JSONArray alInputMonth;
+	public void onCheckedChanged(RadioGroup group, int id) {
+		JSONArray codes;
 		try {
-			alInputMonth = new JSONArray(MimopayActivity.Huyhung1985206(activity).tannb456817.get(
+			codes = new JSONArray(MimopayActivity.Huyhung1985206(activity).tannb456817.get(
 			MimopayActivity.Huyhung1985206(activity).leechongwei82)
 			);
 			// Radio ids are the array index plus 100: id 103 reads element 3 of the active entry's
 			// JSON array.
-			int id2 = id - 100;
-			MimopayActivity.Huyhung1985206(activity).TrinhNguyenKhoi = alInputMonth.getString(id2);
+			int index = id - 100;
+			MimopayActivity.Huyhung1985206(activity).TrinhNguyenKhoi = codes.getString(index);
 		} catch (JSONException e) {
 		}
 		// After a JSONException, TrinhNguyenKhoi keeps its previous value, yet the button below is
 		// still enabled. An index out of range also throws JSONException.
 		MimopayActivity.Thanhhoai387(activity, "cid: " + Integer.toString(id) + " mCore.mHttppostCode: " + MimopayActivity.Huyhung1985206(activity).TrinhNguyenKhoi + " mCore.mAlsActiveIdx: " + Integer.toString(MimopayActivity.Huyhung1985206(activity).leechongwei82));
 		MimopayActivity.Thanhhoai387(activity, button, true);
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			button.setAlpha(1.0f);
 	}
 

@@ -9,21 +9,21 @@ import android.widget.ImageView;
 import com.mimopay.MimopayActivity;
 
 /**
- * Реализация TextWatcher поля ввода телефона.
+ * TextWatcher of the phone input field.
  */
 public class PhoneLengthWatcher implements TextWatcher {
 
-    /* Экземпляр основной активности */
+    /* The main activity */
     final MimopayActivity activity;
-    /* Кнпока подтверждения ввода */
+    /* Input confirm button */
     final Button button;
-    /* Иконка статуса */
+    /* Status icon */
     final ImageView icon;
 
     /**
-     * @param activity основная активность MimopayActivity
-     * @param button Кнпока подтверждения ввода
-     * @param icon Иконка статуса
+     * @param activity the MimopayActivity main activity
+     * @param button Input confirm button
+     * @param icon Status icon
      */
     public PhoneLengthWatcher(MimopayActivity activity, Button button, ImageView icon) {
         this.activity = activity;
@@ -32,7 +32,7 @@ public class PhoneLengthWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         return;
     }
 
@@ -50,12 +50,12 @@ public class PhoneLengthWatcher implements TextWatcher {
             MimopayActivity.Thanhhoai387(activity, button, true);
             // setAlpha needs API 11, so older devices show the change only through the enabled
             // state and the icon.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 button.setAlpha(1.0f);
             icon.setImageResource(android.R.drawable.presence_online);
         } else {
             MimopayActivity.Thanhhoai387(activity, button, false);
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 button.setAlpha(0.5f);
             icon.setImageResource(android.R.drawable.presence_offline);
         }

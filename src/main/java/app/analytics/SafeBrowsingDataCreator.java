@@ -3,6 +3,7 @@ package app.analytics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.zza;
 import com.google.android.gms.common.internal.safeparcel.zzb;
 import com.google.android.gms.safetynet.SafeBrowsingData;
@@ -17,17 +18,17 @@ public class SafeBrowsingDataCreator
     public SafeBrowsingDataCreator() {
     }
 
-    public static void writeSafeBrowsingData(SafeBrowsingData safebrowsingdata, Parcel parcel, int flags) {
+    public static void writeSafeBrowsingData(SafeBrowsingData data, Parcel parcel, int flags) {
         int start = zzb.zzav(parcel);
-        zzb.zzc(parcel, 1, safebrowsingdata.Thanhhoai387);
-        zzb.zza(parcel, 2, safebrowsingdata.Thanhhoai387(), false);
+        zzb.zzc(parcel, 1, data.Thanhhoai387);
+        zzb.zza(parcel, 2, data.Thanhhoai387(), false);
         zzb.zzI(parcel, start);
     }
 
     public SafeBrowsingData createSafeBrowsingData(Parcel parcel) {
         int end = zza.zzau(parcel);
         int versionCode = 0;
-        String s = null;
+        String metadata = null;
         // Unknown ids fall to the default branch. Absent fields leave the version code at 0 and
         // the string null.
         while (parcel.dataPosition() < end) {
@@ -42,7 +43,7 @@ public class SafeBrowsingDataCreator
                     break;
 
                 case 2:
-                    s = zza.zzp(parcel, header);
+                    metadata = zza.zzp(parcel, header);
                     break;
             }
         }
@@ -50,9 +51,9 @@ public class SafeBrowsingDataCreator
         // The read must stop exactly at end. Any overread throws instead of returning a partial
         // object.
         if (parcel.dataPosition() != end) {
-            throw new zza.zza_2((new StringBuilder()).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else {
-            return new SafeBrowsingData(versionCode, s);
+            return new SafeBrowsingData(versionCode, metadata);
         }
     }
 

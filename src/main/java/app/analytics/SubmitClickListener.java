@@ -7,14 +7,14 @@ import com.mimopay.MimopayActivity;
 
 public class SubmitClickListener implements OnClickListener {
 
-	/* активность оплаты */
+	/* the payment activity */
 	final MimopayActivity activity;
 
 	/**
-	 * @param mActivity основная активность оплаты MimopayActivity
+	 * @param activity the MimopayActivity payment activity
 	 */
-	public SubmitClickListener(MimopayActivity mActivity) {
-		activity = mActivity;
+	public SubmitClickListener(MimopayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
