@@ -50,7 +50,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The game's calls into its Java bridge (issue 7), made after the launcher started. The natives
+ * The game's calls into its Java bridge, made after the launcher started. The natives
  * (the engine side) are recorded by the shadows below.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Top-up and cash-out (issue 4), started as the game starts them, against the platform-server stand-in. */
+/** Top-up and cash-out, started as the game starts them, against the platform-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TopupJobsTest extends PlatformTestSupport {
     private static final String EXTRA = "id.co.raltatec.android.sdk.topup.";
