@@ -30,7 +30,6 @@ import com.valuepotion.sdk.ValuePotion;
 
 import id.co.raltatec.android.sdk.RaltatecAndroidSdk;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -75,9 +74,7 @@ public class AnalyticsChannelsTest {
 
     /** An activity of an app whose analytics prefs start afresh (AnalyticsPrefs keeps the first context). */
     static Activity freshActivity() throws Exception {
-        Field prefs = AnalyticsPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        PushTestSupport.setStatic(AnalyticsPrefs.class, "instance", null);
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 

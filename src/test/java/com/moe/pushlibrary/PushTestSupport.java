@@ -81,11 +81,12 @@ public final class PushTestSupport {
         return f;
     }
 
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+    /** Sets a static field, e.g. a singleton or cached value that would outlive a test. */
+    public static void setStatic(Class<?> c, String name, Object value) throws Exception {
         field(c, name).set(null, value);
     }
 
-    private static Object getStatic(Class<?> c, String name) throws Exception {
+    public static Object getStatic(Class<?> c, String name) throws Exception {
         return field(c, name).get(null);
     }
 }

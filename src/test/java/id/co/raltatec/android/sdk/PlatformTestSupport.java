@@ -29,9 +29,9 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import static com.moe.pushlibrary.PushTestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,13 +88,6 @@ public abstract class PlatformTestSupport {
     protected static Bundle meta() {
         return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
-    }
-
-    /** Sets a static field, e.g. a singleton or cached value that would outlive a test. */
-    protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Idles the main looper until the condition holds (replies arrive on OkHttp threads). */

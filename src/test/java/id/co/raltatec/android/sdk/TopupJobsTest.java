@@ -45,6 +45,8 @@ import java.util.regex.Pattern;
 import app.analytics.BillingHelper;
 import app.analytics.SdkErrorCode;
 
+import static com.moe.pushlibrary.PushTestSupport.getStatic;
+import static com.moe.pushlibrary.PushTestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,9 +81,7 @@ public class TopupJobsTest extends PlatformTestSupport {
         setStatic(ManifestData.class, "mGplusLicenseKey", null);
         setStatic(CashOutManager.class, "mInstance", null);
         BillingHelper.signingKey = playKey.getPrivate();
-        Field owned = BillingHelper.class.getDeclaredField("sOwned");
-        owned.setAccessible(true);
-        ((Map<?, ?>) owned.get(null)).clear();
+        ((Map<?, ?>) getStatic(BillingHelper.class, "sOwned")).clear();
     }
 
     @After
